@@ -1,0 +1,148 @@
+package app.camera
+
+import android.app.Activity
+import android.content.Context
+import android.os.Build
+import app.commonparams.PermissionChecker
+import app.commonparams.PermissionPrefs
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.PluginRegistry
+import io.flutter.view.TextureRegistry
+
+class CameraPlugin2: FlutterPlugin, ActivityAware {
+
+    /**
+     * MethodChannel
+     * canal komunikasi Flutter dan Platform
+     * nama saluran metode harus sama persis pada Dart sama dengan Platform
+     * */
+    private var channel: MethodChannel? = null
+    private var activityBinding: ActivityPluginBinding? = null
+
+    /**
+     * The handler and listener are shared by every instance, so the most recent setupChannel call
+     * decides which CameraPlugin answers permission results.
+     */
+    companion object {
+        /**
+         * handler sebagai objek yang berisi interface onMethodCall juga Method lain yang di butuh kan untuk mengendalikan kamera
+         */
+        private var handler: CameraPlugin? = null
+
+        /**
+         * hasil permintaan izin: 100 untuk kamera, 200 untuk akses gambar
+         * status izin disimpan lalu dikirim ke Dart lewat result yang tertunda
+         */
+        private val PERMISSION_LISTENER = PluginRegistry.RequestPermissionsResultListener { requestCode, _, _ ->
+            if (requestCode == 100) {
+                // A denied camera request answers Dart only when the stored status is 1 or 4; any
+                // other status leaves the pending result unanswered, yet it is still cleared
+                // below.
+                if (!PermissionChecker.hasCameraPermission(handler?.getActivity()!!)) {
+                    PermissionPrefs.setPermissionGranted(handler?.getActivity()!!, "android.permission.CAMERA", false)
+                    val status = PermissionPrefs.getPermissionStatus(handler?.getActivity()!!, "android.permission.CAMERA", false)
+                    if (status == 1 || status == 4) {
+                        handler?.getPendingResult()?.success(status)
+                    }
+                } else {
+                    PermissionPrefs.setPermissionGranted(handler?.getActivity()!!, "android.permission.CAMERA", true)
+                    handler?.getPendingResult()?.success(1)
+                }
+            } else if (requestCode == 200) {
+                // From API 33 image access is granted through READ_MEDIA_IMAGES, so the stored key
+                // follows the running SDK level.
+                val permission = if (Build.VERSION.SDK_INT >= 33) {
+                    "android.permission.READ_MEDIA_IMAGES"
+                } else {
+                    "android.permission.READ_EXTERNAL_STORAGE"
+                }
+                if (!PermissionChecker.hasStoragePermission(handler?.getActivity()!!)) {
+                    PermissionPrefs.setPermissionGranted(handler?.getActivity()!!, permission, false)
+                    val status = PermissionPrefs.getPermissionStatus(handler?.getActivity()!!, permission, false)
+                    if (status == 1 || status == 4) {
+                        handler?.getPendingResult()?.success(status)
+                    }
+                } else {
+                    PermissionPrefs.setPermissionGranted(handler?.getActivity()!!, permission, true)
+                    handler?.getPendingResult()?.success(1)
+                }
+            }
+            // The pending result is cleared after every callback, including unrelated request
+            // codes, so a later result for the same request can never be delivered.
+            handler?.setPendingResult(null)
+            // Returning true marks every permission result as consumed, including request codes
+            // other than 100 and 200.
+            true
+        }
+
+        /**
+         * register plugin untuk V1 embedding
+         */
+        @JvmStatic
+        fun registerWith(registrar: PluginRegistry.Registrar) {
+            val plugin = CameraPlugin2()
+            val context = registrar.context()
+            val activity = registrar.activity()
+            val textureRegistry = registrar.textures()
+            val messenger = registrar.messenger()
+
+            plugin.setupChannel(context, activity, textureRegistry, messenger)
+            registrar.addRequestPermissionsResultListener(PERMISSION_LISTENER)
+        }
+    }
+
+    private fun setupChannel(
+        context: Context,
+        activity: Activity?,
+        textureRegistry: TextureRegistry,
+        messenger: BinaryMessenger
+    ) {
+        channel = MethodChannel(messenger, "idcamera/pg_camera")
+        // Each call replaces the shared handler; a CameraPlugin made here with a null activity has
+        // none until onAttachedToActivity supplies it.
+        handler = CameraPlugin(context, activity, textureRegistry)
+        channel?.setMethodCallHandler(handler)
+    }
+
+    override fun onAttachedToActivity(binding: ActivityPluginBinding) {
+        activityBinding = binding
+        handler?.setActivity(binding.activity)
+        // The same listener object is added here and removed on detach, so the add and remove
+        // calls must stay paired on each binding.
+        activityBinding?.addRequestPermissionsResultListener(PERMISSION_LISTENER)
+    }
+
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        val context = binding.applicationContext
+        val textures = binding.textureRegistry
+        val messenger = binding.binaryMessenger
+        setupChannel(context, null, textures, messenger)
+    }
+
+    override fun onDetachedFromActivity() {
+        activityBinding?.removeRequestPermissionsResultListener(PERMISSION_LISTENER)
+        handler?.setActivity(null)
+        activityBinding = null
+    }
+
+    override fun onDetachedFromActivityForConfigChanges() {
+        // A configuration change tears down the activity link completely;
+        // onReattachedToActivityForConfigChanges then rebuilds it through onAttachedToActivity.
+        onDetachedFromActivity()
+    }
+
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        // Only the channel is released here; the shared handler stays referenced by the companion
+        // object.
+        channel?.setMethodCallHandler(null)
+        channel = null
+    }
+
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        onAttachedToActivity(binding)
+    }
+}

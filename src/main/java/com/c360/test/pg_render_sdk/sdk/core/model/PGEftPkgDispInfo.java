@@ -1,0 +1,111 @@
+package com.c360.test.pg_render_sdk.sdk.core.model;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import com.c360.test.pg_render_sdk.sdk.core.resource.PGEftResMgrCfg;
+
+import java.util.Comparator;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PGEftPkgDispInfo {
+    public String eft_pkg_key;
+    public String icon;
+    public String color;
+    public Map<String, PGLanguageInfo> language = new TreeMap<>(new Comparator() {
+        public int compare(Object o1, Object o2) {
+            return (o1 == null || o2 == null) ? 0 : String.valueOf(o1).compareTo(String.valueOf(o2));
+        }
+    });
+
+    /**
+     * Unlike PGEftDispInfo, color is required here and a missing key throws JSONException.
+     */
+    public static PGEftPkgDispInfo fromJson(String json) throws JSONException {
+        PGEftPkgDispInfo dispInfo = new PGEftPkgDispInfo();
+        JSONObject infoJson = new JSONObject(json);
+        dispInfo.color = infoJson.getString("color");
+        dispInfo.icon = infoJson.getString("icon");
+        JSONArray languageJson = infoJson.getJSONArray("language");
+        for (int i = 0; i < languageJson.length(); i++) {
+            // A non-object entry gives null and fails on has(). A missing locale throws
+            // JSONException.
+            JSONObject jsonObject = languageJson.optJSONObject(i);
+            PGLanguageInfo lanInfo = new PGLanguageInfo();
+            if (jsonObject.has("name")) {
+                lanInfo.name = jsonObject.getString("name");
+            }
+            if (jsonObject.has("description")) {
+                lanInfo.desc = jsonObject.getString("description");
+            }
+            lanInfo.locale = jsonObject.getString("locale");
+            dispInfo.language.put(lanInfo.locale, lanInfo);
+        }
+        return dispInfo;
+    }
+
+    /**
+     * 表示资源包ID
+     */
+    public int eft_pkg_disp_id;
+
+    /**
+     * Equality ignores eft_pkg_disp_id, consistent with hashCode.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || PGEftPkgDispInfo.class != o.getClass()) {
+            return false;
+        }
+
+        PGEftPkgDispInfo that = (PGEftPkgDispInfo) o;
+
+        if (color != null ? !color.equals(that.color) : that.color != null) {
+            return false;
+        }
+        if (eft_pkg_key != null ? !eft_pkg_key.equals(that.eft_pkg_key) : that.eft_pkg_key != null) {
+            return false;
+        }
+        if (icon != null ? !icon.equals(that.icon) : that.icon != null) {
+            return false;
+        }
+        return language.equals(that.language);
+    }
+
+    public int getColor() {
+        // A "0x" prefix becomes "#" so Color.parseColor accepts it. A null color throws.
+        return Color.parseColor(color.replace("0x", "#"));
+    }
+
+    public String getIconFileUrl(Context context) {
+        return "file://" + PGEftResMgrCfg.getEftResFolder(context) + icon;
+    }
+
+    /**
+     * Lookup falls back to en_US. If neither locale exists this throws NullPointerException.
+     */
+    public String getName(String locale) {
+        PGLanguageInfo en_US = language.get(locale);
+        if (en_US == null) {
+            en_US = language.get("en_US");
+        }
+        return en_US.name;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = eft_pkg_key != null ? eft_pkg_key.hashCode() : 0;
+        result = 31 * result + language.hashCode();
+        result = 31 * result + (icon != null ? icon.hashCode() : 0);
+        result = 31 * result + (color != null ? color.hashCode() : 0);
+        return result;
+    }
+}

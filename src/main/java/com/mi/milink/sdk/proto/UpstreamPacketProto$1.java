@@ -1,0 +1,15 @@
+package com.mi.milink.sdk.proto;
+
+import c.c.c.q;
+import c.c.c.v;
+
+final class UpstreamPacketProto$1 implements q.h.a_2 {
+
+  // Keeps the built file descriptor; no extension registry is needed.
+  public final v assignDescriptors(q.h fileDescriptor) {
+    // Stores the descriptor in the static field so later lookups on UpstreamPacketProto read this
+    // built instance.
+    UpstreamPacketProto.descriptor = fileDescriptor;
+    return null;
+  }
+}

@@ -1,0 +1,7 @@
+package com.renbenix.camera360.cloud.exception;
+
+/**
+ * Checked exception with no extra state; only its type carries meaning.
+ */
+public class UserAlreadyExistsException extends Exception {
+}

@@ -1,0 +1,11 @@
+package com.renbenix.pg_unity_view
+
+import us.renbenix.u3dengine.edit.UnityEditCaller
+
+fun setHealOpacityCoroutine(opacity: Double?){
+    val parameters = MakeupSettings.extraParams
+    // A null opacity throws here, before anything is stored or sent to Unity.
+    parameters[WrinkleTypes.foreheadLineStyle] = opacity!!
+    // The stored Double and the string sent to Unity come from the same value.
+    UnityEditCaller.DeepFaceRefine.setRefineHealOpacity(opacity.toString())
+}

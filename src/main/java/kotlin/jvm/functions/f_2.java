@@ -1,0 +1,6 @@
+package kotlin.jvm.functions;
+
+import n8.g_2;
+
+public interface f_2 extends g_2 {
+}

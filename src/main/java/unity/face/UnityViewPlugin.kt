@@ -1,0 +1,59 @@
+package unity.face
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import j9.n0_2
+import j9.o0_2
+import j9.w1_2
+import j9.z1_2
+
+class UnityViewPlugin : FlutterPlugin, ActivityAware {
+    private val viewType: String = "pg_unity_view"
+    private var viewFactory: UnityViewFactory? = null
+    private lateinit var job: w1_2
+    private lateinit var unityScope: n0_2
+    /**
+     * The factory is built in onAttachedToEngine, so an activity attached before that is not
+     * recorded.
+     */
+    override fun onAttachedToActivity(binding: ActivityPluginBinding) {
+        viewFactory?.activity = binding.activity
+    }
+
+    override fun onAttachedToEngine(binding: FlutterPluginBinding) {
+        // 创建协程作用域
+        job = z1_2.b(null, 1, null)
+
+        // The scope is bound to this job; cancelling the job ends coroutines started in the scope.
+        unityScope = o0_2.a(job)
+        viewFactory = UnityViewFactory(
+            null, binding.textureRegistry,
+            binding.binaryMessenger, job, unityScope
+        )
+        // The view type string must match the one used on the Dart side to create this view.
+        binding.platformViewRegistry.registerViewFactory(viewType, viewFactory!!)
+    }
+
+
+    override fun onDetachedFromActivity() {
+        viewFactory?.activity = null
+    }
+
+    override fun onDetachedFromActivityForConfigChanges() {
+        onDetachedFromActivity()
+    }
+
+    override fun onDetachedFromEngine(binding: FlutterPluginBinding) {
+        // The job is not cancelled here, and the factory stays registered with the engine.
+        viewFactory = null
+    }
+
+
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        // The job is cancelled on reattach, while the factory keeps the old job and scope, so
+        // views created later receive a cancelled job.
+        w1_2.a_2.a(job, null, 1, null)
+        onAttachedToActivity(binding)
+    }
+}
