@@ -8,7 +8,7 @@ class FenmeTroPlugin : FlutterPlugin {
     private lateinit var channel: MethodChannel
     private lateinit var handler: CollectHandler
 
-    companion object
+    companion object {}
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         // A new handler is created on each attach, so no handler state survives an engine detach

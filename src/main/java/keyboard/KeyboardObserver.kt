@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 
 class KeyboardObserver(private val activity: Activity) : KeyboardWatcher {
-  private var contentView: View = activity.findViewById(android.R.id.content)
+  private var contentView: View = activity.findViewById<View>(android.R.id.content)!!
   private var keyboardHeightCallback: (height: Int) -> Unit = ::unitHeightAction
   private var keyboardVisibilityCallback: () -> Unit = ::unitAction
 

@@ -118,7 +118,7 @@ object AiProcessor{
 		if (modelName == null) return null
 		adjustColor.configOnlineModel(modelName, "NwAAADMAAAA=")
 		// Sets a resize threshold of 1024 on the adjuster before the effect is requested.
-		adjustColor.setResizeThreshold(1024)
+		adjustColor.resizeThreshold = 1024
 		val effect = adjustColor.getAIEffect(true)
 		if (effect != null && effect.isValid) {
 			return effect
@@ -216,7 +216,7 @@ object AiProcessor{
 		val image = AIImage(originalBitmap)
 		// The boolean is passed to the AIRealWeakSR constructor unchanged.
 		val aiSurface = AIRealWeakSR(context, image, useRealWeakSr)
-		aiSurface.setNetSize(netSize)
+		aiSurface.netSize = netSize
 		val effect = aiSurface.getAIEffect(true)
 		if (effect != null && effect.isValid)
 			return effect
@@ -466,10 +466,10 @@ object AiProcessor{
 		val authKey = "RWsgc3y7fQVgdcVH84NRh4tVmbbY6SyWYc5yHHwzH5D="
 		val client = AIClient()
 		// A failed result is only logged, so later SDK calls still run without a confirmed setup.
-		val authRes = client.a(context, authInfo, authKey)
+		val authRes = client.verifyLicense(context, authInfo, authKey)
 		if (!authRes){
-			// The value of client.b() is included in the warning text.
-			Logger.warn("AISDK配置授权信息失败，授权有效期至：${client.b().toString()}")
+			// The value of client.getExpireTime() is included in the warning text.
+			Logger.warn("AISDK配置授权信息失败，授权有效期至：${client.getExpireTime().toString()}")
 		} else{
 			Logger.info("AiSDK inited")
 		}

@@ -1,7 +1,7 @@
 package app.camera;
 
-import t8.a_2;
-import t8.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Declaration order fixes ordinal values, so reordering changes ordinals.
@@ -12,5 +12,5 @@ public enum AspectRatio {
     FRAME_16_9,
     FRAME_FULL;
 
-    private static final a_2 FRAME_ENTRIES = b_2.a(values());
+    private static final EnumEntries<AspectRatio> FRAME_ENTRIES = EnumEntriesKt.enumEntries(values());
 }

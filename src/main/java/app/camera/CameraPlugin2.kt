@@ -39,18 +39,14 @@ class CameraPlugin2: FlutterPlugin, ActivityAware {
          */
         private val PERMISSION_LISTENER = PluginRegistry.RequestPermissionsResultListener { requestCode, _, _ ->
             if (requestCode == 100) {
-                // A denied camera request answers Dart only when the stored status is 1 or 4; any
-                // other status leaves the pending result unanswered, yet it is still cleared
-                // below.
-                if (!PermissionChecker.hasCameraPermission(handler?.getActivity()!!)) {
-                    PermissionPrefs.setPermissionGranted(handler?.getActivity()!!, "android.permission.CAMERA", false)
-                    val status = PermissionPrefs.getPermissionStatus(handler?.getActivity()!!, "android.permission.CAMERA", false)
-                    if (status == 1 || status == 4) {
-                        handler?.getPendingResult()?.success(status)
-                    }
+                // A denied camera request answers Dart with the status computed for it.
+                if (!PermissionChecker.hasCameraPermission(handler?.activity!!)) {
+                    PermissionPrefs.setPermissionRecord(handler?.activity!!, "android.permission.CAMERA", false)
+                    val status = PermissionPrefs.checkPermissionStatus(handler?.activity!!, "android.permission.CAMERA", false)
+                    handler?.pendingResult?.success(status)
                 } else {
-                    PermissionPrefs.setPermissionGranted(handler?.getActivity()!!, "android.permission.CAMERA", true)
-                    handler?.getPendingResult()?.success(1)
+                    PermissionPrefs.setPermissionRecord(handler?.activity!!, "android.permission.CAMERA", true)
+                    handler?.pendingResult?.success(1)
                 }
             } else if (requestCode == 200) {
                 // From API 33 image access is granted through READ_MEDIA_IMAGES, so the stored key
@@ -60,20 +56,18 @@ class CameraPlugin2: FlutterPlugin, ActivityAware {
                 } else {
                     "android.permission.READ_EXTERNAL_STORAGE"
                 }
-                if (!PermissionChecker.hasStoragePermission(handler?.getActivity()!!)) {
-                    PermissionPrefs.setPermissionGranted(handler?.getActivity()!!, permission, false)
-                    val status = PermissionPrefs.getPermissionStatus(handler?.getActivity()!!, permission, false)
-                    if (status == 1 || status == 4) {
-                        handler?.getPendingResult()?.success(status)
-                    }
+                if (!PermissionChecker.hasStoragePermission(handler?.activity!!)) {
+                    PermissionPrefs.setPermissionRecord(handler?.activity!!, permission, false)
+                    val status = PermissionPrefs.checkPermissionStatus(handler?.activity!!, permission, false)
+                    handler?.pendingResult?.success(status)
                 } else {
-                    PermissionPrefs.setPermissionGranted(handler?.getActivity()!!, permission, true)
-                    handler?.getPendingResult()?.success(1)
+                    PermissionPrefs.setPermissionRecord(handler?.activity!!, permission, true)
+                    handler?.pendingResult?.success(1)
                 }
             }
             // The pending result is cleared after every callback, including unrelated request
             // codes, so a later result for the same request can never be delivered.
-            handler?.setPendingResult(null)
+            handler?.pendingResult = null
             // Returning true marks every permission result as consumed, including request codes
             // other than 100 and 200.
             true
@@ -110,7 +104,7 @@ class CameraPlugin2: FlutterPlugin, ActivityAware {
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         activityBinding = binding
-        handler?.setActivity(binding.activity)
+        handler?.activity = binding.activity
         // The same listener object is added here and removed on detach, so the add and remove
         // calls must stay paired on each binding.
         activityBinding?.addRequestPermissionsResultListener(PERMISSION_LISTENER)
@@ -125,7 +119,7 @@ class CameraPlugin2: FlutterPlugin, ActivityAware {
 
     override fun onDetachedFromActivity() {
         activityBinding?.removeRequestPermissionsResultListener(PERMISSION_LISTENER)
-        handler?.setActivity(null)
+        handler?.activity = null
         activityBinding = null
     }
 

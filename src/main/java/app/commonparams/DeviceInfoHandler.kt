@@ -107,10 +107,10 @@ class DeviceInfoHandler(private var context: Context?,private var activity: Acti
                 result.success(readMemoryInfo())
             }
             "getCPUModel" -> {
-                result.success(RenderInfoManager.getRenderInfo())
+                result.success(RenderInfoManager.INSTANCE.getRenderInfo())
             }
             "getGPUModel" -> {
-                result.success(RenderInfoManager.getDeviceInfo())
+                result.success(RenderInfoManager.INSTANCE.getDeviceInfo())
             }
             "giveMeFiveStars" -> {
                 // This branch never calls result, so the Dart side gets no reply on success or on

@@ -56,7 +56,7 @@ object PermissionPrefs {
         // Once a permission has been asked for, a false rationale result is taken as "don't ask
         // again", unless a permission record says otherwise. A null permManifest throws here, but
         // only after it has been flagged as requested.
-        if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permManifest!!))
+        if (activity.shouldShowRequestPermissionRationale(permManifest!!))
             return false
 
         if(hasPermissionRecord(activity, permManifest))

@@ -1,8 +1,5 @@
 package app.log
 
-import n8.e_2
-import xb.k_2
-
 internal object Logger {
   private var enabled: Boolean = true
 
@@ -30,12 +27,16 @@ internal object Logger {
     log(LogLevel.INFO, tag, message)
   }
 
+  fun log(message: String) {
+    log(LogLevel.DEBUG, "FenmeTro_TAG", message)
+  }
+
   fun error(tag: String, message: String) {
     log(LogLevel.ERROR, tag, message)
   }
 
   fun errorWithThrowable(tag: String = "FenmeTro_TAG", message: String, throwable: Throwable) {
-    val msg = message + "\n" + e_2.b(throwable)
+    val msg = message + "\n" + throwable.stackTraceToString()
     log(LogLevel.ERROR, tag, msg)
   }
 
@@ -57,7 +58,7 @@ internal object Logger {
     val threadPrefix = if (includeThread) "[${formatTimestamp()}] " else ""
     val levelPrefix = if (includeName) "[${level.name}] " else ""
     // This bracket is always emitted, whatever the flags.
-    val dispatcherPrefix = "[${k_2.a().name}] "
+    val dispatcherPrefix = "[${Thread.currentThread().name}] "
     // Layout: [timestamp] [LEVEL] [name] prefix.tag: message; the prefixed tag is also the Logcat
     // tag.
     logToLogcat(level, fullTag, "$threadPrefix$levelPrefix$dispatcherPrefix$fullTag: $message")

@@ -46,7 +46,7 @@ val signRequestInterceptor: suspend Sender.(HttpRequestBuilder) -> HttpClientCal
         reqBody = reqBody
     )
 
-    request.header(HeaderKey.Sign.key, sign)
+    request.header(HeaderKey.Sign.headerName, sign)
 
     execute(request)
 }

@@ -1,7 +1,7 @@
 package net.fenroto;
 
-import t8.a_2;
-import t8.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant carries its wire name with a PG- prefix; ETag's wire name is spelled PG-Etag, not
@@ -48,7 +48,7 @@ public enum HeaderKey {
     /**
      * Built from values(), so it follows declaration order; reordering constants changes it.
      */
-    private static final a_2 ENTRIES = b_2.a(values());
+    private static final EnumEntries<HeaderKey> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     /**
      * Header name sent on requests; may differ in case from the constant name.

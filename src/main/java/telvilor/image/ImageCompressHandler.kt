@@ -14,7 +14,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.util.Log
 
-import androidx.exifinterface.media.ExifInterface
+import android.media.ExifInterface
 
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel

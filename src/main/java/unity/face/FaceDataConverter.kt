@@ -1,7 +1,7 @@
 package unity.face
 
-import facedetect.FaceData
-import facedetect.FaceFrame
+import facemodel.Face
+import facemodel.FaceFrame
 import us.renbenix.u3dengine.api.NativeFaceDataItem
 import us.renbenix.u3dengine.api.NativeFacesData
 
@@ -11,19 +11,19 @@ fun FaceFrame.toFacesData(mirror: Boolean, swap: Boolean): NativeFacesData {
 
     // Each face takes 106 landmarks of x,y pairs, so 2 faces need 424 floats; face N starts at
     // N*212.
-    val pointsArray = FloatArray(faceCount * 106 * 2)
+    val pointsArray = FloatArray(faceCount() * 106 * 2)
     var h = this.height.toFloat()
     var w = this.width.toFloat()
     // When swap is set, width and height trade places before normalising, for frames whose points
     // are in rotated axes; once set the swap holds for every later face too.
-    faces.forEachIndexed { faceIndex, face ->
+    faces().forEachIndexed { faceIndex, face ->
         if (swap) {
             h = this.width.toFloat()
             w = this.height.toFloat()
         }
         // Even indices are x and are divided by width, odd ones are y and divided by height, so a
         // point at 360 on a 720-wide frame becomes 0.5.
-        face.points.forEachIndexed { index, value ->
+        face.landmarks().forEachIndexed { index, value ->
             if (index % 2 == 0) {
                 pointsArray[faceIndex * 106 * 2 + index] = value / w
             } else {
@@ -32,23 +32,23 @@ fun FaceFrame.toFacesData(mirror: Boolean, swap: Boolean): NativeFacesData {
         }
     }
 
-    facesData.faceCount = faceCount
+    facesData.faceCount = faceCount()
     facesData.pointsPtr = pointsArray
 
     // Only one to three faces fill the item slots; any other count leaves face1 to face3 unset
     // while the points array still holds every face.
-    when (faceCount) {
+    when (faceCount()) {
         1 -> {
-            facesData.face1 = faces[0].toFaceItem(mirror)
+            facesData.face1 = faces()[0].toFaceItem(mirror)
         }
         2 -> {
-            facesData.face1 = faces[0].toFaceItem(mirror)
-            facesData.face2 = faces[1].toFaceItem(mirror)
+            facesData.face1 = faces()[0].toFaceItem(mirror)
+            facesData.face2 = faces()[1].toFaceItem(mirror)
         }
         3 -> {
-            facesData.face1 = faces[0].toFaceItem(mirror)
-            facesData.face2 = faces[1].toFaceItem(mirror)
-            facesData.face3 = faces[2].toFaceItem(mirror)
+            facesData.face1 = faces()[0].toFaceItem(mirror)
+            facesData.face2 = faces()[1].toFaceItem(mirror)
+            facesData.face3 = faces()[2].toFaceItem(mirror)
         }
     }
     return facesData
@@ -59,18 +59,18 @@ fun FaceFrame.toFacesData(mirror: Boolean, swap: Boolean): NativeFacesData {
  * Roll gets a fixed 90 or 270 degree offset in radians; mirroring negates yaw and the shifted
  * roll, pitch passes through unchanged.
  */
-private fun FaceData.toFaceItem(mirror: Boolean): NativeFaceDataItem {
+private fun Face.toFaceItem(mirror: Boolean): NativeFaceDataItem {
     val faceItem = NativeFaceDataItem()
-    faceItem.faceID = faceId
-    faceItem.pitch = pitch
+    faceItem.faceID = faceId()
+    faceItem.pitch = pitch()
     if (mirror) {
-        faceItem.yaw = -yaw
+        faceItem.yaw = -yaw()
         //-(roll + 90°)
-        faceItem.roll = -(roll + 90.0 * Math.PI / 180).toFloat()
+        faceItem.roll = -(roll() + 90.0 * Math.PI / 180).toFloat()
     } else {
-        faceItem.yaw = yaw
+        faceItem.yaw = yaw()
         // roll + 270°
-        faceItem.roll = (roll + 270.0 * Math.PI / 180).toFloat()
+        faceItem.roll = (roll() + 270.0 * Math.PI / 180).toFloat()
     }
     return faceItem
 }

@@ -8,16 +8,16 @@ import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.platform.PlatformView
 import io.flutter.plugin.platform.PlatformViewFactory
 import io.flutter.view.TextureRegistry
-import j9.n0_2
-import j9.w1_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import java.io.IOException
 
 class UnityViewFactory(
     var activity: Activity?,
     private var textureRegistry: TextureRegistry,
     private var messenger: BinaryMessenger,
-    private var job: w1_2,
-    private var unityScope: n0_2
+    private var job: Job,
+    private var unityScope: CoroutineScope
 ) : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
 
     /**

@@ -1,18 +1,17 @@
 package unity.face
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
-import j9.n0_2
-import j9.o0_2
-import j9.w1_2
-import j9.z1_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 class UnityViewPlugin : FlutterPlugin, ActivityAware {
     private val viewType: String = "pg_unity_view"
     private var viewFactory: UnityViewFactory? = null
-    private lateinit var job: w1_2
-    private lateinit var unityScope: n0_2
+    private lateinit var job: Job
+    private lateinit var unityScope: CoroutineScope
     /**
      * The factory is built in onAttachedToEngine, so an activity attached before that is not
      * recorded.
@@ -23,10 +22,10 @@ class UnityViewPlugin : FlutterPlugin, ActivityAware {
 
     override fun onAttachedToEngine(binding: FlutterPluginBinding) {
         // 创建协程作用域
-        job = z1_2.b(null, 1, null)
+        job = Job()
 
         // The scope is bound to this job; cancelling the job ends coroutines started in the scope.
-        unityScope = o0_2.a(job)
+        unityScope = CoroutineScope(job)
         viewFactory = UnityViewFactory(
             null, binding.textureRegistry,
             binding.binaryMessenger, job, unityScope
@@ -53,7 +52,7 @@ class UnityViewPlugin : FlutterPlugin, ActivityAware {
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
         // The job is cancelled on reattach, while the factory keeps the old job and scope, so
         // views created later receive a cancelled job.
-        w1_2.a_2.a(job, null, 1, null)
+        job.cancel()
         onAttachedToActivity(binding)
     }
 }

@@ -1,5 +1,6 @@
 package com.renbenix.pg_unity_view
 
+import com.renbenix.pg_unity_view.MakeupStyleConfig.MakeupSettings
 import android.app.ActivityManager
 import commonparams.CommonParams
 import io.flutter.plugin.common.MethodChannel

@@ -1,5 +1,6 @@
 package com.renbenix.pg_unity_view
 
+import com.renbenix.pg_unity_view.MakeupStyleConfig.MakeupSettings
 import android.graphics.BitmapFactory
 import commonparams.CommonParams
 import kotlin.jvm.internal.Ref

@@ -1,5 +1,7 @@
 package com.renbenix.pg_unity_view
 
+import com.renbenix.pg_unity_view.MakeupStyleConfig.MakeupSettings
+import com.renbenix.pg_unity_view.MakeupStyleConfig.WrinkleTypes
 import us.renbenix.u3dengine.edit.UnityEditCaller
 
 fun setHealOpacityCoroutine(opacity: Double?){

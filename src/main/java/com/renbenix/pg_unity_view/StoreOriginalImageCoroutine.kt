@@ -1,5 +1,6 @@
 package com.renbenix.pg_unity_view
 
+import com.renbenix.pg_unity_view.MakeupStyleConfig.MakeupSettings
 import android.graphics.BitmapFactory
 import commonparams.CommonParams
 import kotlinx.coroutines.Dispatchers
@@ -21,9 +22,9 @@ suspend fun storeOriginalImageCoroutine(source: ByteArray, unityView: UnityPlatf
     val currentStyle = writeBytesToCacheFor(unityView, source)
     // pendingRatio receives the width and pendingScale the height, as named.
     MakeupSettings.pendingRatio =
-        imgWidth
+        imgWidth.toFloat()
     MakeupSettings.pendingScale =
-        imgHeight
+        imgHeight.toFloat()
     // Must be set before the switch to Main, because setEditSourceTextureCoroutine reads
     // currentStyle.
     MakeupSettings.currentStyle = currentStyle

@@ -4,9 +4,9 @@ import app.aiprocess.AiProcessor
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import unity.face.FaceDataConverter
+import unity.face.toFacesData
 import facedetect.FaceDetectHandler
-import faceresult.FaceFrame
+import facemodel.FaceFrame
 import logging.Logger
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -78,7 +78,7 @@ class UnityEditCallbackImpl private constructor() : UnityEditCallbackApi {
     override fun editUpdateFaceData(width: Int, height: Int, interval: Int): NativeFacesData {
         Logger.debug("editUpdateFaceData ")
         val startTime = System.currentTimeMillis()
-        val frame: FaceFrame = FaceDetectHandler.instance.currentFaceResult() ?: return NativeFacesData()
+        val frame: FaceFrame = FaceDetectHandler.getDetector() ?: return NativeFacesData()
         Logger.debug("faceResult $frame")
         if (frame.faceCount() > 0) {
             // With at least one face, auto deformation targets the first face.
@@ -89,7 +89,7 @@ class UnityEditCallbackImpl private constructor() : UnityEditCallbackApi {
         frame.rotate(180, true)
         frame.normalize()
         Logger.debug("face result:" + frame.faceCount() + "   time:" + (System.currentTimeMillis() - startTime))
-        lastFacesData = FaceDataConverter.toFacesData(frame, true, true)
+        lastFacesData = frame.toFacesData(true, true)
         // Kept for later reads; the non-null assertion holds because the field was assigned on the
         // line above.
         return lastFacesData!!

@@ -10,7 +10,7 @@ class UnityPlayerReadyListener(
     private val unityView: UnityView
 ) : UnityPlayerHolder.Callback {
     override fun onReady() {
-        // Called once the holder has a player, so getPlayer() is read only after it is ready.
-        unityView.setUnityPlayer(UnityPlayerHolder.getPlayer())
+        // Called once the holder has a player, so unityPlayer is read only after it is ready.
+        unityView.setUnityPlayer(UnityPlayerHolder.unityPlayer)
     }
 }

@@ -208,7 +208,7 @@ class AutoAdjustManager {
 
         AIClient client = new AIClient();
         // configKey needs manager.sdkContext, so it has to come after the assignment above.
-        AutoAdjustManager.configKey(client.licenseKey(), client.licenseUserCode());
+        AutoAdjustManager.configKey(client.getLicenseKey(), client.getLicenseUserCode());
     }
 
     /**

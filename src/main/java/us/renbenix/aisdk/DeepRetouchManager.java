@@ -206,7 +206,7 @@ class DeepRetouchManager {
         AIClient client = new AIClient();
         // This must come after sdkContext is set, because configKey reads the package name from
         // it.
-        DeepRetouchManager.configKey(client.licenseKey(), client.licenseUserCode());
+        DeepRetouchManager.configKey(client.getLicenseKey(), client.getLicenseUserCode());
     }
 
     /**

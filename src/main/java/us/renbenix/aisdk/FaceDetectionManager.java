@@ -201,7 +201,7 @@ class FaceDetectionManager{
 
         AIClient client = new AIClient();
         // Depends on sdkContext already being set just above.
-        FaceDetectionManager.configKey(client.licenseKey(), client.licenseUserCode());
+        FaceDetectionManager.configKey(client.getLicenseKey(), client.getLicenseUserCode());
     }
 
     /**

@@ -66,7 +66,7 @@ class PortraitMattersManager {
         manager.sdkContext = context;
 
         AIClient client = new AIClient();
-        configKey(client.licenseKey(), client.licenseUserCode());
+        configKey(client.getLicenseKey(), client.getLicenseUserCode());
     }
 
     public static AIEffectResult getEffect(AIParam param) {

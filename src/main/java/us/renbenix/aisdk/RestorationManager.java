@@ -62,7 +62,7 @@ class RestorationManager {
         manager.sdkContext = context;
 
         AIClient client = new AIClient();
-        configKey(client.licenseKey(), client.licenseUserCode());
+        configKey(client.getLicenseKey(), client.getLicenseUserCode());
     }
 
     public static AIEffectResult getEffect(AIParam param) {

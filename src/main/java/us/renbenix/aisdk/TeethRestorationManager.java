@@ -61,7 +61,7 @@ class TeethRestorationManager {
         manager.sdkContext = context;
 
         AIClient client = new AIClient();
-        configKey(client.licenseKey(), client.licenseUserCode());
+        configKey(client.getLicenseKey(), client.getLicenseUserCode());
     }
 
     public static AIEffectResult getEffect(AIParam param) {

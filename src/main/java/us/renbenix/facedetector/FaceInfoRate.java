@@ -3,12 +3,18 @@ package us.renbenix.facedetector;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
 import us.renbenix.facedetector.landmarks.FaceLandmarks;
 
 /**
  * 人脸信息
  */
-public class FaceInfoRate {
+public class FaceInfoRate implements Serializable {
+    private static final long serialVersionUID = 1L;
 
     /**
      * 默认人脸矩形框宽度占据示例图的百分比
@@ -84,7 +90,7 @@ public class FaceInfoRate {
 
     public float noseScale;
     public float noseRotation;
-    public PointF nosePoint;
+    public transient PointF nosePoint;
 
 
     // 关于人脸的深度信息
@@ -244,6 +250,19 @@ public class FaceInfoRate {
      * Converts the fractional box to pixels in a parentWid x parentHeight view; casting truncates
      * toward zero, e.g. 0.22 * 1000 gives left 220 and 0.43 * 999 gives top 429.
      */
+    /**
+     * SerializeUtil saves this object; PointF is not Serializable, so nosePoint is written by hand.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        SerialPoints.write(out, nosePoint);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        nosePoint = SerialPoints.read(in)[0];
+    }
+
     public static Rect getFaceRect(float parentWid, float parentHeight, FaceInfoRate mFaceInfoRate) {
         Rect defaultFaceRect = new Rect();
         defaultFaceRect.left = (int) (parentWid * mFaceInfoRate.faceLeft);

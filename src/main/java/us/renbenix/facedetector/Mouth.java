@@ -2,28 +2,35 @@ package us.renbenix.facedetector;
 
 import android.graphics.PointF;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
 /**
  * Holds nose, lip, mouth-corner and chin points as fractions of the image size, which convert
  * scales to pixels. point, rotation and scale are never touched here.
  */
-public class Mouth implements Converter<Mouth> {
-    public PointF point;
+public class Mouth implements Converter<Mouth>, Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public transient PointF point;
     public float rotation;
     public float scale;
 
-    public PointF noseTop;
-    public PointF noseTip;
-    public PointF noseBottom;
-    public PointF noseLeft;
-    public PointF noseRight;
+    public transient PointF noseTop;
+    public transient PointF noseTip;
+    public transient PointF noseBottom;
+    public transient PointF noseLeft;
+    public transient PointF noseRight;
 
-    public PointF upperLipTop;
-    public PointF upperLipBottom;
-    public PointF lowerLipTop;
-    public PointF lowerLipBottom;
-    public PointF mouthLeft;
-    public PointF mouthRight;
-    public PointF contourChin;
+    public transient PointF upperLipTop;
+    public transient PointF upperLipBottom;
+    public transient PointF lowerLipTop;
+    public transient PointF lowerLipBottom;
+    public transient PointF mouthLeft;
+    public transient PointF mouthRight;
+    public transient PointF contourChin;
 
     public Mouth() {
         noseTop = new PointF();
@@ -153,5 +160,31 @@ public class Mouth implements Converter<Mouth> {
 
                 + "下巴：" + contourChin.toString();
         return string;
+    }
+
+    /**
+     * PointF is not Serializable, so the points are written as x/y pairs after the plain fields.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        SerialPoints.write(out, point, noseTop, noseTip, noseBottom, noseLeft, noseRight, upperLipTop, upperLipBottom, lowerLipTop, lowerLipBottom, mouthLeft, mouthRight, contourChin);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        PointF[] points = SerialPoints.read(in);
+        point = points[0];
+        noseTop = points[1];
+        noseTip = points[2];
+        noseBottom = points[3];
+        noseLeft = points[4];
+        noseRight = points[5];
+        upperLipTop = points[6];
+        upperLipBottom = points[7];
+        lowerLipTop = points[8];
+        lowerLipBottom = points[9];
+        mouthLeft = points[10];
+        mouthRight = points[11];
+        contourChin = points[12];
     }
 }

@@ -9,6 +9,8 @@ import android.webkit.SslErrorHandler;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.renbenix.camera360.ui.dialog.BSAlertDialog;
+import com.renbenix.camera360.ui.dialog.BSDialogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

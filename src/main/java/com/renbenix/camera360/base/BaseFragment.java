@@ -1,6 +1,8 @@
 package com.renbenix.camera360.base;
 
+import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -20,6 +22,21 @@ public class BaseFragment extends Fragment implements Rotatable {
 
     }
 
+
+    /**
+     * support-v4 r7's Fragment has no getContext(): the host activity is the context.
+     */
+    public Context getContext() {
+        return getActivity();
+    }
+
+    /**
+     * support-v4 r7 has no nested fragments: children go to the host activity's manager, into
+     * containers inside this fragment's view.
+     */
+    public FragmentManager getChildFragmentManager() {
+        return getFragmentManager();
+    }
 
     //////////////// GrowingIO代码自动插桩 ///////////////////////////
     @Override

@@ -1,11 +1,15 @@
 package us.renbenix.facedetector.landmarks;
 
+import java.io.Serializable;
+
 import us.renbenix.facedetector.Converter;
 
 /**
  * 脸相关轮廓信息，包括眼睛，嘴巴，鼻子，瞳孔以及整个脸的边界
  */
-public class FaceLandmarks implements Converter<FaceLandmarks> {
+public class FaceLandmarks implements Converter<FaceLandmarks>, Serializable {
+    private static final long serialVersionUID = 1L;
+
     //左眼轮廓
     public LandmarksContour landmarksLeftEye = new LandmarksContour();
     //右眼轮廓

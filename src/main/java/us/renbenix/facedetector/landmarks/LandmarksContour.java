@@ -1,11 +1,15 @@
 package us.renbenix.facedetector.landmarks;
 
+import java.io.Serializable;
+
 import us.renbenix.facedetector.Converter;
 
 /**
  * 多行点阵人脸轮廓
  */
-public class LandmarksContour implements Converter<LandmarksContour> {
+public class LandmarksContour implements Converter<LandmarksContour>, Serializable {
+    private static final long serialVersionUID = 1L;
+
     //轮廓左边坐标x
     public float leftX;
     //轮廓左边坐标y

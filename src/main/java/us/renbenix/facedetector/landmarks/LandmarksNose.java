@@ -1,11 +1,15 @@
 package us.renbenix.facedetector.landmarks;
 
+import java.io.Serializable;
+
 import us.renbenix.facedetector.Converter;
 
 /**
  * 鼻子轮廓
  */
-public class LandmarksNose implements Converter<LandmarksNose> {
+public class LandmarksNose implements Converter<LandmarksNose>, Serializable {
+    private static final long serialVersionUID = 1L;
+
     //左侧坐标数
     public int leftCount;
     //左侧坐标

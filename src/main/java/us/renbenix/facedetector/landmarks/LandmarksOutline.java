@@ -1,11 +1,15 @@
 package us.renbenix.facedetector.landmarks;
 
+import java.io.Serializable;
+
 import us.renbenix.facedetector.Converter;
 
 /**
  * 脸边界轮廓
  */
-public class LandmarksOutline implements Converter<LandmarksOutline> {
+public class LandmarksOutline implements Converter<LandmarksOutline>, Serializable {
+    private static final long serialVersionUID = 1L;
+
     //边界坐标数
     public int ptsCount;
     //边界坐标

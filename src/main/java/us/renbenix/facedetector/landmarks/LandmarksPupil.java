@@ -1,11 +1,15 @@
 package us.renbenix.facedetector.landmarks;
 
+import java.io.Serializable;
+
 import us.renbenix.facedetector.Converter;
 
 /**
  * 瞳孔轮廓
  */
-public class LandmarksPupil implements Converter<LandmarksPupil> {
+public class LandmarksPupil implements Converter<LandmarksPupil>, Serializable {
+    private static final long serialVersionUID = 1L;
+
     //瞳孔中心坐标x
     public float middleX;
     //瞳孔中心坐标y

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.renbenix.Camera360Lib.utils.FileUtils;
+import com.renbenix.lib.util.FileUtils;
 import com.renbenix.camera360.IDPhoto.model.CutOutModel;
 import com.renbenix.camera360.IDPhoto.util.TalkingDataUtil;
 import com.renbenix.camera360.IDPhoto.view.EdgeCutImageView;

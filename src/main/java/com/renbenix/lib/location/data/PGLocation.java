@@ -1,0 +1,34 @@
+package com.renbenix.lib.location.data;
+
+import android.location.Location;
+
+import java.io.Serializable;
+
+/**
+ * 定位结果: 系统Location加上反查得到的地址
+ */
+public class PGLocation extends Location implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String mAddress;
+
+    public PGLocation(String provider) {
+        super(provider);
+    }
+
+    public PGLocation(Location location) {
+        super(location);
+        if (location instanceof PGLocation) {
+            mAddress = ((PGLocation) location).mAddress;
+        }
+    }
+
+    public String getAddress() {
+        return mAddress;
+    }
+
+    public void setAddress(String address) {
+        mAddress = address;
+    }
+}
