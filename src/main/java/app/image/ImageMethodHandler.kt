@@ -311,7 +311,7 @@ class ImageMethodHandler(
 
     private fun exifCompressWork(imageBytes: ByteArray, quality: Ref.ObjectRef<Number>): ByteArray? {
         // ExifInterface reads from a file here, so the incoming bytes are written to a temp file
-        // first. With a null context, createTempFile falls back to the system temp directory.
+        // first.
         val originalTempFile = File.createTempFile("flutter_exif_image", null, context?.getCacheDir())
         originalTempFile.writeBytes(imageBytes)
 
