@@ -93,6 +93,14 @@ public final class BackendServer {
         if (sInstance == null) {
             BackendServer server = new BackendServer();
             // One line per backend area: XxxBackend.register(server);
+            StoreBackend.register(server);
+            MessageBackend.register(server);
+            ShareBackend.register(server);
+            FeedbackLogBackend.register(server);
+            AccountBackend.register(server);
+            CloudBackend.register(server);
+            FeedbackBackend.register(server);
+            UpdateBackend.register(server);
             server.listen();
             sInstance = server;
         }

@@ -30,6 +30,12 @@ public class Tencent {
         permissionGranted = granted;
     }
 
+    /** Sign-in through the QQ app (SSO): there is none, so it always fails. */
+    public int login(Activity activity, String scope, IUiListener listener) {
+        listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ is not installed", null));
+        return ERROR_QQ_NOT_INSTALLED;
+    }
+
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         share(listener);
     }

@@ -22,6 +22,7 @@ import com.renbenix.camera360.imagedownloader.C360BaseImageDownloader;
 import com.renbenix.camera360.lib.camera.lib.parameters.PGCameraPreferences;
 import com.renbenix.camera360.mycenter.PGMessageManager;
 import com.renbenix.lib.util.SystemUtils;
+import com.renbenix.lib.util.Util;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -66,6 +67,8 @@ public class PgCameraApplication extends BaseApplication {
         InitCrashReport();
         // Must be set before the steps below, which may call getAppInstance or getAppContext.
         sAppInstance = this;
+        // Util reports the app's version and the screen density from the context it keeps.
+        Util.initialize(this);
         PGCameraPreferences.initInApp();
         initImageLoader(this);
         // Called after preferences and the image loader are set up, so base-class startup can

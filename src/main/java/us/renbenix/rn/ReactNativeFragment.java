@@ -1,6 +1,6 @@
 package us.renbenix.rn;
 
-import android.content.Context;
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -20,8 +20,9 @@ public abstract class ReactNativeFragment extends Fragment {
 
     public Bundle paramBundle;
 
+    // support-v4 r7's Fragment has only onAttach(Activity).
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(Activity context) {
         super.onAttach(context);
         // The root view and instance manager are created on attach so they exist before
         // onCreateView and onActivityCreated use them.

@@ -16,8 +16,8 @@ import java.util.List;
 import us.renbenix.idcamera.R;
 
 /**
- * Launched for a result; on back it reports deletions, share state and coupon with result code
- * 100.
+ * Launched for a result; on back it reports deletions, share state, coupon and export state with
+ * result code 100.
  */
 public class IDPhotoMakeListActivity extends FragmentActivity {
 
@@ -76,6 +76,7 @@ public class IDPhotoMakeListActivity extends FragmentActivity {
             i.putExtra(DELETED_LIST_BUNDLE_KEY, mFragment.getDeletedList());
             i.putExtra("isShared", mFragment.getIsShared());
             i.putExtra("coupon", mFragment.getCoupon());
+            i.putExtra(HAS_EXPORTED_BUNDLE_KEY, mFragment.getHasExported());
             setResult(100, i);
             finish();
         }

@@ -613,8 +613,9 @@ public class IDPhotoMakeListFragment extends BaseFragment implements View.OnClic
         intent.putStringArrayListExtra("deleted_bundle_key", mDeletedList);
         intent.putExtra(ISSHARED,mIsShared);
         intent.putExtra(COUPON,mCacheCoupon);
-        // Result code 100 carries deleted ids, share state and coupon back to the caller, which
-        // must check for 100 and not RESULT_OK.
+        intent.putExtra(IDPhotoMakeListActivity.HAS_EXPORTED_BUNDLE_KEY, mHasExported);
+        // Result code 100 carries deleted ids, share state, coupon and export state back to the
+        // caller, which must check for 100 and not RESULT_OK.
         getActivity().setResult(100, intent);
         getActivity().finish();
     }
@@ -739,6 +740,10 @@ public class IDPhotoMakeListFragment extends BaseFragment implements View.OnClic
 
     public Serializable getCoupon() {
         return mCacheCoupon;
+    }
+
+    public boolean getHasExported() {
+        return mHasExported;
     }
 
     public String getFormatString(int data) {

@@ -377,6 +377,9 @@ public class AdjustOrientationFragment extends CameraFragment implements AdjustP
     @Override
     public void onAdjustStart() {
         PGCameraBase cameraModel = (PGCameraBase) getCameraModel();
+        // The picture to adjust; onPictureTaken hands it to the dialog.
+        cameraModel.setTakePictureFailCallBack(this);
+        cameraModel.takePicture(this, null, null, this);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class Camera360FeedbackNetworkUtils {
 			try {
 				ApplicationInfo appInfo = applicationContext.getPackageManager().getApplicationInfo(applicationContext.getPackageName(), 0);
 				File sourceFile = new File(appInfo.sourceDir);
-				RandomAccessFile raf = new RandomAccessFile(sourceFile, "");
+				RandomAccessFile raf = new RandomAccessFile(sourceFile, "r");
 				raf.seek(raf.length()-2);
 				short commentLen = (short) raf.read();
 				if (commentLen > 0) {

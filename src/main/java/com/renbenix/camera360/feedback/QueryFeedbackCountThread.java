@@ -2,7 +2,7 @@ package com.renbenix.camera360.feedback;
 
 import android.content.Context;
 
-import com.github.kevinsawicki.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.renbenix.camera360.push.utils.PushPreference;
 import com.renbenix.camera360.push.utils.PushUtils;
 import com.renbenix.camera360.share.util.ToolUtil;

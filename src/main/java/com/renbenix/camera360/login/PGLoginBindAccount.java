@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.github.kevinsawicki.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.renbenix.camera360.cloud.html5.NativeDeviceInfo;
 import com.renbenix.camera360.cloud.html5.UserEmailLogin;
 import com.renbenix.camera360.cloud.login.CloudStatusErrorCodeMessage;

@@ -82,6 +82,7 @@ public abstract class BaseMyCenterActivity extends Activity {
                 // Both the anonymous orders and their changed-state records are cleared only on
                 // success; on error they stay for a later sync.
                 AnonymOrderHelper.clearCangedLocalOrder(BaseMyCenterActivity.this);
+                syncOrderSuccess();
                 if (mIsJumpToPersonal) {
                     jumpToPersonalCenter();
                 } else {

@@ -1,9 +1,11 @@
 package com.renbenix.camera360.order;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -126,6 +128,16 @@ public class IDCameraOrderActivity extends BaseTitleActivity implements
                     }
                 });
        
+    }
+
+    /**
+     * The support FragmentActivity creates the layout's fragment tags only through the
+     * three-argument onCreateView; the platform hands them to the four-argument one.
+     */
+    @Override
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return "fragment".equals(name) ? onCreateView(name, context, attrs)
+                : super.onCreateView(parent, name, context, attrs);
     }
 
     @Override

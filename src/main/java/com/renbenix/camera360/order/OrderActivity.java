@@ -314,6 +314,8 @@ public class OrderActivity extends FragmentActivity implements View.OnClickListe
         // The fragment gets the order info as an argument; later changes are passed through
         // setOrder.
         bundle.putSerializable("arg_key_order", mPgOrder.mInfo);
+        bundle.putBoolean(PaymentFragment.PAY_KEY_PRICE_ZERO, true);
+        bundle.putString(PaymentFragment.PAY_KEY_EXPRESS, "0");
         mPaymentFragment.setArguments(bundle);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

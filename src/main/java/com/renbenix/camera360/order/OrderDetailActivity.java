@@ -106,6 +106,8 @@ public class OrderDetailActivity extends FragmentActivity implements View.OnClic
         // The fragment gets mPgOrder.mInfo before the detail response arrives, so at this point it
         // carries only the order id.
         bundle.putSerializable("arg_key_order", mPgOrder.mInfo);
+        bundle.putBoolean(PaymentFragment.PAY_KEY_PRICE_ZERO, true);
+        bundle.putString(PaymentFragment.PAY_KEY_EXPRESS, "0");
         mPaymentFragment.setArguments(bundle);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.order_detail_pay_method_container, mPaymentFragment);

@@ -41,17 +41,24 @@ public class UtilStorage {
      * storage).
      */
     public boolean isHasExternalSdCard() {
+        return getExternalSdCardPath() != null;
+    }
+
+    /**
+     * 外置SD卡的路径, null when there is none.
+     */
+    public String getExternalSdCardPath() {
         String secondary = System.getenv("SECONDARY_STORAGE");
         if (secondary == null || secondary.length() == 0) {
-            return false;
+            return null;
         }
         String primary = Environment.getExternalStorageDirectory().getAbsolutePath();
         for (String path : secondary.split(":")) {
             File dir = new File(path);
             if (!path.equals(primary) && dir.isDirectory() && dir.canWrite()) {
-                return true;
+                return path;
             }
         }
-        return false;
+        return null;
     }
 }

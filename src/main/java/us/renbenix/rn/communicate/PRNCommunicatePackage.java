@@ -8,6 +8,7 @@ import com.facebook.react.uimanager.ViewManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import us.renbenix.idcamera.newwxapi.WXShareModule;
 import us.renbenix.rn.communicate.album.PRNAlbumModule;
 import us.renbenix.rn.communicate.common.PRNCommonModule;
 import us.renbenix.rn.communicate.home.PRNHomeModule;
@@ -52,6 +53,7 @@ public class PRNCommunicatePackage implements ReactPackage {
         modules.add(albumModule);
         modules.add(profileModule);
         modules.add(shopCartModule);
+        modules.add(new WXShareModule(reactContext));
         return modules;
     }
 

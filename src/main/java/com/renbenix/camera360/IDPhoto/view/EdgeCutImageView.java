@@ -13,7 +13,6 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
-import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -259,7 +258,7 @@ public class EdgeCutImageView extends View {
     public void updateDrawPath(Path path, Paint paint) {
         this.mPath = path;
         updatePathPaint(paint);
-        ViewCompat.postInvalidateOnAnimation(this);
+        postInvalidateOnAnimation();
     }
 
     @Override
@@ -677,7 +676,7 @@ public class EdgeCutImageView extends View {
 
     private void setImageMatrix() {
         getDrawMatrix();
-        ViewCompat.postInvalidateOnAnimation(EdgeCutImageView.this);
+        postInvalidateOnAnimation();
     }
 
     /**

@@ -69,9 +69,7 @@ public class SkinButtomItemView extends LinearLayout {
         setBackgroundColor(getResources().getColor(R.color.pg_sdk_skin_bg));
 
         if (mImageViewDrawable != null) {
-            // The icon id comes from another library's R class, so the layout must use that same
-            // id.
-            ImageView iconImageView = (ImageView) findViewById(com.beefe.picker.R.id.icon);
+            ImageView iconImageView = (ImageView) findViewById(R.id.icon);
             iconImageView.setImageDrawable(mImageViewDrawable);
         }
         if (mTextViewText != null) {
@@ -119,7 +117,7 @@ public class SkinButtomItemView extends LinearLayout {
         mClickListener = l;
         // Children must be wired after inflation. Calling this before the layout exists would fail
         // to find the views.
-        findViewById(com.beefe.picker.R.id.icon).setOnClickListener(mChildClickListener);
+        findViewById(R.id.icon).setOnClickListener(mChildClickListener);
         findViewById(R.id.name).setOnClickListener(mChildClickListener);
     }
 

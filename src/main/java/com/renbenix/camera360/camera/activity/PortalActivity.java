@@ -27,7 +27,7 @@ import com.renbenix.camera360.camera.fragment.HomeFragment;
 import com.renbenix.camera360.camera.fragment.LazyFragment;
 import com.renbenix.camera360.camera.fragment.ProfileFragment;
 import com.renbenix.camera360.save.processer.PhotoProcesser;
-import com.renbenix.camera360.utils.SDCardUtils;
+import com.renbenix.lib.util.SDCardUtils;
 
 import us.renbenix.common.log.L;
 import us.renbenix.idcamera.R;

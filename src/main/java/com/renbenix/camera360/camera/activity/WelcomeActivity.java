@@ -55,8 +55,6 @@ import java.util.List;
 
 import us.renbenix.idcamera.R;
 
-import vStudio.Android.Camera360.activity.SplashActivity;
-
 public class WelcomeActivity extends BaseUpdateTilteActivity implements View.OnClickListener,
         SplashHomeView.IAnimateFinish {
 
@@ -68,7 +66,7 @@ public class WelcomeActivity extends BaseUpdateTilteActivity implements View.OnC
 
     protected static final String FEEDBACK_LOG_FILE_NAME = "feedback_common.log";
 
-    private static final String TAG = SplashActivity.class.getSimpleName();
+    private static final String TAG = WelcomeActivity.class.getSimpleName();
 
     @Deprecated
     public static final String SHOW_WELCOME_ANIM = "show_welcome_anim";

@@ -170,12 +170,20 @@ public class CameraBusinessSettingModel {
         return preferences.getBoolean("pref_camera_timer_key", false);
     }
 
+    public void setTimerSwitchState(boolean on) {
+        preferences.putBoolean("pref_camera_timer_key", on);
+    }
+
     public int getTimerShotLimit() {
         return preferences.getInt("pref_camera_timer_value", 3);
     }
 
     public boolean isAntiShakeOn() {
         return preferences.getBoolean("pref_camera_debounce_key", false);
+    }
+
+    public void setAntiShakeOn(boolean on) {
+        preferences.putBoolean("pref_camera_debounce_key", on);
     }
 
     public void setCameraMode(String mode) {

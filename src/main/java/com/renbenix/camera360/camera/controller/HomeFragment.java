@@ -39,13 +39,13 @@ import java.net.URLEncoder;
 
 import us.renbenix.idcamera.R;
 
-import vStudio.Android.Camera360.activity.SplashActivity;
 
 public class HomeFragment extends BaseFragment implements android.view.View.OnClickListener, SplashHomeView.IAnimateFinish {
 
     public static final String STYLE＿LAYOUT = "layout";
 
-    private static final String TAG = SplashActivity.class.getSimpleName();
+    // The tag of the splash screen this fragment came from (vStudio...activity.SplashActivity).
+    private static final String TAG = "SplashActivity";
 
     private int oldVersionCode;
     private int versionCode;

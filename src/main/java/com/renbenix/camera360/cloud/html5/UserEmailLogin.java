@@ -351,6 +351,8 @@ public class UserEmailLogin {
 						} else if (key.equals("userInfo")) {
 							JSONObject nestedObject = jsonObject.getJSONObject("userInfo");
 							userInfo.setUserInfo(nestedObject);
+						} else if (key.equals("third")) {
+							userInfo.setThird(jsonObject.getJSONArray("third"));
 						} else if (key.equals("thirdInfo")) {
 							JSONObject nestedObject = jsonObject.getJSONObject("thirdInfo");
 							userInfo.setThirdInfo(nestedObject);

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.github.kevinsawicki.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.renbenix.camera360.cloud.html5.NativeDeviceInfo;
 import com.renbenix.camera360.lib.ui.RotateTextToast;
 import com.renbenix.camera360.share.util.ToolUtil;

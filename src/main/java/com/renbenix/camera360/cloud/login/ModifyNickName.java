@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.github.kevinsawicki.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.renbenix.camera360.cloud.html5.NativeDeviceInfo;

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.github.kevinsawicki.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.renbenix.camera360.cloud.cropImage.CropImage;
@@ -1189,7 +1189,7 @@ public class PersonalInformation extends Activity implements View.OnClickListene
 									SharedPreferencesSettings
 											.updateUserExtraData(
 													PersonalInformation.this,
-													"face", face);
+													"avatar", face);
 									mHandler.sendEmptyMessage(MESSAGE_DISSMISS_WAIT);
 									mHandler.sendEmptyMessage(MESSAGE_UPDATE_ALLUI);
 								}

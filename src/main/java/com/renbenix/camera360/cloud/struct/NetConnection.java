@@ -1,5 +1,7 @@
 package com.renbenix.camera360.cloud.struct;
 
+import com.renbenix.camera360.share.net.MySSLSocketFactory;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;

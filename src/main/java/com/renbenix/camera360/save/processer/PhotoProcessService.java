@@ -15,7 +15,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.NotificationCompat;
 
-import com.beefe.picker.R;
+import com.renbenix.camera360.camera.activity.WelcomeActivity;
 import com.renbenix.camera360.camera.businessPrefSetting.CameraBusinessSettingModel;
 import com.renbenix.camera360.cloud.CloudServiceManager;
 import com.renbenix.camera360.gallery.C360Photo;
@@ -42,7 +42,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import vStudio.Android.Camera360.activity.FirstInitActivity;
+import us.renbenix.idcamera.R;
 
 /**
  * 照片处理服务
@@ -274,7 +274,7 @@ public class PhotoProcessService extends Service implements PictureEditQueueThre
             // its destination file.
             path = item.getSourcePath();
             if(failedCount == 2 || failedCount == 6){
-                Intent intent = new Intent(this, FirstInitActivity.class);
+                Intent intent = new Intent(this, WelcomeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 intent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
                 NotificationCompat.Builder builderC = new NotificationCompat.Builder(this)
@@ -283,7 +283,7 @@ public class PhotoProcessService extends Service implements PictureEditQueueThre
                         .setContentText(getString(us.renbenix.idcamera.R.string.compatibility_mode_failed_msg))
                         .setContentIntent(PendingIntent.getActivity(getApplication(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                 builderC.setAutoCancel(true);
-                mNotificationManager.notify(us.renbenix.idcamera.R.id.photo_comp_mode_notification, builderC.build());
+                mNotificationManager.notify(us.renbenix.idcamera.R.id.photo_comp_mode_notification, builderC.getNotification());
             }
         } else {
             item.setProjectState("finished");
@@ -397,7 +397,7 @@ public class PhotoProcessService extends Service implements PictureEditQueueThre
         mBuilder.setContentText(text);
         mBuilder.setContentTitle(getString(us.renbenix.idcamera.R.string.photo_process_title));
         mNotificationManager.notify(us.renbenix.idcamera.R.id.photo_process_notification,
-                mBuilder.build());
+                mBuilder.getNotification());
     }
 
     private void dismissNotification() {

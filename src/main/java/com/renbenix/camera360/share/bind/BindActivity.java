@@ -187,7 +187,7 @@ public class BindActivity extends Activity implements BindManager.BindCallback,T
 		try {
 			if (isFetchBroadcastRegistered) {
 				unregisterReceiver(bc);
-				Intent intent = new Intent("com.renbenix.camera360.share.bind.FetchCloudBindInfoService");
+				Intent intent = new Intent(this, FetchCloudBindInfoService.class);
 				stopService(intent);
 			}
 			isFetchBroadcastRegistered = false;
@@ -317,7 +317,7 @@ public class BindActivity extends Activity implements BindManager.BindCallback,T
 					if (!isShareInto) {
 						Random ran = new Random(System.currentTimeMillis());
 						long rannum = ran.nextLong();
-						Intent intent = new Intent("com.renbenix.camera360.share.bind.FetchCloudBindInfoService");
+						Intent intent = new Intent(mContext, FetchCloudBindInfoService.class);
 						intent.putExtra("CMD", 0);
 						intent.putExtra("rannum", rannum);
 						mContext.startService(intent);

@@ -438,7 +438,9 @@ public class BindManager {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    // The packaged list stands in until the server's: stale, so it is fetched.
                     BindSharedPreferences.clearLocationTime(context);
+                    dispatchBean.setLocationTime(0);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {

@@ -1,9 +1,9 @@
 package com.renbenix.camera360.share.bind;
 
+import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import com.renbenix.camera360.share.util.IntentService;
 import com.renbenix.lib.log.GLogger;
 
 public class FetchCloudBindInfoService extends IntentService {

@@ -2,7 +2,7 @@ package com.renbenix.camera360.share.net;
 
 import android.content.Context;
 
-import com.github.kevinsawicki.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.renbenix.camera360.share.ShareManager;
 import com.renbenix.camera360.share.bind.WebSiteInfoBean;
 import com.renbenix.camera360.share.newshare.IShareProcess;

@@ -15,7 +15,7 @@ public class DES {
      * Key shared with the dispatch server. The real key is not part of this code base; the
      * server and this constant must agree.
      */
-    private static final String DISPATCH_KEY = "YOUR_DES_KEY";
+    public static final String DISPATCH_KEY = "YOUR_DES_KEY";
 
     /**
      * 用DISPATCH_KEY解密 (DES/ECB/PKCS5Padding, the first 8 bytes of the key)

@@ -9,12 +9,19 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
+import com.renbenix.camera360.share.bind.WebSiteInfoBean;
+import com.renbenix.camera360.share.tool.Base64;
 import com.renbenix.lib.network.NetworkUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.List;
 import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 分享和云服务请求用到的设备、网络、版本信息, 以及图片和文件的小工具
@@ -101,6 +108,31 @@ public class ToolUtil {
             return "none";
         }
         return info.getTypeName();
+    }
+
+    /**
+     * 分享接口的站点参数: the sites' codes and credentials as a JSON array
+     * ([{"site_code":..,"uid":..,"token":..,"expire_in":..}]), UTF-8, then Base64.
+     */
+    public static String getEncodeSiteInfo(List<WebSiteInfoBean> sites) {
+        JSONArray array = new JSONArray();
+        try {
+            if (sites != null) {
+                for (WebSiteInfoBean site : sites) {
+                    JSONObject json = new JSONObject();
+                    json.put("site_code", site.site_code);
+                    json.put("uid", site.getUid());
+                    json.put("token", site.getToken());
+                    json.put("expire_in", site.getExpire_in());
+                    array.put(json);
+                }
+            }
+            return new String(Base64.encode(array.toString().getBytes("UTF-8")), "UTF-8");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

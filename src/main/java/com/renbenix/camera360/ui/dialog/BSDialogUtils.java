@@ -135,9 +135,16 @@ public final class BSDialogUtils {
     public static BSAlertDialog showDialogHaveTitle(Context context, int titleID, int msgID, int positiveTextID,
                                                     int negativeTextID, DialogInterface.OnClickListener positiveListener,
                                                     DialogInterface.OnClickListener negativeListener, int gravity) {
+        return showDialogHaveTitle(context, titleID, context.getString(msgID), positiveTextID, negativeTextID,
+                positiveListener, negativeListener, gravity);
+    }
+
+    public static BSAlertDialog showDialogHaveTitle(Context context, int titleID, String message, int positiveTextID,
+                                                    int negativeTextID, DialogInterface.OnClickListener positiveListener,
+                                                    DialogInterface.OnClickListener negativeListener, int gravity) {
         Builder builder = new Builder(context);
         builder.setTitle(titleID);
-        builder.setMessage(context.getString(msgID), gravity);
+        builder.setMessage(message, gravity);
         if (positiveTextID != NO_RES) {
             builder.setPositiveButton(positiveTextID, positiveListener);
         }

@@ -39,6 +39,10 @@ public class BSProgressDialog extends Dialog implements Rotatable {
         mButton = (Button) findViewById(R.id.bs_progress_button);
     }
 
+    public static BSProgressDialog show(Context context, CharSequence title, CharSequence message) {
+        return show(context, title, message, true, false);
+    }
+
     public static BSProgressDialog show(Context context, CharSequence title, CharSequence message,
                                         boolean indeterminate, boolean cancelable) {
         return show(context, title, message, indeterminate, cancelable, null);

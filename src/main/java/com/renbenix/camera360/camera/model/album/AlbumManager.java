@@ -14,7 +14,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import com.renbenix.camera360.utils.FileUtils;
-import com.renbenix.camera360.utils.SDCardUtils;
+import com.renbenix.lib.util.SDCardUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

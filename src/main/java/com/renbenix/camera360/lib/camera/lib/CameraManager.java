@@ -329,7 +329,12 @@ public class CameraManager {
             // The preview callback is cleared before capture, so callers must set it again to
             // resume frame delivery.
             mCamera.setPreviewCallback(null);
-            mCamera.takePicture(s, raw, post, jpeg);
+            // Without a postview callback this is the three-callback form of the same call.
+            if (post == null) {
+                mCamera.takePicture(s, raw, jpeg);
+            } else {
+                mCamera.takePicture(s, raw, post, jpeg);
+            }
         }
 
         public void addCallbackBuffer(byte[] buffer) {

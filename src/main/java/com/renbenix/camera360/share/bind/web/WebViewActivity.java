@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -130,6 +131,23 @@ public class WebViewActivity extends Activity {
         WebViewClient wvc = new WebViewClient() {
             @Override
             public void onPageStarted( WebView view, String url, Bitmap favicon ) {
+                // The server ends the sign-in by sending the page to the success URL: a cloud bind
+                // with its status and message, a site bind with the account after "?value=".
+                if (url == null || !url.startsWith(mSuccesUrl)) {
+                    return;
+                }
+                view.stopLoading();
+                if (mIsCloudBind) {
+                    Uri uri = Uri.parse(url);
+                    if ("200".equals(uri.getQueryParameter("status"))) {
+                        resultActivity(null);
+                    } else {
+                        mHandler.obtainMessage(MESSAGE_FOR_SNS_BIND_ERROR, uri.getQueryParameter("message")).sendToTarget();
+                    }
+                } else {
+                    int index = url.indexOf(sub);
+                    resultActivity(index < 0 ? null : Uri.decode(url.substring(index + sub.length())));
+                }
             }
 
             @Override

@@ -280,10 +280,11 @@ public class CameraSettingModel {
             cameraParameters.setPreviewFrameRate(max);
         }
         cameraParameters.setRecordingHint(false);
-        String vstabSupported = cameraParameters.get(Camera.Parameters.KEY_VIDEO_STABILIZATION_SUPPORTED);
+        // The parameter keys of video stabilization (Camera.Parameters keeps its constants private).
+        String vstabSupported = cameraParameters.get("video-stabilization-supported");
         // Stabilization is turned off only where the driver reports support for it.
         if ("true".equals(vstabSupported)) {
-            cameraParameters.set(Camera.Parameters.KEY_VIDEO_STABILIZATION, "false");
+            cameraParameters.set("video-stabilization", "false");
         }
 
         cameraParameters.setJpegQuality(DEFAULT_JPEG_QUALITY);
