@@ -3,8 +3,8 @@
  * parameter, or the unnamed one that the upload and count calls use) it keeps the conversation:
  * a POST adds the user's message (name "me") and answers with the whole conversation; a GET
  * answers the messages newer than "timeStamp"; GET .../query counts the replies newer than it.
- * Replies come only from addReply. The app URL-encodes its values before sending them as a form,
- * so the message is decoded once more here.
+ * Replies come only from addReply. The app URL-encodes its values before it sends them, so the
+ * message and the device id are decoded once more here.
  */
 package backend;
 
@@ -56,7 +56,7 @@ public final class FeedbackBackend {
         });
         server.route(uri.getHost(), uri.getPath() + "/query", new BackendServer.Route() {
             @Override
-            public BackendServer.Response handle(BackendServer.Request request) {
+            public BackendServer.Response handle(BackendServer.Request request) throws Exception {
                 int num = 0;
                 long since = since(request);
                 synchronized (DIALOGS) {
@@ -139,9 +139,10 @@ public final class FeedbackBackend {
         return BackendServer.Response.json(reply.toString());
     }
 
-    private static String device(BackendServer.Request request) {
+    private static String device(BackendServer.Request request) throws Exception {
         String eid = request.param("eid");
-        return eid != null && eid.length() > 0 ? eid : request.param("");
+        String device = eid != null && eid.length() > 0 ? eid : request.param("");
+        return device == null ? null : URLDecoder.decode(device, "UTF-8");
     }
 
     private static long since(BackendServer.Request request) {

@@ -250,7 +250,9 @@ public class CameraModel implements ICameraModel {
     public void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback postView,
                             final TakePictureCallBack callBack) {
         if (mCameraDevice == null) {
-            onTakePictureFail();
+            if (mTakePictureFailCallBack != null) {
+                mTakePictureFailCallBack.onPictureTakenFail();
+            }
             return;
         }
         mCameraState = CameraManager.CameraState.SNAP_IN_PROGRESS;
