@@ -25,6 +25,8 @@ public class PGEditSDK {
         if (mEditSurfaceView != null)
             mEditSurfaceView.setListener(listener);
         mContext = context;
+        // Made here too, so a screen may render before its first onResume.
+        mPGImageSdk = new PGEditImageSDK(mContext, EFFECT_KEY, GPUImageSdkFactory.getLoadResources());
     }
 
     public PGEditSDK(Context context) {
@@ -34,9 +36,10 @@ public class PGEditSDK {
     public void onResume() {
         if (mEditSurfaceView != null)
             mEditSurfaceView.onResume();
-        // A new engine is created on every resume and destroyed in onPause. Engine methods called
-        // before the first onResume would hit a null field.
-        mPGImageSdk = new PGEditImageSDK(mContext,EFFECT_KEY, GPUImageSdkFactory.getLoadResources());
+        // onPause destroys the engine, so a new one is created on the resume that follows.
+        if (mPGImageSdk.isDestroy()) {
+            mPGImageSdk = new PGEditImageSDK(mContext, EFFECT_KEY, GPUImageSdkFactory.getLoadResources());
+        }
     }
 
     public void onPause() {
