@@ -53,7 +53,8 @@ public class HelperConsole {
     /** setNetShowStatus value that allows mobile networks besides Wi-Fi */
     private static final String NET_WIFI_AND_MOBILE = "WIFI3G";
 
-    private static final Object LOCK = new Object();
+    /** SharedPreferencesSettings reads and writes the same file holding this monitor. */
+    private static final Object LOCK = SharedPreferencesSettings.class;
 
     // ---------------------------------------------------------------- 账号
 
@@ -313,8 +314,8 @@ public class HelperConsole {
 
     /**
      * Reads cloud.properties under the shared file lock; a missing file gives empty properties.
-     * Calls are serialised on LOCK because two threads of one process may not hold the file
-     * lock at once.
+     * Calls are serialised on LOCK, with SharedPreferencesSettings' own file access, because two
+     * threads of one process may not hold the file lock at once.
      */
     private static Properties load(Context context) {
         synchronized (LOCK) {

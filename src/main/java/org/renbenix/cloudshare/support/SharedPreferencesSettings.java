@@ -36,7 +36,7 @@ public class SharedPreferencesSettings {
      * @param context
      * @param prop    相关配置属性
      */
-    private static void saveProperties(Context context, Properties prop) {
+    private static synchronized void saveProperties(Context context, Properties prop) {
         FileOutputStream mFos = null;
         FileOutputStream mLockFos = null;
         FileLock mFl = null;
@@ -120,7 +120,7 @@ public class SharedPreferencesSettings {
      * @param context
      * @return
      */
-    private static Properties getProperties(Context context) {
+    private static synchronized Properties getProperties(Context context) {
         FileInputStream mFis = null;
         Properties prop = new Properties();
         FileOutputStream mLockFos = null;

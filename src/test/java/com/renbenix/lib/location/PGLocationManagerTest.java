@@ -34,6 +34,8 @@ public class PGLocationManagerTest {
         shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         mManager = PGLocationManager.getInstance();
+        // The singleton outlives the application of an earlier test.
+        mManager.destroy();
     }
 
     @After

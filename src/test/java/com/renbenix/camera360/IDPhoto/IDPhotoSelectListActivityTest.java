@@ -1,0 +1,144 @@
+package com.renbenix.camera360.IDPhoto;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renbenix.camera360.IDPhoto.adapter.IDPhotoSelectListAdapter;
+import com.renbenix.camera360.shop.model.entity.Passport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import us.renbenix.idcamera.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class IDPhotoSelectListActivityTest {
+
+    private String mPhotoPath;
+
+    private static String passport(String id, String name, int price, int nextPrice) {
+        return "{\"productId\":\"" + id + "\",\"name\":\"" + name + "\",\"nameTag\":\"\",\"icon\":\"\","
+                + "\"price\":" + price + ",\"nextPrice\":" + nextPrice + ",\"templateData\":["
+                + "{\"key\":\"size\",\"value\":\"25x35mm\"},{\"key\":\"format\",\"value\":\"JPG\"},"
+                + "{\"key\":\"passportWidth\",\"value\":\"295\"},{\"key\":\"passportHeight\",\"value\":\"413\"}]}";
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        backend.BackendServer.start();
+        // The store's ID-photo sizes as the app keeps them from the store server.
+        String sizes = "{\"status\":200,\"message\":\"succ\",\"data\":{\"categories\":["
+                + "{\"name\":\"Common\",\"products\":[" + passport("p1", "One inch", 1500, 500) + ","
+                + passport("p2", "Two inch", 1800, 600) + "]},"
+                + "{\"name\":\"Visa\",\"products\":[" + passport("p3", "US visa", 2000, 700) + "]}]}}";
+        File filesDir = RuntimeEnvironment.getApplication().getFilesDir();
+        FileOutputStream out = new FileOutputStream(new File(filesDir, "id_passport_sort.json"));
+        out.write(sizes.getBytes("UTF-8"));
+        out.close();
+
+        File photo = new File(filesDir, "idphoto.jpg");
+        out = new FileOutputStream(photo);
+        Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        mPhotoPath = photo.getAbsolutePath();
+    }
+
+    private static void check(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        row.findViewById(R.id.id_photo_icon_btn).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pickedSizesGoToThePrintListAndSizesRemovedThereArePickedNoMore() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IDPhotoSelectListActivity.class);
+        intent.putExtra(IDPhotoSelectListActivity.BUNDLE_KEY_PHOTO_PATH, mPhotoPath);
+        IDPhotoSelectListActivity picker = Robolectric.buildActivity(IDPhotoSelectListActivity.class, intent)
+                .setup().get();
+
+        // Two categories: two tabs, the first one's sizes shown.
+        assertEquals("Common", text(picker.getWindow().getDecorView(), R.id.id_table_btn_left));
+        assertEquals("Visa", text(picker.getWindow().getDecorView(), R.id.id_table_btn_center));
+        assertEquals(View.GONE, picker.findViewById(R.id.id_table_btn_right).getVisibility());
+        ListView sizes = (ListView) picker.findViewById(R.id.id_list_view);
+        assertEquals(2, sizes.getAdapter().getCount());
+
+        View next = picker.findViewById(R.id.title_right_btn);
+        assertFalse(next.isEnabled());
+        check(sizes, 0);
+        check(sizes, 1);
+        assertTrue(next.isEnabled());
+        // A tap right after another one is ignored as a double tap.
+        Thread.sleep(600);
+        next.performClick();
+
+        ShadowActivity.IntentForResult toPrintList = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(IDPhotoMakeListActivity.class.getName(), toPrintList.intent.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        List<Passport> picked = (List<Passport>) toPrintList.intent
+                .getSerializableExtra(IDPhotoMakeListActivity.SELECTED_LIST_BUNDLE_KEY);
+        assertEquals(2, picked.size());
+        assertEquals("p1", picked.get(0).productId);
+        assertEquals(mPhotoPath, toPrintList.intent.getStringExtra(IDPhotoMakeListActivity.ORG_PICTURE_BUNDLE_KEY));
+
+        IDPhotoMakeListActivity printList = Robolectric.buildActivity(IDPhotoMakeListActivity.class,
+                toPrintList.intent).setup().get();
+        ListView rows = (ListView) printList.findViewById(R.id.id_list_view);
+        ListAdapter all = rows.getAdapter();
+        ListAdapter copies = ((HeaderViewListAdapter) all).getWrappedAdapter();
+        View total = all.getView(all.getCount() - 1, null, rows);
+        // One copy of each: the first at its full price, the other at the price of a further copy.
+        assertEquals("Total: 2 copies", text(total, R.id.id_make_total_title));
+        assertEquals("\u00a520.00", text(total, R.id.id_make_total_money));
+
+        copies.getView(0, null, rows).findViewById(R.id.make_item_add).performClick();
+        assertEquals("Total: 3 copies", text(total, R.id.id_make_total_title));
+        assertEquals("\u00a525.00", text(total, R.id.id_make_total_money));
+
+        // Minus on a single copy takes the size off the list.
+        copies.getView(1, null, rows).findViewById(R.id.make_item_minus).performClick();
+        assertEquals(1, copies.getCount());
+        assertEquals("Total: 2 copies", text(total, R.id.id_make_total_title));
+
+        printList.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(printList.isFinishing());
+        assertEquals(100, shadowOf(printList).getResultCode());
+        Intent result = shadowOf(printList).getResultIntent();
+        ArrayList<String> removed = result.getStringArrayListExtra(IDPhotoMakeListActivity.DELETED_LIST_BUNDLE_KEY);
+        assertEquals(1, removed.size());
+        assertEquals("p2", removed.get(0));
+        assertTrue(result.hasExtra(IDPhotoMakeListActivity.HAS_EXPORTED_BUNDLE_KEY));
+
+        shadowOf(picker).receiveResult(toPrintList.intent, 100, result);
+        IDPhotoSelectListAdapter picks = (IDPhotoSelectListAdapter) sizes.getAdapter();
+        assertTrue(picks.getItem(0).isChecked());
+        assertFalse(picks.getItem(1).isChecked());
+        assertTrue(next.isEnabled());
+    }
+}

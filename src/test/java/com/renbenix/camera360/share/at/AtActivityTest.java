@@ -1,0 +1,68 @@
+package com.renbenix.camera360.share.at;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renbenix.camera360.share.bind.BindManager;
+import com.renbenix.camera360.share.bind.DispatchBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+
+import us.renbenix.idcamera.R;
+import vStudio.Android.Camera360.share.at.AtAttentionBean;
+import vStudio.Android.Camera360.share.at.AtBean;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class AtActivityTest {
+
+    @Test
+    public void aFriendPickedIsReturnedForTheSite() {
+        Application app = RuntimeEnvironment.getApplication();
+        BindManager.clearDispatchBean();
+        DispatchBean sites = BindManager.getDispatchBean(app);
+        BindManager.saveWebSiteInfo("{\"status\":\"200\",\"message\":\"\",\"nickname\":\"amy\",\"uid\":\"s1\","
+                + "\"token\":\"t1\",\"expire_in\":3600,\"avatar\":\"\"}", sites.getWebSite("sina"), app, false);
+        // The friend list fetched earlier for the bound Sina account.
+        AtBean friends = new AtBean();
+        friends.setSite_code("sina");
+        friends.setLastTime(System.currentTimeMillis());
+        AtAttentionBean bob = new AtAttentionBean();
+        bob.setName("Bob");
+        bob.setUid("u1");
+        bob.setAt("bob");
+        friends.setmAttentionMap(new HashMap<String, AtAttentionBean>());
+        friends.getmAttentionMap().put("u1", bob);
+        AtManager.saveFile(app, friends);
+
+        AtActivity activity = Robolectric.buildActivity(AtActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) activity.findViewById(R.id.share_at_list_view);
+        // Pull-to-refresh header, the group header, then Bob.
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        TextView count = (TextView) activity.findViewById(R.id.newshare_title_count);
+        assertEquals("(1)", count.getText().toString());
+
+        activity.finishAt(null);
+        assertEquals(1, shadowOf((Activity) activity).getResultCode());
+        Intent result = shadowOf((Activity) activity).getResultIntent();
+        assertEquals("sina_bob", result.getStringExtra(AtActivity.AT_VALUE));
+        assertArrayEquals(new String[]{"u1"}, result.getStringArrayExtra(AtActivity.AT_SINA_UIDS));
+    }
+}
