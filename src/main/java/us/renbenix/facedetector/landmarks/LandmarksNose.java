@@ -90,6 +90,31 @@ public class LandmarksNose implements Converter<LandmarksNose>, Serializable {
         return ln;
     }
 
+    /**
+     * Returns a new instance with each x multiplied by fx and each y by fy. All four arrays must be
+     * set.
+     */
+    public LandmarksNose scale(float fx, float fy) {
+        LandmarksNose ln = new LandmarksNose();
+        ln.leftCount = leftCount;
+        ln.rightCount = rightCount;
+        ln.downCount = downCount;
+        ln.middleCount = middleCount;
+        ln.left = scale(left, fx, fy);
+        ln.right = scale(right, fx, fy);
+        ln.down = scale(down, fx, fy);
+        ln.middle = scale(middle, fx, fy);
+        return ln;
+    }
+
+    private static float[] scale(float[] points, float fx, float fy) {
+        float[] scaled = new float[points.length];
+        for (int i = 0; i < points.length; i++) {
+            scaled[i] = points[i] * (i % 2 == 0 ? fx : fy);
+        }
+        return scaled;
+    }
+
     @Override
     public void setDefaultValue(int maxValue, int minValue) {
         //Do nothing

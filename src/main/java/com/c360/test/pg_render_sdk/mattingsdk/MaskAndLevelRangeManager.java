@@ -2,7 +2,7 @@ package com.c360.test.pg_render_sdk.mattingsdk;
 
 import android.content.Context;
 
-import c.g.a.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the results of one calculateData call: an optional mask and the per-channel level range,
@@ -174,8 +174,8 @@ public final class MaskAndLevelRangeManager {
      * an earlier call or setMask left there.
      */
     public final void calculateData(byte[] rgbaBytes, boolean useMask, int width, int height, Context context) {
-        b_2.b(rgbaBytes, "rgbaBytes");
-        b_2.b(context, "context");
+        Intrinsics.checkNotNullParameter(rgbaBytes, "rgbaBytes");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (useMask) {
             // The masking library takes packed RGB, so the alpha byte is stripped before the call;
             // the level range below still gets the full RGBA buffer.
@@ -218,7 +218,7 @@ public final class MaskAndLevelRangeManager {
      * thrown partway through, leaving some fields updated.
      */
     public final void fastGetRGBALevelRange(int[][] stuLevel) {
-        b_2.b(stuLevel, "stuLevel");
+        Intrinsics.checkNotNullParameter(stuLevel, "stuLevel");
         mStuLevelRange.setMinR(stuLevel[0][0]);
         mStuLevelRange.setMinG(stuLevel[0][1]);
         mStuLevelRange.setMinB(stuLevel[0][2]);

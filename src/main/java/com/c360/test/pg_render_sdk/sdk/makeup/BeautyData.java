@@ -1,9 +1,9 @@
 package com.c360.test.pg_render_sdk.sdk.makeup;
 
+import android.util.Log;
+
 import com.c360.test.pg_render_sdk.sdk.makeup.beans.BeautyItemEnum;
 import com.c360.test.pg_render_sdk.sdk.makeup.beans.IndexAndValueBean;
-
-import d.a.a.d_2;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -155,7 +155,7 @@ public class BeautyData implements Cloneable {
             heavyMakeupParam.value = (int) ((heavyMakeupParam.value * faceBeautyValue / 50.0f) + 0.5f);
             return heavyMakeupParam;
         } catch (CloneNotSupportedException e) {
-            d_2.a.b(e.getMessage());
+            Log.e("BeautyData", String.valueOf(e.getMessage()));
             return null;
         }
     }

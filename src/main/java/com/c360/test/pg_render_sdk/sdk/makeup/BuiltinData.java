@@ -1,6 +1,6 @@
 package com.c360.test.pg_render_sdk.sdk.makeup;
 
-import c.g.a.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.c360.test.pg_render_sdk.sdk.makeup.beans.BlendTypeBean;
 import com.c360.test.pg_render_sdk.sdk.makeup.beans.BlendTypeColorBean;
@@ -1047,7 +1047,7 @@ public final class BuiltinData {
 
     /**
      * Holds one group per makeup category. The constructor fills every field, and each setter
-     * passes its argument to b_2.b before storing it.
+     * rejects a null argument before storing it.
      */
     public static final class BuiltinMakeupItem implements NoProguard {
         private BuiltinData.Lip lip;
@@ -1113,49 +1113,48 @@ public final class BuiltinData {
         }
 
         public final void setLip(BuiltinData.Lip lip) {
-            // Called before the assignment, so whatever b_2.b does with the argument happens
-            // before the field changes.
-            b_2.b(lip, "<set-?>");
+            // Called before the assignment, so a null argument throws before the field changes.
+            Intrinsics.checkNotNullParameter(lip, "<set-?>");
             this.lip = lip;
         }
 
         public final void setBlush(BuiltinData.Blush blush) {
-            b_2.b(blush, "<set-?>");
+            Intrinsics.checkNotNullParameter(blush, "<set-?>");
             this.blush = blush;
         }
 
         public final void setEyeshadow(BuiltinData.EyeShadow eyeshadow) {
-            b_2.b(eyeshadow, "<set-?>");
+            Intrinsics.checkNotNullParameter(eyeshadow, "<set-?>");
             this.eyeshadow = eyeshadow;
         }
 
         public final void setEyeline(BuiltinData.EyeLine eyeline) {
-            b_2.b(eyeline, "<set-?>");
+            Intrinsics.checkNotNullParameter(eyeline, "<set-?>");
             this.eyeline = eyeline;
         }
 
         public final void setSkin(BuiltinData.Skin skin) {
-            b_2.b(skin, "<set-?>");
+            Intrinsics.checkNotNullParameter(skin, "<set-?>");
             this.skin = skin;
         }
 
         public final void setBrow(BuiltinData.Brow brow) {
-            b_2.b(brow, "<set-?>");
+            Intrinsics.checkNotNullParameter(brow, "<set-?>");
             this.brow = brow;
         }
 
         public final void setEyelash(BuiltinData.EyeLash eyelash) {
-            b_2.b(eyelash, "<set-?>");
+            Intrinsics.checkNotNullParameter(eyelash, "<set-?>");
             this.eyelash = eyelash;
         }
 
         public final void setPupil(BuiltinData.Pupil pupil) {
-            b_2.b(pupil, "<set-?>");
+            Intrinsics.checkNotNullParameter(pupil, "<set-?>");
             this.pupil = pupil;
         }
 
         public final void setShadow(BuiltinData.Shadow shadow) {
-            b_2.b(shadow, "<set-?>");
+            Intrinsics.checkNotNullParameter(shadow, "<set-?>");
             this.shadow = shadow;
         }
     }

@@ -1,10 +1,10 @@
 package com.c360.test.pg_render_sdk.sdk.core.utils;
 
-import e.a.e.b_2;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -60,7 +60,7 @@ public class UnzipUtils {
                     // The temp file sits in the output directory so the rename below stays on one
                     // filesystem.
                     tempFile = File.createTempFile("decomp", ".tmp", file);
-                    b_2.a(tempFile, zipInputStream);
+                    Files.copy(zipInputStream, tempFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
                     zipInputStream.closeEntry();
                     // A failed rename is only logged, and the temp file is left behind because
                     // tempFile is cleared next.

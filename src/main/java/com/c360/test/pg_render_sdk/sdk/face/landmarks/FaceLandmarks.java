@@ -1,5 +1,7 @@
 package com.c360.test.pg_render_sdk.sdk.face.landmarks;
 
+import us.renbenix.facedetector.landmarks.LandmarksNose;
+
 /**
  * Holds the ten landmark groups of one face and converts them to and from a single "/"-separated
  * string, one group per segment.

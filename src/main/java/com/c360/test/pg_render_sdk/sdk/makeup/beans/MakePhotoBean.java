@@ -1,10 +1,14 @@
 package com.c360.test.pg_render_sdk.sdk.makeup.beans;
 
-import e.a.b.a.a_2;
+import android.util.Log;
+
+import com.renbenix.camera360.effect.model.entity.Texture;
 
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Set;
+
+import us.renbenix.androidsdk.PGRect;
 
 /**
  * 图片处理的Bean
@@ -225,7 +229,7 @@ public class MakePhotoBean implements Cloneable {
             paramsMap.put(path + key, paramsBean);
         }
         paramsBean.setValue(value);
-        a_2.a("setParams:" + paramsBean);
+        Log.d("MakePhotoBean", "setParams:" + paramsBean);
     }
 
     public void setRotate(int rotate) {
