@@ -2,6 +2,8 @@ package com.renbenix.Camera360Lib.log;
 
 import android.util.Log;
 
+import com.renbenix.lib.log.LogMsg;
+
 /**
  * 通用的日志打印类：
  * 1、与Android原生的Logger接口一致；

@@ -1,5 +1,6 @@
 package com.renbenix.Camera360Lib.log;
 
+import com.renbenix.lib.log.LogMsg;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;

@@ -2,6 +2,8 @@ package com.renbenix.Camera360Lib.log;
 
 import android.util.Log;
 
+import com.renbenix.lib.log.LogMsg;
+
 import java.util.concurrent.LinkedBlockingQueue;
 
 public final class LogWriter {
