@@ -1,9 +1,7 @@
 package com.renbenix.camera360.lib.ui;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -23,9 +21,8 @@ import us.renbenix.webview.WebviewContants;
 
 /**
  * Shows one web page (agreements, courier tracking, ad links) given by the extras web_view_url,
- * web_view_title_text (without it the page's own title shows) and web_view_has_title_bar. Links
- * that are no web pages (tel:, mailto:, market:) open in the app that handles them; a page with a
- * certificate problem loads only when the user trusts its site.
+ * web_view_title_text (without it the page's own title shows) and web_view_has_title_bar. A page
+ * with a certificate problem loads only when the user trusts its site.
  */
 public class WebViewActivity extends Activity implements TitleView.OnTitleViewClickListener {
     private static final String WEB_VIEW_TITLE_TEXT = "web_view_title_text";
@@ -106,20 +103,6 @@ public class WebViewActivity extends Activity implements TitleView.OnTitleViewCl
     }
 
     private class PageClient extends WebViewClient {
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String scheme = Uri.parse(url).getScheme();
-            if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-                return false;
-            }
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            } catch (ActivityNotFoundException e) {
-                // No app for this link: the page stays as it is.
-            }
-            return true;
-        }
-
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             SslManager.showTrustDialog(WebViewActivity.this, error.getUrl(), handler);

@@ -74,7 +74,7 @@ public class IdCameraPictureActivityTest {
         // The photo whose file is gone is dropped from the list and the database.
         assertEquals(View.VISIBLE, countTip.getVisibility());
         String total = ((TextView) activity.findViewById(R.id.id_photo_count_tip_total_count)).getText().toString();
-        assertEquals("1" + activity.getString(R.string.pics_unit), total);
+        assertEquals("1 photos", total);
         assertFalse(sql.getAllIdPhotoPath().contains(missing.getAbsolutePath()));
 
         activity.findViewById(R.id.delete_id_photo).performClick();

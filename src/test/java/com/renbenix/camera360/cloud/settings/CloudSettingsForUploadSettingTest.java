@@ -28,7 +28,7 @@ public class CloudSettingsForUploadSettingTest {
         View wifiOnly = activity.findViewById(R.id.cloudSettingsForUploadOnlyWifiUploadParent);
         assertEquals(View.GONE, wifiOnly.getVisibility());
 
-        ((CheckBox) activity.findViewById(R.id.cloudSettingsForUploadAutoUpload)).setChecked(true);
+        activity.findViewById(R.id.cloud_auto_upload).performClick();
         assertTrue(SharedPreferencesSettings.getPreferencesForUploadSetting(activity).get("valve"));
         assertEquals(View.VISIBLE, wifiOnly.getVisibility());
         assertFalse(SharedPreferencesSettings.getPreferencesForUploadSetting(activity).get("threeg"));
@@ -38,5 +38,10 @@ public class CloudSettingsForUploadSettingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bs_dialog_negative).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SharedPreferencesSettings.getPreferencesForUploadSetting(activity).get("threeg"));
+
+        assertFalse(SharedPreferencesSettings.getPreferencesForUploadSetting(activity).get("onlyCharging"));
+        activity.findViewById(R.id.cloudSettingsForUploadChargeSynParent).performClick();
+        assertTrue(((CheckBox) activity.findViewById(R.id.cloudSettingsForUploadChargeSyn)).isChecked());
+        assertTrue(SharedPreferencesSettings.getPreferencesForUploadSetting(activity).get("onlyCharging"));
     }
 }
