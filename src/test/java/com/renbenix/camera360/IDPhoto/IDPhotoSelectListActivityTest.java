@@ -5,12 +5,17 @@ import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renbenix.camera360.IDPhoto.adapter.IDPhotoSelectListAdapter;
+import com.renbenix.camera360.login.PGLoginActivity;
+import com.renbenix.camera360.order.OrderActivity;
+import com.renbenix.camera360.order.model.store.v1.Order;
+import com.renbenix.camera360.order.model.store.v1.OrderTest;
 import com.renbenix.camera360.shop.model.entity.Passport;
 
 import org.junit.Before;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -140,5 +146,50 @@ public class IDPhotoSelectListActivityTest {
         assertTrue(picks.getItem(0).isChecked());
         assertFalse(picks.getItem(1).isChecked());
         assertTrue(next.isEnabled());
+    }
+
+    @Test
+    public void orderAsksForALoginOnceAndAfterSigningUpOpensTheOrderWithThePickedSizes() throws Exception {
+        OrderTest.saveAddress(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IDPhotoSelectListActivity.class);
+        intent.putExtra(IDPhotoSelectListActivity.BUNDLE_KEY_PHOTO_PATH, mPhotoPath);
+        IDPhotoSelectListActivity picker = Robolectric.buildActivity(IDPhotoSelectListActivity.class, intent)
+                .setup().get();
+        ListView sizes = (ListView) picker.findViewById(R.id.id_list_view);
+        check(sizes, 0);
+        check(sizes, 1);
+        Thread.sleep(600);
+        picker.findViewById(R.id.title_right_btn).performClick();
+        Intent toPrintList = shadowOf(picker).getNextStartedActivityForResult().intent;
+        ActivityController<IDPhotoMakeListActivity> controller = Robolectric.buildActivity(
+                IDPhotoMakeListActivity.class, toPrintList).setup();
+        IDPhotoMakeListActivity printList = controller.get();
+        shadowOf(printList).clearNextStartedActivities();
+
+        printList.findViewById(R.id.make_bottom_right_btn).performClick();
+        Intent toLogin = shadowOf(printList).getNextStartedActivity();
+        assertEquals(PGLoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        PGLoginActivity login = Robolectric.buildActivity(PGLoginActivity.class, toLogin).setup().get();
+        View page = login.findViewById(R.id.pg_id_register_root_view);
+        ((EditText) page.findViewById(R.id.register_email_edittext)).setText("u" + System.nanoTime() + "@example.com");
+        ((EditText) page.findViewById(R.id.register_password_edittext)).setText("secret1");
+        page.findViewById(R.id.pg_register_button).performClick();
+        OrderTest.waitFor(() -> login.isFinishing());
+        shadowOf(printList).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+
+        OrderTest.waitFor(() -> shadowOf(printList).peekNextStartedActivity() != null);
+        Intent toOrder = shadowOf(printList).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), toOrder.getComponent().getClassName());
+        Order.Info order = (Order.Info) toOrder.getSerializableExtra(OrderActivity.EXTRA_KEY_PGORDER);
+        assertEquals(2, order.productList.size());
+        assertEquals("p1", order.productList.get(0).productId);
+        assertEquals("p2", order.productList.get(1).productId);
+
+        // Back from the order, a later order goes straight on: the login lasts.
+        controller.pause().resume();
+        printList.findViewById(R.id.make_bottom_right_btn).performClick();
+        OrderTest.waitFor(() -> shadowOf(printList).peekNextStartedActivity() != null);
+        assertEquals(OrderActivity.class.getName(),
+                shadowOf(printList).getNextStartedActivity().getComponent().getClassName());
     }
 }

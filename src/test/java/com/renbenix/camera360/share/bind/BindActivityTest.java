@@ -4,18 +4,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renbenix.camera360.login.PGLoginActivity;
 import com.renbenix.camera360.share.bind.web.WebViewActivity;
 import com.renbenix.camera360.share.net.ServiceConnection;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.renbenix.cloudshare.support.HelperConsole;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,6 +64,8 @@ public class BindActivityTest {
         assertEquals(4, sites.getCount());
         View facebook = sites.getView(0, null, list);
         assertEquals("Facebook", ((TextView) facebook.findViewById(R.id.newshare_website)).getText().toString());
+        // The site's icon comes from assets/icon.
+        assertNotNull(((ImageView) facebook.findViewById(R.id.newshare_webview)).getDrawable());
 
         facebook.findViewById(R.id.newshare_backgroud).performClick();
         Intent web = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -75,6 +82,36 @@ public class BindActivityTest {
         WebSiteInfoBean bound = DispatchBean.getWebSite("facebook", activity);
         assertNotNull(bound);
         assertEquals("amy", bound.getNickName());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("amy", ((TextView) row.findViewById(R.id.newshare_website_name)).getText().toString());
+    }
+
+    @Test
+    public void afterALoginTheBindingsOfTheCloudAccountAreFetchedAndShown() throws Exception {
+        PGLoginActivity login = Robolectric.buildActivity(PGLoginActivity.class).setup().get();
+        View page = login.findViewById(R.id.pg_id_register_root_view);
+        ((EditText) page.findViewById(R.id.register_email_edittext)).setText("u" + System.nanoTime() + "@example.com");
+        ((EditText) page.findViewById(R.id.register_password_edittext)).setText("secret1");
+        page.findViewById(R.id.pg_register_button).performClick();
+        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        // The user bound Facebook to this cloud account on another device.
+        SiteSignIn.signIn("http://share.photoapp.example/login.json?site=facebook&cuid="
+                + HelperConsole.getCloudUserId(login), "amy");
+
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        BindManager.startBind(settings, false);
+        BindActivity activity = Robolectric.buildActivity(BindActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ListView list = showSites(activity);
+
+        Intent fetch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FetchCloudBindInfoService.class.getName(), fetch.getComponent().getClassName());
+        Robolectric.buildService(FetchCloudBindInfoService.class, fetch).create().get().onHandleIntent(fetch);
+        ShadowLooper.idleMainLooper();
+
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("amy", ((TextView) row.findViewById(R.id.newshare_website_name)).getText().toString());
     }
