@@ -47,9 +47,15 @@ public class HelperConsoleTest {
     }
 
     @Test
-    public void expiredLoginDoesNotCount() throws Exception {
-        storeLogin(System.currentTimeMillis() / 1000 - 1);
+    public void anExpiryCountsOnlyWhenTheLoginWasGivenALifetime() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        // A lifetime of 0, as every e-mail login is saved: the expiry is the time of saving.
+        storeLogin(now);
+        assertTrue(HelperConsole.isLogin(mContext));
 
+        // Saved ten seconds ago with a lifetime of five seconds.
+        storeLogin(now - 5);
+        mContext.getFileStreamPath("cloud.properties").setLastModified((now - 10) * 1000);
         assertFalse(HelperConsole.isLogin(mContext));
     }
 
