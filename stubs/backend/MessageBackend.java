@@ -1,7 +1,7 @@
 /*
- * Stand-in for the message-centre server. It holds no messages of its own; for the device that
- * asks, it hands out once each order change that the store stand-in recorded (USER_ORDER_MSG,
- * logic = order id).
+ * Stand-in for the message-centre server. It answers every device with the messages handed to
+ * addMessage (none by default), and hands out once to the device that asks each order change
+ * that the store stand-in recorded (USER_ORDER_MSG, logic = order id).
  */
 package backend;
 
@@ -13,6 +13,7 @@ import java.net.URI;
 import vStudio.Android.Camera360.RemoteConstants;
 
 public final class MessageBackend {
+    private static final JsonArray MESSAGES = new JsonArray();
     private static int sVersion;
 
     private MessageBackend() {
@@ -34,11 +35,36 @@ public final class MessageBackend {
                 }
                 JsonObject reply = new JsonObject();
                 reply.addProperty("status", 200);
-                reply.addProperty("version", userMessages.size() > 0 ? ++sVersion : sVersion);
-                reply.add("messages", new JsonArray());
+                synchronized (MessageBackend.class) {
+                    reply.addProperty("version", userMessages.size() > 0 ? ++sVersion : sVersion);
+                    reply.add("messages", MESSAGES.deepCopy());
+                }
                 reply.add("usermsgs", userMessages);
                 return BackendServer.Response.json(reply.toString());
             }
         });
+    }
+
+    /**
+     * Adds a message for every device: type (APP_LINK, GOTO, OUT_LINK ...), title text,
+     * description, logic (where it leads) and expireTime in seconds since the epoch.
+     */
+    public static synchronized void addMessage(String id, String type, String text, String desc, String logic,
+            long expireTime) {
+        JsonObject message = new JsonObject();
+        message.addProperty("id", id);
+        message.addProperty("type", type);
+        message.addProperty("text", text);
+        message.addProperty("desc", desc);
+        message.addProperty("logic", logic);
+        message.addProperty("expireTime", expireTime);
+        MESSAGES.add(message);
+        sVersion++;
+    }
+
+    /** Takes back every message addMessage handed in. */
+    public static synchronized void clearMessages() {
+        MESSAGES.asList().clear();
+        sVersion++;
     }
 }

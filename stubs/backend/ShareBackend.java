@@ -3,9 +3,11 @@
  * the bound sites) and the share theme server. It holds the sites it offers per language, the
  * accounts bound through it and the shares it was given, in memory. The third-party sites
  * themselves are not rebuilt: binding a site asks for the account's name on a plain sign-in page
- * of this server, an account has no friends, and a share to a site is accepted when the site's
- * token is one this server issued. Dispatch replies are encoded the way the app reads them:
- * gzip, then DES with the app's key (share.tool.DES), then Base64.
+ * of this server, and a share to a site is accepted when the site's token is one this server
+ * issued. The friends of an account and the published themes (with their images, which it serves)
+ * are the operator's: it holds only those a test hands to addFriend and addTheme. Dispatch replies
+ * are encoded the way the app reads them: gzip, then DES with the app's key (share.tool.DES), then
+ * Base64.
  */
 package backend;
 
@@ -45,6 +47,11 @@ public final class ShareBackend {
     /** Sites that users chose to follow the app's official account on, as given. */
     private static final List<String> sFollows = new ArrayList<String>();
     private static final List<Map<String, String>> sShares = new ArrayList<Map<String, String>>();
+    /** Friends to mention, by the account's site and uid ("site uid"). */
+    private static final Map<String, JSONArray> sFriends = new LinkedHashMap<String, JSONArray>();
+    private static final List<JSONObject> sThemes = new ArrayList<JSONObject>();
+    /** The themes' thumbnails and previews by file name. */
+    private static final Map<String, byte[]> sThemeFiles = new LinkedHashMap<String, byte[]>();
     private static int sNextId;
 
     private ShareBackend() {
@@ -88,10 +95,11 @@ public final class ShareBackend {
                 JSONArray asked = siteInfo(request.param("sil"));
                 for (int i = 0; i < asked.length(); i++) {
                     JSONObject site = asked.getJSONObject(i);
+                    JSONObject account = account(site);
                     JSONObject result = new JSONObject();
                     result.put("site_code", site.optString("site_code"));
-                    result.put("status", issued(site) ? "200" : "401");
-                    result.put("friends", new JSONArray());
+                    result.put("status", account != null ? "200" : "401");
+                    result.put("friends", friends(account));
                     sites.put(result);
                 }
                 return BackendServer.Response.json(new JSONObject().put("status", "200").put("sites", sites).toString());
@@ -118,10 +126,52 @@ public final class ShareBackend {
         server.route(THEME_HOST, "/Rest.ashx", new BackendServer.Route() {
             @Override
             public BackendServer.Response handle(BackendServer.Request request) {
-                // No theme has been published on this server.
-                return BackendServer.Response.json("[]");
+                synchronized (sThemes) {
+                    return BackendServer.Response.json(new JSONArray(sThemes).toString());
+                }
             }
         });
+        server.route(THEME_HOST, "/theme/", new BackendServer.Route() {
+            @Override
+            public BackendServer.Response handle(BackendServer.Request request) {
+                synchronized (sThemes) {
+                    byte[] file = sThemeFiles.get(request.path.substring("/theme/".length()));
+                    return file == null ? BackendServer.Response.text(404, "no such file")
+                            : new BackendServer.Response(200, "image/jpeg", file);
+                }
+            }
+        });
+    }
+
+    /** Adds a friend (uid, name, the name to mention) to the friends of a bound account. */
+    public static void addFriend(String site, String uid, String friendUid, String name, String at) throws Exception {
+        synchronized (sFriends) {
+            if (!sFriends.containsKey(site + " " + uid)) {
+                sFriends.put(site + " " + uid, new JSONArray());
+            }
+            sFriends.get(site + " " + uid).put(new JSONObject().put("uid", friendUid).put("name", name)
+                    .put("at", at).put("head", ""));
+        }
+    }
+
+    /** Publishes a theme: its id, name, thumbnail and preview image (JPEG). */
+    public static void addTheme(int id, String name, byte[] thumbnail, byte[] preview) throws Exception {
+        synchronized (sThemes) {
+            sThemeFiles.put(id + "_s.jpg", thumbnail);
+            sThemeFiles.put(id + ".jpg", preview);
+            JSONObject big = new JSONObject().put("name", name).put("url", id + ".jpg");
+            sThemes.add(new JSONObject().put("id", id).put("name", name).put("url_prefix", "http://" + THEME_HOST + "/theme/")
+                    .put("small", id + "_s.jpg").put("preview", new JSONArray().put(big)).put("activity_id", 0)
+                    .put("tag", "").put("default", "0").put("update_time", String.valueOf(System.currentTimeMillis() / 1000L)));
+        }
+    }
+
+    /** Takes back every theme addTheme published. */
+    public static void clearThemes() {
+        synchronized (sThemes) {
+            sThemes.clear();
+            sThemeFiles.clear();
+        }
     }
 
     /** The sites offered in a language ("zh-CN", "zh-HK" ...): code, name, can mention friends. */
@@ -235,10 +285,19 @@ public final class ShareBackend {
         }
     }
 
-    private static boolean issued(JSONObject site) {
+    /** A copy of the friends of an account; none for null. */
+    private static JSONArray friends(JSONObject account) throws Exception {
+        synchronized (sFriends) {
+            JSONArray friends = account == null ? null : sFriends.get(account.optString("site_code") + " " + account.optString("uid"));
+            return new JSONArray(friends == null ? "[]" : friends.toString());
+        }
+    }
+
+    /** The account whose token this server issued for the site, or null. */
+    private static JSONObject account(JSONObject site) {
         synchronized (sAccounts) {
             JSONObject account = sAccounts.get(site.optString("token"));
-            return account != null && account.optString("site_code").equals(site.optString("site_code"));
+            return account != null && account.optString("site_code").equals(site.optString("site_code")) ? account : null;
         }
     }
 
@@ -249,7 +308,7 @@ public final class ShareBackend {
         JSONArray asked = siteInfo(parts.get("encode_site_info"));
         for (int i = 0; i < asked.length(); i++) {
             JSONObject site = asked.getJSONObject(i);
-            boolean ok = issued(site);
+            boolean ok = account(site) != null;
             results.put(new JSONObject().put("site_code", site.optString("site_code"))
                     .put("status", ok ? "200" : "401").put("message", ok ? "" : "authorization expired")
                     .put("is_refresh", 0));

@@ -2,9 +2,12 @@
  * Stand-in for the store server (orders, prices, coupons, campaign, ID-photo products, regions,
  * delivery days, payment signing, banners, promotions). It keeps the orders it is sent, with their
  * photos and consignees, in memory and answers from them. Its catalogue and region list are the
- * copies the app bundles (src/main/assets). It holds no coupon, campaign, banner or promotion. No
- * payment reaches it, so every order stays unpaid (status 1); only a test's own call (setPaid)
- * marks one paid, which also queues an order message for the message centre.
+ * copies the app bundles (src/main/assets). Coupons, the campaign (a poster it serves, and what a
+ * share says) and banners are the operator's: it holds only those a test hands to addCoupon,
+ * setCampaign and addBanner. A held coupon code takes its amount off an order's price and is taken
+ * by the order created with it; sharing the campaign gives a device one held coupon. It holds no
+ * promotion. No payment reaches it, so every order stays unpaid (status 1); only a test's own call
+ * (setPaid) marks one paid, which also queues an order message for the message centre.
  */
 package backend;
 
@@ -66,6 +69,14 @@ public final class StoreBackend {
     }
 
     private static final Map<String, StoredOrder> ORDERS = new LinkedHashMap<String, StoredOrder>();
+    /** Coupons by code: coupon, amount (cents), description, usedStatus. */
+    private static final Map<String, JsonObject> COUPONS = new LinkedHashMap<String, JsonObject>();
+    /** The coupon code that sharing the campaign gave each device. */
+    private static final Map<String, String> SHARED = new HashMap<String, String>();
+    private static final JsonArray BANNERS = new JsonArray();
+    /** The campaign's posters (list) and shareInfo; no poster until setCampaign. */
+    private static JsonObject sCampaign = JsonParser.parseString("{\"list\":[]}").getAsJsonObject();
+    private static byte[] sPoster;
     /** Order messages not yet fetched, per device id. */
     private static final Map<String, List<String>> ORDER_MESSAGES = new HashMap<String, List<String>>();
     private static int sSequence;
@@ -83,23 +94,33 @@ public final class StoreBackend {
         server.route(null, "/v1/coupon/verify", new BackendServer.Route() {
             @Override
             public BackendServer.Response handle(BackendServer.Request request) {
-                // No coupon has been issued, so no code is known.
-                return reply(10250, "优惠码不存在", null);
+                synchronized (StoreBackend.class) {
+                    JsonObject coupon = COUPONS.get(value(request.params, "coupon"));
+                    return coupon == null ? reply(10250, "优惠码不存在", null) : reply(200, "succ", coupon);
+                }
             }
         });
         server.route(null, "/v1/coupon/share", new BackendServer.Route() {
             @Override
             public BackendServer.Response handle(BackendServer.Request request) {
-                // There is no campaign, so there is no coupon to give.
-                return reply(10253, "优惠券已领完", null);
+                return share(value(request.params, "deviceId"));
             }
         });
         server.route(null, "/v1/campaign/info", new BackendServer.Route() {
             @Override
             public BackendServer.Response handle(BackendServer.Request request) {
-                JsonObject info = new JsonObject();
-                info.add("list", new JsonArray());
-                return reply(200, "succ", info);
+                synchronized (StoreBackend.class) {
+                    return reply(200, "succ", sCampaign);
+                }
+            }
+        });
+        server.route(null, "/v1/campaign/poster", new BackendServer.Route() {
+            @Override
+            public BackendServer.Response handle(BackendServer.Request request) {
+                synchronized (StoreBackend.class) {
+                    return sPoster == null ? BackendServer.Response.text(404, "no poster")
+                            : new BackendServer.Response(200, "image/jpeg", sPoster);
+                }
             }
         });
         BackendServer.Route emptyList = new BackendServer.Route() {
@@ -109,7 +130,14 @@ public final class StoreBackend {
             }
         };
         server.route(null, "/v1/business/simple", emptyList);
-        server.route(null, "/v1/shop/banner", emptyList);
+        server.route(null, "/v1/shop/banner", new BackendServer.Route() {
+            @Override
+            public BackendServer.Response handle(BackendServer.Request request) {
+                synchronized (StoreBackend.class) {
+                    return reply(200, "succ", BANNERS);
+                }
+            }
+        });
         server.route(null, "/v1/passport/sort", new BackendServer.Route() {
             @Override
             public BackendServer.Response handle(BackendServer.Request request) throws IOException {
@@ -122,6 +150,57 @@ public final class StoreBackend {
                 return BackendServer.Response.json(asset("region.json"));
             }
         });
+    }
+
+    /** Holds a coupon code worth amount cents off an order, until an order takes it. */
+    public static synchronized void addCoupon(String code, int amount, String description) {
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("coupon", code);
+        coupon.addProperty("amount", amount);
+        coupon.addProperty("description", description);
+        coupon.addProperty("usedStatus", "0");
+        COUPONS.put(code, coupon);
+    }
+
+    /** The share-for-coupon campaign: its poster (served here) and what a share of it says. */
+    public static synchronized void setCampaign(byte[] poster, int width, int height, String shareTitle,
+            String shareDes, String shareUrl) {
+        JsonObject image = new JsonObject();
+        image.addProperty("width", width);
+        image.addProperty("height", height);
+        image.addProperty("url", "https://store.shop.example/v1/campaign/poster");
+        JsonObject share = new JsonObject();
+        share.addProperty("shareTitle", shareTitle);
+        share.addProperty("shareDes", shareDes);
+        share.addProperty("shareUrl", shareUrl);
+        JsonArray list = new JsonArray();
+        list.add(image);
+        sCampaign.add("list", list);
+        sCampaign.add("shareInfo", share);
+        sPoster = poster;
+    }
+
+    /** A banner of the store: its title, image URL and the link it opens. */
+    public static synchronized void addBanner(String title, String image, String link) {
+        JsonObject banner = new JsonObject();
+        banner.addProperty("title", title);
+        banner.addProperty("image", image);
+        banner.addProperty("link", link);
+        BANNERS.add(banner);
+    }
+
+    /** A held coupon that no device got yet, once per device, while there is a campaign (a poster). */
+    private static synchronized BackendServer.Response share(String deviceId) {
+        if (SHARED.containsKey(deviceId)) {
+            return reply(10254, "已领取过优惠券", null);
+        }
+        for (JsonObject coupon : COUPONS.values()) {
+            if (sPoster != null && !SHARED.containsValue(coupon.get("coupon").getAsString())) {
+                SHARED.put(deviceId, coupon.get("coupon").getAsString());
+                return reply(200, "succ", coupon);
+            }
+        }
+        return reply(10253, "优惠券已领完", null);
     }
 
     /** Marks an order paid, as a payment would; for tests only. */
@@ -163,7 +242,8 @@ public final class StoreBackend {
         }
         if (action.equals("amount") || action.equals("amountAnonymous")) {
             int goods = goods(lines(params.get("products")));
-            int discount = 0;
+            JsonObject coupon = COUPONS.get(value(params, "coupon"));
+            int discount = coupon == null ? 0 : coupon.get("amount").getAsInt();
             JsonObject data = new JsonObject();
             if (action.equals("amount")) {
                 data.addProperty("amount", goods + DELIVER_FEE - discount);
@@ -187,6 +267,11 @@ public final class StoreBackend {
             if (order.lines.isEmpty()) {
                 return reply(10201, "没有商品", null);
             }
+            String code = value(params, "coupon");
+            if (!code.isEmpty() && !COUPONS.containsKey(code)) {
+                return reply(10250, "优惠码不存在", null);
+            }
+            order.discount = code.isEmpty() ? 0 : COUPONS.remove(code).get("amount").getAsInt();
             order.goods = goods(order.lines);
             order.isExpress = "1".equals(params.get("isExpress")) ? "1" : "0";
             order.fee = "1".equals(order.isExpress) ? EXPRESS_FEE : DELIVER_FEE;

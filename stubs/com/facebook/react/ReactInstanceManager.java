@@ -1,6 +1,7 @@
 // Stand-in for React Native's ReactInstanceManager. It makes the React context and, through the
-// packages, the real native modules and view managers; no JavaScript bundle is loaded or run, so
-// root views show nothing and what native code sends to JavaScript is only recorded (ReactContext).
+// packages, the real native modules and view managers; the modules are kept in the context, which
+// looks them up by name (getNativeModule). No JavaScript bundle is loaded or run, so root views show
+// nothing and what native code sends to JavaScript is only recorded (ReactContext).
 package com.facebook.react;
 
 import android.app.Activity;
@@ -39,7 +40,7 @@ public class ReactInstanceManager {
         ReactApplicationContext context = new ReactApplicationContext(mApplication);
         mCurrentReactContext = context;
         for (ReactPackage reactPackage : mPackages) {
-            reactPackage.createNativeModules(context);
+            context.addNativeModules(reactPackage.createNativeModules(context));
             reactPackage.createViewManagers(context);
         }
         if (mCurrentActivity != null) {

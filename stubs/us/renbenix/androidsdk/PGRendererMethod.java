@@ -3,13 +3,17 @@
  * (outside code, not rebuilt). A PGImageSDK or PGGLSurfaceView runs the job's rendererAction with
  * its renderer pointer set; the calls below then work on that engine's state with plain bitmap
  * work (load, rotate, mirror, scale, crop, export to JPEG/PNG/buffer/screen). Effects are taken
- * and checked by name only and leave the pixels as they are. Without a pointer of a live engine
+ * and checked by name only and leave the pixels as they are, but for ComposeBackground, which lays
+ * slot 0 over its backColor through the alpha mask in slot 2. Without a pointer of a live engine
  * every call fails.
  */
 package us.renbenix.androidsdk;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public abstract class PGRendererMethod {
     public enum EM_MAKE_TYPE {
@@ -18,6 +22,8 @@ public abstract class PGRendererMethod {
     }
 
     private static final String EFFECT_PREFIX = "Effect=";
+    private static final Pattern COMPOSE_BACKGROUND =
+            Pattern.compile("ComposeBackground;backColor=([\\d.]+),([\\d.]+),([\\d.]+)");
 
     private int mRendererPointer;
     private int mScreenWidth;
@@ -196,7 +202,9 @@ public abstract class PGRendererMethod {
     }
 
     /**
-     * Applies the current effect to slot 0; the effect leaves the pixels as they are.
+     * Applies the current effect to slot 0. ComposeBackground blends each pixel with backColor by
+     * the mask in slot 2 (white keeps the picture, black gives the colour); other effects leave
+     * the pixels as they are.
      */
     public boolean make() {
         PGRenderEngine engine = engine();
@@ -208,7 +216,23 @@ public abstract class PGRendererMethod {
             if (image == null || engine.effect == null) {
                 return false;
             }
-            engine.made = new PGColorBuffer(image.getColorBuffer().clone(), image.getImageWidth(), image.getImageHeight());
+            int[] out = image.getColorBuffer().clone();
+            PGColorBuffer alpha = engine.images.get(2);
+            Matcher m = COMPOSE_BACKGROUND.matcher(engine.effect);
+            if (m.find() && alpha != null && alpha.getImageWidth() == image.getImageWidth() && alpha.getImageHeight() == image.getImageHeight()) {
+                int[] a = alpha.getColorBuffer();
+                int[] back = {Math.round(Float.parseFloat(m.group(1)) * 255), Math.round(Float.parseFloat(m.group(2)) * 255), Math.round(Float.parseFloat(m.group(3)) * 255)};
+                for (int i = 0; i < out.length; i++) {
+                    int p = 0xFF000000;
+                    for (int c = 0; c < 3; c++) {
+                        int sh = 16 - 8 * c;
+                        int k = a[i] >> sh & 0xFF;
+                        p |= ((out[i] >> sh & 0xFF) * k + back[c] * (255 - k)) / 255 << sh;
+                    }
+                    out[i] = p;
+                }
+            }
+            engine.made = new PGColorBuffer(out, image.getImageWidth(), image.getImageHeight());
         }
         return true;
     }

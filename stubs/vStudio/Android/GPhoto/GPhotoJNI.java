@@ -2,8 +2,9 @@
  * Stand-in for vStudio.Android.GPhoto.GPhotoJNI, the native CPU photo engine (outside code). Real
  * where android.graphics does the work: decoding, turning, mirroring ("effect=mirror,x,y"),
  * scaling, the date stamp and JPEG saving. Plain where it is an engine: other effects leave the
- * pixels as they are, the background cut-out gives a mask that keeps the whole picture, and no
- * scene template is ever loaded, so scene images are not made.
+ * pixels as they are, the background cut-out is a plain colour key (a pixel close in colour to the
+ * picture's border is background, the rest is kept; no person is segmented), and no scene
+ * template is ever loaded, so scene images are not made.
  */
 package vStudio.Android.GPhoto;
 
@@ -14,13 +15,14 @@ import android.graphics.Canvas;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class GPhotoJNI {
     private static final int JPEG_QUALITY = 95;
     private static final int PANO_JPEG_QUALITY = 100;
+    /** How far (RGB distance) from the border colour a pixel still counts as background. */
+    private static final int BACKGROUND_DISTANCE = 64;
     private static final Pattern MIRROR = Pattern.compile("mirror,(\\d),(\\d)");
 
     private Bitmap mDateBitmap;
@@ -29,15 +31,34 @@ public class GPhotoJNI {
 
     /**
      * Cuts the person out of the picture into dir: out_img1.jpg the background, out_img2.jpg the
-     * alpha mask (white keeps a pixel). The stand-in's mask keeps the whole picture.
+     * alpha mask of the picture's size (white keeps a pixel, black is background). The stand-in's
+     * background is every pixel within BACKGROUND_DISTANCE of the mean colour of the top row and
+     * the side columns (the bottom row usually cuts through the person).
      */
     public boolean DeBackground(Bitmap bitmap, String dir, int threadCount) {
         if (bitmap == null || bitmap.isRecycled() || dir == null) {
             return false;
         }
-        int[] mask = new int[bitmap.getWidth() * bitmap.getHeight()];
-        Arrays.fill(mask, 0xFFFFFFFF);
-        Bitmap alpha = Bitmap.createBitmap(mask, bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] mask = pixels(bitmap);
+        long r = 0, g = 0, b = 0;
+        int n = 0;
+        for (int i = 0; i < mask.length; i++) {
+            if (i < w || i % w == 0 || i % w == w - 1) {
+                r += mask[i] >> 16 & 0xFF;
+                g += mask[i] >> 8 & 0xFF;
+                b += mask[i] & 0xFF;
+                n++;
+            }
+        }
+        for (int i = 0; i < mask.length; i++) {
+            long dr = (mask[i] >> 16 & 0xFF) - r / n;
+            long dg = (mask[i] >> 8 & 0xFF) - g / n;
+            long db = (mask[i] & 0xFF) - b / n;
+            mask[i] = dr * dr + dg * dg + db * db <= BACKGROUND_DISTANCE * BACKGROUND_DISTANCE ? 0xFF000000 : 0xFFFFFFFF;
+        }
+        Bitmap alpha = Bitmap.createBitmap(mask, w, h, Bitmap.Config.ARGB_8888);
         return SaveBitmapToJpgFile(bitmap, dir + File.separator + "out_img1.jpg", 100)
                 && SaveBitmapToJpgFile(alpha, dir + File.separator + "out_img2.jpg", 100);
     }

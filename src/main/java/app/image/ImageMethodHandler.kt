@@ -155,10 +155,10 @@ class ImageMethodHandler(
         when (call.method) {
             "cropImage" -> {
                 val imagePath = call.argument<String>("imagePath")
-                val cropLeft = Ref.IntRef()
-                val cropTop = Ref.IntRef()
-                val cropWidth = Ref.IntRef()
-                val cropHeight = Ref.IntRef()
+                val cropLeft = Ref.IntRef().apply { element = call.argument<Int>("x")!! }
+                val cropTop = Ref.IntRef().apply { element = call.argument<Int>("y")!! }
+                val cropWidth = Ref.IntRef().apply { element = call.argument<Int>("width")!! }
+                val cropHeight = Ref.IntRef().apply { element = call.argument<Int>("height")!! }
                 val autoRemove = call.argument<Boolean>("removeSpace")
 
                 scope.launch {

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.ByteArrayOutputStream
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ImageEditorPluginTest {
@@ -49,6 +50,19 @@ class ImageEditorPluginTest {
         val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
         assertEquals(20, options.outWidth)
+    }
+
+    @Test
+    fun cropImageAnswersThePathOfTheCroppedRectangle() {
+        val source = File.createTempFile("crop", ".jpg").apply {
+            outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        val args = mapOf("imagePath" to source.path, "x" to 10, "y" to 20, "width" to 100, "height" to 50, "removeSpace" to false)
+        val path = engine.call("pg_image_editor", "cropImage", args).await().value as String
+        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(path, options)
+        assertEquals(100, options.outWidth)
+        assertEquals(50, options.outHeight)
     }
 
     @Test

@@ -327,6 +327,7 @@ public class IDCameraOrderActivity extends BaseTitleActivity implements
     public void couponUseable(Coupon.Info info , boolean isNotifyToPay) {
 
         mPgOrder.mInfo.mCoupon = info;
+        mPgOrder.mInfo.mUseCoupon = true;
         setComfirPayBtnText(Integer.parseInt(mIsExpress));
 
         

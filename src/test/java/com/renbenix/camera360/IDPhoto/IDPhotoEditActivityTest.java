@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.renbenix.camera360.IDPhoto.model.CutOutModel;
 import com.renbenix.camera360.IDPhoto.model.IDPhotoDataManager;
 import com.renbenix.camera360.adapter.GAdapter;
 import com.renbenix.camera360.effect.model.entity.Effect;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -219,6 +221,46 @@ public class IDPhotoEditActivityTest {
             }
         }
         assertTrue(clothes > saved.getWidth() * saved.getHeight() / 16 / 20);
+    }
+
+    @Test
+    public void redPickedAsBackgroundReplacesTheBlueOnTheSavedPhoto() throws Exception {
+        final PictureInfo info = shotInfo();
+        final IDPhotoEditActivity editor = openEditor(info, shot(450)).get();
+        final View next = editor.findViewById(R.id.id_photo_finish_edit);
+        assertTrue(waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return next.isClickable();
+            }
+        }));
+
+        // The Background tab, then red; the cut-out is made and the photo recomposed on red.
+        editor.findViewById(R.id.id_photo_main_edge_cut).performClick();
+        editor.findViewById(R.id.id_photo_bg_red).performClick();
+        // The progress dialog closes once the cut-out is made and the photo composed on red.
+        assertTrue(waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return CutOutModel.checkCutoutDone() && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        }));
+        Thread.sleep(600);
+        next.performClick();
+        assertTrue(waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return editor.isFinishing();
+            }
+        }));
+
+        Bitmap saved = BitmapFactory.decodeFile(
+                SandBoxSql.getInstance().getPhotoProjectForTime(info.getTakenTime()).getDestPath());
+        int corner = saved.getPixel(2, 2);
+        assertTrue(Color.red(corner) > 0xA0 && Color.green(corner) < 0x50 && Color.blue(corner) < 0x60);
+        int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertTrue(Math.abs(Color.red(middle) - Color.red(face())) < 40
+                && Math.abs(Color.blue(middle) - Color.blue(face())) < 40);
     }
 
     @Test

@@ -7,7 +7,9 @@ import android.widget.ListView;
 
 import com.renbenix.camera360.order.model.store.v1.Order;
 import com.renbenix.camera360.order.model.store.v1.OrderTest;
+import com.renbenix.camera360.ui.dialog.BSAlertDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -37,6 +40,11 @@ public class PGMessageManagerTest {
         ReflectionHelpers.setStaticField(PGMessageManager.class, "sInstance", null);
         mManager = PGMessageManager.getInstance();
         mManager.setContext(mApp);
+    }
+
+    @After
+    public void tearDown() {
+        backend.MessageBackend.clearMessages();
     }
 
     private static PGMessage message(String id, long expiresInSeconds, boolean read, long receiveTime) {
@@ -82,6 +90,29 @@ public class PGMessageManagerTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.img_list_item_msg_center_unread).getVisibility());
         list.performItemClick(first, 0, 0);
         controller.pause();
+        assertEquals(0, mManager.getNewMessageCount());
+    }
+
+    @Test
+    public void theServersMessagesAreListedAndOneIsReadAndAnotherDeleted() throws Exception {
+        long expire = System.currentTimeMillis() / 1000 + 3600;
+        backend.MessageBackend.addMessage("m1", "OUT_LINK", "Summer sale", "Prints at half price", "{\"url\":\"https://example.com\"}", expire);
+        backend.MessageBackend.addMessage("m2", "GOTO", "New sizes", "Visa photos for more countries", "{\"url\":\"https://example.com/sizes\"}", expire);
+        mApp.sendBroadcast(new Intent("com.renbenix.intent.login.success"));
+        OrderTest.waitFor(() -> mManager.getNewMessageCount() == 2);
+
+        ActivityController<MsgCenterActivity> controller = Robolectric.buildActivity(MsgCenterActivity.class).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.lv_msg_center);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.img_list_item_msg_center_unread).getVisibility());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 0);
+        ((BSAlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertEquals(1, list.getAdapter().getCount());
+        // What is left after leaving the screen: the message that was read.
+        controller.pause();
+        assertEquals(1, mManager.getMsgList().size());
         assertEquals(0, mManager.getNewMessageCount());
     }
 }

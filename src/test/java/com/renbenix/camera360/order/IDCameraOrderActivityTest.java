@@ -2,13 +2,18 @@ package com.renbenix.camera360.order;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renbenix.camera360.order.model.store.v1.Order;
 import com.renbenix.camera360.order.model.store.v1.OrderTest;
+import com.renbenix.camera360.order.view.BottomPayDialog;
 import com.renbenix.camera360.shop.model.entity.Passport;
 import com.renbenix.camera360.shop.model.entity.Product;
+import com.renbenix.camera360.ui.dialog.BSAlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -33,8 +39,8 @@ public class IDCameraOrderActivityTest {
         mApp = RuntimeEnvironment.getApplication();
     }
 
-    @Test
-    public void thePayButtonShowsTheStorePriceForTheChosenDelivery() throws Exception {
+    /** The screen for two copies of a photo, once it shows the store's price. */
+    private IDCameraOrderActivity open() throws Exception {
         Order.Info info = new Order.Info();
         info.productList = new ArrayList<Product>();
         info.productList.add(OrderTest.product(mApp, "photo.jpg", 2));
@@ -42,15 +48,57 @@ public class IDCameraOrderActivityTest {
         info.mPassportList.add(new Passport());
         Intent intent = new Intent(mApp, IDCameraOrderActivity.class).putExtra(IDCameraOrderActivity.EXTRA_KEY_PGORDER, info);
 
-        final IDCameraOrderActivity activity = Robolectric.buildActivity(IDCameraOrderActivity.class, intent).setup().get();
+        IDCameraOrderActivity activity = Robolectric.buildActivity(IDCameraOrderActivity.class, intent).setup().get();
+        Button pay = (Button) activity.findViewById(R.id.btn_order_pay);
+        OrderTest.waitFor(() -> pay.getText().length() > 0);
+        return activity;
+    }
+
+    private static String price(IDCameraOrderActivity activity, double yuan) {
+        return activity.getString(R.string.order_comfire_pay, yuan).replace(".0", "");
+    }
+
+    /** Opens the coupon panel, types the code and taps its button; returns the panel. */
+    private static View enterCoupon(IDCameraOrderActivity activity, String code) {
+        View panel = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_coupon_info).getView();
+        panel.findViewById(R.id.btn_order_right).performClick();
+        ((EditText) panel.findViewById(R.id.ed_input_coupon)).setText(code);
+        panel.findViewById(R.id.btn_use_coupon).performClick();
+        return panel;
+    }
+
+    @Test
+    public void thePayButtonShowsTheStorePriceForTheChosenDelivery() throws Exception {
+        final IDCameraOrderActivity activity = open();
         final Button pay = (Button) activity.findViewById(R.id.btn_order_pay);
         // Two copies: 1500 for the first, 500 for the second; standard delivery is free.
-        OrderTest.waitFor(() -> pay.getText().length() > 0);
-        assertEquals(activity.getString(R.string.order_comfire_pay, 20.0).replace(".0", ""), pay.getText().toString());
+        assertEquals(price(activity, 20.0), pay.getText().toString());
 
         ListView express = (ListView) activity.findViewById(R.id.express_listview);
         express.performItemClick(express.getAdapter().getView(1, null, express), 1, 1);
         // Express delivery adds its 1500.
-        assertEquals(activity.getString(R.string.order_comfire_pay, 35.0).replace(".0", ""), pay.getText().toString());
+        assertEquals(price(activity, 35.0), pay.getText().toString());
+    }
+
+    @Test
+    public void aHeldCouponTakesItsValueOffOneOrderAndIsThenRefused() throws Exception {
+        backend.StoreBackend.addCoupon("SUMMER05", 500, "立减5元");
+        OrderTest.saveAddress(mApp);
+        IDCameraOrderActivity activity = open();
+        Button pay = (Button) activity.findViewById(R.id.btn_order_pay);
+        enterCoupon(activity, "SUMMER05");
+        OrderTest.waitFor(() -> pay.getText().toString().equals(price(activity, 15.0)));
+
+        // Confirmed: the order is created with the coupon, Alipay leaves it unpaid and offers to pay again.
+        pay.performClick();
+        OrderTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomPayDialog);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_pay_menu_lv)).performItemClick(null, 0, 0);
+        OrderTest.waitFor(() -> ShadowDialog.getLatestDialog().getClass() == BSAlertDialog.class);
+
+        IDCameraOrderActivity next = open();
+        TextView refusal = (TextView) enterCoupon(next, "SUMMER05").findViewById(R.id.tv_coupon_no_alert);
+        OrderTest.waitFor(() -> refusal.getVisibility() == View.VISIBLE);
+        assertEquals("优惠码不存在", refusal.getText().toString());
+        assertEquals(price(next, 20.0), ((Button) next.findViewById(R.id.btn_order_pay)).getText().toString());
     }
 }

@@ -3,12 +3,16 @@ package com.renbenix.camera360.share.at;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renbenix.camera360.order.model.store.v1.OrderTest;
 import com.renbenix.camera360.share.bind.BindManager;
 import com.renbenix.camera360.share.bind.DispatchBean;
+import com.renbenix.camera360.share.bind.SiteSignIn;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,8 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 
+import backend.BackendServer;
+import backend.ShareBackend;
 import us.renbenix.idcamera.R;
 import vStudio.Android.Camera360.share.at.AtAttentionBean;
 import vStudio.Android.Camera360.share.at.AtBean;
@@ -64,5 +72,29 @@ public class AtActivityTest {
         Intent result = shadowOf((Activity) activity).getResultIntent();
         assertEquals("sina_bob", result.getStringExtra(AtActivity.AT_VALUE));
         assertArrayEquals(new String[]{"u1"}, result.getStringArrayExtra(AtActivity.AT_SINA_UIDS));
+    }
+
+    @Test
+    public void theFriendsOfAnAccountBoundOnTheServerAreListed() throws Exception {
+        BackendServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        BindManager.clearDispatchBean();
+        // Signing in on the share server's page; the app keeps the account its callback carries.
+        String callback = SiteSignIn.signIn("http://share.photoapp.example/login.json?site=sina&callbackurl=", "amy");
+        String account = Uri.decode(callback.substring(callback.indexOf("?value=") + "?value=".length()));
+        BindManager.saveWebSiteInfo(account, BindManager.getDispatchBean(app).getWebSite("sina"), app, false);
+        String uid = new JSONObject(account).getString("uid");
+        ShareBackend.addFriend("sina", uid, "u1", "Bob", "bob");
+        ShareBackend.addFriend("sina", uid, "u2", "Cai", "cai");
+
+        AtActivity activity = Robolectric.buildActivity(AtActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.share_at_list_view);
+        // Pull-to-refresh header, the group header, then the two friends.
+        OrderTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        HashSet<String> names = new HashSet<String>();
+        for (int i = 2; i < 4; i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.attention_name)).getText().toString());
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("Bob", "Cai")), names);
     }
 }

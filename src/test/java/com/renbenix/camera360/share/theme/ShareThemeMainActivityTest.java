@@ -3,10 +3,14 @@ package com.renbenix.camera360.share.theme;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
 
+import com.renbenix.camera360.order.model.store.v1.OrderTest;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,10 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
 import backend.BackendServer;
+import backend.ShareBackend;
 import us.renbenix.idcamera.R;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +46,11 @@ public class ShareThemeMainActivityTest {
         ReflectionHelpers.setField(connectivity.getActiveNetworkInfo(), "mTypeName", "MOBILE");
         THUMBNAIL.delete();
         new File(ThemeNetConsole.THEME_TEMPLATE_FILE_NAME).delete();
+    }
+
+    @After
+    public void tearDown() {
+        ShareBackend.clearThemes();
     }
 
     /** Starts the screen and waits until the theme list from the server is in the grid. */
@@ -82,5 +93,27 @@ public class ShareThemeMainActivityTest {
         assertEquals("0", chosen.getStringExtra(ShareThemeMainActivity.ID));
         assertEquals(THUMBNAIL.getPath(), chosen.getStringExtra(ShareThemeMainActivity.PATH));
         assertTrue(chosen.getBooleanExtra(ShareThemeMainActivity.THEME, false));
+    }
+
+    @Test
+    public void aPublishedThemeIsListedDownloadedAndChosen() throws Exception {
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, image);
+        ShareBackend.addTheme(7, "Spring", image.toByteArray(), image.toByteArray());
+        File thumbnail = new File(ThemeNetConsole.THEME_TEMPLATE_SAVE_PATH, "7_s.jpg");
+        thumbnail.delete();
+        ShareThemeMainActivity activity = Robolectric.buildActivity(ShareThemeMainActivity.class).setup().get();
+
+        GridView grid = showThemes(activity);
+        // The server's list takes the place of the built-in default.
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("Spring", ((ThemeXMLStruct) grid.getAdapter().getItem(0)).getTitle());
+        OrderTest.waitFor(() -> BitmapFactory.decodeFile(thumbnail.getPath()) != null);
+
+        tapTheme(grid, 0);
+        assertTrue(activity.isFinishing());
+        Intent chosen = shadowOf(activity).getResultIntent();
+        assertEquals("7", chosen.getStringExtra(ShareThemeMainActivity.ID));
+        assertEquals(thumbnail.getPath(), chosen.getStringExtra(ShareThemeMainActivity.PATH));
     }
 }
