@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -53,6 +54,9 @@ public class PersonalInformationTest {
         assertEquals(activity.getString(R.string.cloud_login_person_information_text_authentication),
                 ((TextView) activity.findViewById(R.id.cloudLoginPersonalInformationEmailBtn)).getText().toString());
 
+        // The screen refreshes the account from the cloud as it opens; the user picks an avatar after that.
+        waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().endsWith("PersonalInformation$UpdateUserInfo")));
         // Avatar: picker, then the crop screen, whose bitmap is uploaded.
         ShadowActivity shadow = shadowOf(activity);
         activity.findViewById(R.id.cloudLoginPersonalInformationFaceParent).performClick();
