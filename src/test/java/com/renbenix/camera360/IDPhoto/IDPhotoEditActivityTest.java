@@ -134,6 +134,32 @@ public class IDPhotoEditActivityTest {
     /**
      * Lets the workers run and the main thread take their messages until the condition holds.
      */
+    /** Opens the editor on a shot with a face and waits until the face is cut and Next is on. */
+    private static IDPhotoEditActivity openReadyEditor(PictureInfo info) throws Exception {
+        IDPhotoEditActivity editor = openEditor(info, shot(450)).get();
+        final View next = editor.findViewById(R.id.id_photo_finish_edit);
+        assertTrue(waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return next.isClickable();
+            }
+        }));
+        return editor;
+    }
+
+    /** Taps Next and waits until the photo is saved and the editor closes. */
+    private static void save(final IDPhotoEditActivity editor) throws Exception {
+        // A tap right after another one is ignored as a double tap.
+        Thread.sleep(600);
+        editor.findViewById(R.id.id_photo_finish_edit).performClick();
+        assertTrue(waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return editor.isFinishing();
+            }
+        }));
+    }
+
     private interface Condition {
         boolean holds();
     }
@@ -152,26 +178,10 @@ public class IDPhotoEditActivityTest {
     @Test
     public void shotWithAFaceIsCutToAnIdPhotoAndSaved() throws Exception {
         final PictureInfo info = shotInfo();
-        final IDPhotoEditActivity editor = openEditor(info, shot(450)).get();
-        final View next = editor.findViewById(R.id.id_photo_finish_edit);
-
         // The face is found, the picture cut around it, and Next turns on.
-        assertTrue(waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return next.isClickable();
-            }
-        }));
-        // A tap right after another one is ignored as a double tap.
-        Thread.sleep(600);
-        next.performClick();
+        IDPhotoEditActivity editor = openReadyEditor(info);
+        save(editor);
 
-        assertTrue(waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return editor.isFinishing();
-            }
-        }));
         PhotoProcesserItem project = SandBoxSql.getInstance().getPhotoProjectForTime(info.getTakenTime());
         assertEquals("finished", project.getProjectState());
         assertEquals(15, project.getCameraMode());
@@ -185,27 +195,13 @@ public class IDPhotoEditActivityTest {
     @Test
     public void clothesPickedFromTheStripAreWornOnTheSavedPhoto() throws Exception {
         final PictureInfo info = shotInfo();
-        final IDPhotoEditActivity editor = openEditor(info, shot(450)).get();
-        final View next = editor.findViewById(R.id.id_photo_finish_edit);
-        assertTrue(waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return next.isClickable();
-            }
-        }));
+        final IDPhotoEditActivity editor = openReadyEditor(info);
 
         // The Clothes tab opens the strip; the first clothes after "none" in it.
         editor.findViewById(R.id.id_photo_main_clothes).performClick();
         ViewGroup strip = (ViewGroup) editor.findViewById(R.id.id_photo_clothes_select_container);
         ((ViewGroup) strip.getChildAt(0)).getChildAt(1).performClick();
-        Thread.sleep(600);
-        next.performClick();
-        assertTrue(waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return editor.isFinishing();
-            }
-        }));
+        save(editor);
 
         byte[] photo = Files.readAllBytes(new File(
                 SandBoxSql.getInstance().getPhotoProjectForTime(info.getTakenTime()).getDestPath()).toPath());
@@ -226,14 +222,7 @@ public class IDPhotoEditActivityTest {
     @Test
     public void redPickedAsBackgroundReplacesTheBlueOnTheSavedPhoto() throws Exception {
         final PictureInfo info = shotInfo();
-        final IDPhotoEditActivity editor = openEditor(info, shot(450)).get();
-        final View next = editor.findViewById(R.id.id_photo_finish_edit);
-        assertTrue(waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return next.isClickable();
-            }
-        }));
+        final IDPhotoEditActivity editor = openReadyEditor(info);
 
         // The Background tab, then red; the cut-out is made and the photo recomposed on red.
         editor.findViewById(R.id.id_photo_main_edge_cut).performClick();
@@ -245,14 +234,7 @@ public class IDPhotoEditActivityTest {
                 return CutOutModel.checkCutoutDone() && !ShadowDialog.getLatestDialog().isShowing();
             }
         }));
-        Thread.sleep(600);
-        next.performClick();
-        assertTrue(waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return editor.isFinishing();
-            }
-        }));
+        save(editor);
 
         Bitmap saved = BitmapFactory.decodeFile(
                 SandBoxSql.getInstance().getPhotoProjectForTime(info.getTakenTime()).getDestPath());

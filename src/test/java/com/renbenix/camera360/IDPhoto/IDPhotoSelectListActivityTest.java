@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.renbenix.camera360.IDPhoto.adapter.IDPhotoSelectListAdapter;
 import com.renbenix.camera360.login.PGLoginActivity;
+import com.renbenix.camera360.login.PGLoginActivityTest;
 import com.renbenix.camera360.order.OrderActivity;
 import com.renbenix.camera360.order.model.store.v1.Order;
 import com.renbenix.camera360.order.model.store.v1.OrderTest;
@@ -170,10 +170,8 @@ public class IDPhotoSelectListActivityTest {
         Intent toLogin = shadowOf(printList).getNextStartedActivity();
         assertEquals(PGLoginActivity.class.getName(), toLogin.getComponent().getClassName());
         PGLoginActivity login = Robolectric.buildActivity(PGLoginActivity.class, toLogin).setup().get();
-        View page = login.findViewById(R.id.pg_id_register_root_view);
-        ((EditText) page.findViewById(R.id.register_email_edittext)).setText("u" + System.nanoTime() + "@example.com");
-        ((EditText) page.findViewById(R.id.register_password_edittext)).setText("secret1");
-        page.findViewById(R.id.pg_register_button).performClick();
+        PGLoginActivityTest.submit(login.findViewById(R.id.pg_id_register_root_view),
+                "u" + System.nanoTime() + "@example.com", "secret1", R.id.pg_register_button);
         OrderTest.waitFor(() -> login.isFinishing());
         shadowOf(printList).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 

@@ -125,7 +125,8 @@ public class PGLoginActivityTest {
                 ((TextView) page.findViewById(R.id.pg_login_error_prompt_text)).getText().toString());
     }
 
-    private static void submit(View page, String email, String password, int button) {
+    /** Fills in an e-mail page (sign-up or login) and taps its button, as the user does. */
+    public static void submit(View page, String email, String password, int button) {
         ((EditText) page.findViewById(R.id.register_email_edittext)).setText(email);
         ((EditText) page.findViewById(R.id.register_password_edittext)).setText(password);
         page.findViewById(button).performClick();

@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renbenix.camera360.login.PGLoginActivity;
+import com.renbenix.camera360.login.PGLoginActivityTest;
+import com.renbenix.camera360.order.model.store.v1.OrderTest;
 import com.renbenix.camera360.share.bind.web.WebViewActivity;
 import com.renbenix.camera360.share.net.ServiceConnection;
 
@@ -89,14 +90,9 @@ public class BindActivityTest {
     @Test
     public void afterALoginTheBindingsOfTheCloudAccountAreFetchedAndShown() throws Exception {
         PGLoginActivity login = Robolectric.buildActivity(PGLoginActivity.class).setup().get();
-        View page = login.findViewById(R.id.pg_id_register_root_view);
-        ((EditText) page.findViewById(R.id.register_email_edittext)).setText("u" + System.nanoTime() + "@example.com");
-        ((EditText) page.findViewById(R.id.register_password_edittext)).setText("secret1");
-        page.findViewById(R.id.pg_register_button).performClick();
-        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        PGLoginActivityTest.submit(login.findViewById(R.id.pg_id_register_root_view),
+                "u" + System.nanoTime() + "@example.com", "secret1", R.id.pg_register_button);
+        OrderTest.waitFor(() -> login.isFinishing());
         // The user bound Facebook to this cloud account on another device.
         SiteSignIn.signIn("http://share.photoapp.example/login.json?site=facebook&cuid="
                 + HelperConsole.getCloudUserId(login), "amy");

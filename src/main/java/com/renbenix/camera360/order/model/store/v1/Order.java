@@ -202,19 +202,7 @@ public class Order {
     public void amount(List<Product> products, Coupon.Info coupon, OrderAddress address,
                        final TaskResult<AmountResponse> result) {
         Map<String, String> params = amountParams(products, coupon, address);
-        send(new StoreRequest<AmountResponse>(mContext, "/v1/order/amount", params, AmountResponse.class) {
-            @Override
-            protected void onReply(AmountResponse reply) {
-                done(this);
-                deliver(reply, result);
-            }
-
-            @Override
-            protected void onFailure(Exception e) {
-                done(this);
-                result.onError(e);
-            }
-        });
+        send(mContext, "/v1/order/amount", params, AmountResponse.class, result);
     }
 
     /**
@@ -225,19 +213,7 @@ public class Order {
                                 String isExpress, final TaskResult<AmountResponse> result) {
         Map<String, String> params = amountParams(products, coupon, address);
         params.put("isExpress", expressFlag(isExpress));
-        send(new StoreRequest<AmountResponse>(mContext, "/v1/order/amountAnonymous", params, AmountResponse.class) {
-            @Override
-            protected void onReply(AmountResponse reply) {
-                done(this);
-                deliver(reply, result);
-            }
-
-            @Override
-            protected void onFailure(Exception e) {
-                done(this);
-                result.onError(e);
-            }
-        });
+        send(mContext, "/v1/order/amountAnonymous", params, AmountResponse.class, result);
     }
 
     /**
@@ -375,19 +351,7 @@ public class Order {
 
     /** The promotions the store shows after a payment. */
     public void simpleBussiness(Activity activity, final TaskResult<BussinessSimple> result) {
-        send(new StoreRequest<BussinessSimple>(activity, "/v1/business/simple", null, BussinessSimple.class) {
-            @Override
-            protected void onReply(BussinessSimple reply) {
-                done(this);
-                deliver(reply, result);
-            }
-
-            @Override
-            protected void onFailure(Exception e) {
-                done(this);
-                result.onError(e);
-            }
-        });
+        send(activity, "/v1/business/simple", null, BussinessSimple.class, result);
     }
 
     /** Moves the anonymous orders whose ids are given to the logged-in user. */
@@ -396,19 +360,7 @@ public class Order {
         Map<String, String> params = new HashMap<String, String>();
         params.put("oids", oids == null ? "" : oids);
         Class<BaseResponse<Object>> type = (Class<BaseResponse<Object>>) (Class<?>) BaseResponse.class;
-        send(new StoreRequest<BaseResponse<Object>>(mContext, "/v1/order/sync", params, type) {
-            @Override
-            protected void onReply(BaseResponse<Object> reply) {
-                done(this);
-                deliver(reply, result);
-            }
-
-            @Override
-            protected void onFailure(Exception e) {
-                done(this);
-                result.onError(e);
-            }
-        });
+        send(mContext, "/v1/order/sync", params, type, result);
     }
 
     /**
@@ -453,6 +405,24 @@ public class Order {
             mPendingRequests.add(request);
         }
         request.execute();
+    }
+
+    /** Sends a store request whose reply goes to result as it is (an error status as an error). */
+    private <R extends BaseResponse<?>> void send(Context context, String path, Map<String, String> params,
+                                                 Class<R> type, final TaskResult<R> result) {
+        send(new StoreRequest<R>(context, path, params, type) {
+            @Override
+            protected void onReply(R reply) {
+                done(this);
+                deliver(reply, result);
+            }
+
+            @Override
+            protected void onFailure(Exception e) {
+                done(this);
+                result.onError(e);
+            }
+        });
     }
 
     private void done(HttpStringRequest request) {
