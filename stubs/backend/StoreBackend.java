@@ -4,10 +4,12 @@
  * photos and consignees, in memory and answers from them. Its catalogue and region list are the
  * copies the app bundles (src/main/assets). Coupons, the campaign (a poster it serves, and what a
  * share says) and banners are the operator's: it holds only those a test hands to addCoupon,
- * setCampaign and addBanner. A held coupon code takes its amount off an order's price and is taken
- * by the order created with it; sharing the campaign gives a device one held coupon. It holds no
- * promotion. No payment reaches it, so every order stays unpaid (status 1); only a test's own call
- * (setPaid) marks one paid, which also queues an order message for the message centre.
+ * setCampaign and addBanner. An order is priced as the app's make list counts it (the first copy at
+ * the first size's price, every further copy at its nextPrice). A held coupon code takes its amount
+ * off an order's price and stays held while its order is unpaid; sharing the campaign gives a
+ * device one held coupon. It holds no promotion. No payment reaches it, so every order stays
+ * unpaid (status 1); only a test's own call (setPaid) marks one paid, which uses up its coupon
+ * (usedStatus "1") and queues an order message for the message centre.
  */
 package backend;
 
@@ -60,6 +62,7 @@ public final class StoreBackend {
         int discount;
         int fee;
         String isExpress;
+        String coupon;
         Map<String, String> deliver;
         List<byte[]> photos = new ArrayList<byte[]>();
 
@@ -152,7 +155,7 @@ public final class StoreBackend {
         });
     }
 
-    /** Holds a coupon code worth amount cents off an order, until an order takes it. */
+    /** Holds a coupon code worth amount cents off an order, until an order with it is paid. */
     public static synchronized void addCoupon(String code, int amount, String description) {
         JsonObject coupon = new JsonObject();
         coupon.addProperty("coupon", code);
@@ -209,6 +212,9 @@ public final class StoreBackend {
         if (order != null && order.status != STATUS_PAID) {
             order.status = STATUS_PAID;
             order.updateTime = now();
+            if (COUPONS.containsKey(order.coupon)) {
+                COUPONS.get(order.coupon).addProperty("usedStatus", "1");
+            }
             List<String> messages = ORDER_MESSAGES.get(order.deviceId);
             if (messages == null) {
                 messages = new ArrayList<String>();
@@ -243,10 +249,10 @@ public final class StoreBackend {
         if (action.equals("amount") || action.equals("amountAnonymous")) {
             int goods = goods(lines(params.get("products")));
             JsonObject coupon = COUPONS.get(value(params, "coupon"));
-            int discount = coupon == null ? 0 : coupon.get("amount").getAsInt();
+            int discount = coupon == null || used(coupon) ? 0 : coupon.get("amount").getAsInt();
             JsonObject data = new JsonObject();
             if (action.equals("amount")) {
-                data.addProperty("amount", goods + DELIVER_FEE - discount);
+                data.addProperty("amount", Math.max(0, goods - discount) + DELIVER_FEE);
             } else {
                 data.addProperty("amount", goods);
             }
@@ -271,7 +277,11 @@ public final class StoreBackend {
             if (!code.isEmpty() && !COUPONS.containsKey(code)) {
                 return reply(10250, "优惠码不存在", null);
             }
-            order.discount = code.isEmpty() ? 0 : COUPONS.remove(code).get("amount").getAsInt();
+            if (!code.isEmpty() && used(COUPONS.get(code))) {
+                return reply(10251, "优惠码已使用", null);
+            }
+            order.coupon = code;
+            order.discount = code.isEmpty() ? 0 : COUPONS.get(code).get("amount").getAsInt();
             order.goods = goods(order.lines);
             order.isExpress = "1".equals(params.get("isExpress")) ? "1" : "0";
             order.fee = "1".equals(order.isExpress) ? EXPRESS_FEE : DELIVER_FEE;
@@ -461,19 +471,29 @@ public final class StoreBackend {
         return lines;
     }
 
+    private static boolean used(JsonObject coupon) {
+        return !"0".equals(coupon.get("usedStatus").getAsString());
+    }
+
     /**
-     * The price of the lines: for a product of the catalogue the first copy costs its price and
-     * every further copy its nextPrice; other products cost the price they were sent with.
+     * The price of the lines as the app's make list and order screens count it: the first copy of
+     * the catalogue's products at the first one's price, every further copy at that one's
+     * nextPrice; products not in the catalogue cost the price they were sent with.
      */
     private static int goods(List<Line> lines) throws IOException {
         int goods = 0;
+        JsonObject first = null;
         for (Line line : lines) {
             JsonObject passport = passport(line.productId);
             if (passport == null) {
                 goods += line.price * line.count;
-            } else {
-                goods += passport.get("price").getAsInt() + passport.get("nextPrice").getAsInt() * (line.count - 1);
+                continue;
             }
+            if (first == null) {
+                first = passport;
+                goods += first.get("price").getAsInt() - first.get("nextPrice").getAsInt();
+            }
+            goods += first.get("nextPrice").getAsInt() * line.count;
         }
         return goods;
     }

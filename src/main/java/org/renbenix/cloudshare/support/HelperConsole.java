@@ -59,9 +59,8 @@ public class HelperConsole {
     // ---------------------------------------------------------------- 账号
 
     /**
-     * 是否已登录: a user id and a local key are stored. The stored expiry (epoch seconds) counts
-     * only when the login was given a lifetime: an expiry at or before the time the file was saved
-     * means none.
+     * 是否已登录: a user id and a local key are stored and the stored expiry (epoch seconds), if
+     * any, has not passed.
      */
     public static boolean isLogin(Context context) {
         Properties prop = load(context);
@@ -73,9 +72,7 @@ public class HelperConsole {
             return true;
         }
         try {
-            long expireSeconds = Long.parseLong(expire);
-            long savedSeconds = context.getFileStreamPath(PROPERTIES_FILE).lastModified() / 1000;
-            return expireSeconds <= savedSeconds || expireSeconds > System.currentTimeMillis() / 1000;
+            return Long.parseLong(expire) > System.currentTimeMillis() / 1000;
         } catch (NumberFormatException e) {
             return false;
         }

@@ -253,8 +253,13 @@ public class SharedPreferencesSettings {
             mPro.setProperty("user_name", userLoginName);
             mPro.setProperty("local_key", userKey);
             // Stores an absolute expiry in epoch seconds: at now = 1000 s and userExpire = 3600
-            // the stored value is 4600. userExpire must therefore be a duration in seconds.
-            mPro.setProperty("user_expire", String.valueOf(System.currentTimeMillis() / 1000 + userExpire));
+            // the stored value is 4600. userExpire must therefore be a duration in seconds; 0
+            // means no lifetime, and no expiry is stored.
+            if (userExpire > 0) {
+                mPro.setProperty("user_expire", String.valueOf(System.currentTimeMillis() / 1000 + userExpire));
+            } else {
+                mPro.remove("user_expire");
+            }
             if (extraData != null)
                 mPro.setProperty("user_extradata", extraData);
 

@@ -10,13 +10,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renbenix.Camera360Lib.task.TaskResult;
 import com.renbenix.camera360.IDPhoto.adapter.IDPhotoSelectListAdapter;
 import com.renbenix.camera360.login.PGLoginActivity;
 import com.renbenix.camera360.login.PGLoginActivityTest;
 import com.renbenix.camera360.order.OrderActivity;
 import com.renbenix.camera360.order.model.store.v1.Order;
 import com.renbenix.camera360.order.model.store.v1.OrderTest;
+import com.renbenix.camera360.order.view.BottomPayDialog;
 import com.renbenix.camera360.shop.model.entity.Passport;
+import com.renbenix.camera360.ui.dialog.BSAlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,11 +58,11 @@ public class IDPhotoSelectListActivityTest {
     @Before
     public void setUp() throws Exception {
         backend.BackendServer.start();
-        // The store's ID-photo sizes as the app keeps them from the store server.
+        // Sizes of the store's catalogue as the app keeps them from the store server.
         String sizes = "{\"status\":200,\"message\":\"succ\",\"data\":{\"categories\":["
-                + "{\"name\":\"Common\",\"products\":[" + passport("p1", "One inch", 1500, 500) + ","
-                + passport("p2", "Two inch", 1800, 600) + "]},"
-                + "{\"name\":\"Visa\",\"products\":[" + passport("p3", "US visa", 2000, 700) + "]}]}}";
+                + "{\"name\":\"Common\",\"products\":[" + passport("idphoto_1inch", "One inch", 1500, 500) + ","
+                + passport("idphoto_2inch", "Two inch", 1500, 500) + "]},"
+                + "{\"name\":\"Visa\",\"products\":[" + passport("idphoto_visa_us", "US visa", 2000, 800) + "]}]}}";
         File filesDir = RuntimeEnvironment.getApplication().getFilesDir();
         FileOutputStream out = new FileOutputStream(new File(filesDir, "id_passport_sort.json"));
         out.write(sizes.getBytes("UTF-8"));
@@ -110,7 +114,7 @@ public class IDPhotoSelectListActivityTest {
         List<Passport> picked = (List<Passport>) toPrintList.intent
                 .getSerializableExtra(IDPhotoMakeListActivity.SELECTED_LIST_BUNDLE_KEY);
         assertEquals(2, picked.size());
-        assertEquals("p1", picked.get(0).productId);
+        assertEquals("idphoto_1inch", picked.get(0).productId);
         assertEquals(mPhotoPath, toPrintList.intent.getStringExtra(IDPhotoMakeListActivity.ORG_PICTURE_BUNDLE_KEY));
 
         IDPhotoMakeListActivity printList = Robolectric.buildActivity(IDPhotoMakeListActivity.class,
@@ -138,7 +142,7 @@ public class IDPhotoSelectListActivityTest {
         Intent result = shadowOf(printList).getResultIntent();
         ArrayList<String> removed = result.getStringArrayListExtra(IDPhotoMakeListActivity.DELETED_LIST_BUNDLE_KEY);
         assertEquals(1, removed.size());
-        assertEquals("p2", removed.get(0));
+        assertEquals("idphoto_2inch", removed.get(0));
         assertTrue(result.hasExtra(IDPhotoMakeListActivity.HAS_EXPORTED_BUNDLE_KEY));
 
         shadowOf(picker).receiveResult(toPrintList.intent, 100, result);
@@ -165,6 +169,10 @@ public class IDPhotoSelectListActivityTest {
                 IDPhotoMakeListActivity.class, toPrintList).setup();
         IDPhotoMakeListActivity printList = controller.get();
         shadowOf(printList).clearNextStartedActivities();
+        ListView rows = (ListView) printList.findViewById(R.id.id_list_view);
+        ListAdapter all = rows.getAdapter();
+        ((HeaderViewListAdapter) all).getWrappedAdapter().getView(0, null, rows).findViewById(R.id.make_item_add).performClick();
+        assertEquals("\u00a525.00", text(all.getView(all.getCount() - 1, null, rows), R.id.id_make_total_money));
 
         printList.findViewById(R.id.make_bottom_right_btn).performClick();
         Intent toLogin = shadowOf(printList).getNextStartedActivity();
@@ -180,8 +188,30 @@ public class IDPhotoSelectListActivityTest {
         assertEquals(OrderActivity.class.getName(), toOrder.getComponent().getClassName());
         Order.Info order = (Order.Info) toOrder.getSerializableExtra(OrderActivity.EXTRA_KEY_PGORDER);
         assertEquals(2, order.productList.size());
-        assertEquals("p1", order.productList.get(0).productId);
-        assertEquals("p2", order.productList.get(1).productId);
+        assertEquals("idphoto_1inch", order.productList.get(0).productId);
+        assertEquals("idphoto_2inch", order.productList.get(1).productId);
+
+        // The order screen's total and the store's price of the order it creates are the make list's.
+        OrderActivity orderScreen = Robolectric.buildActivity(OrderActivity.class, toOrder).setup().get();
+        OrderTest.waitFor(() -> orderScreen.findViewById(R.id.order_content_box).getVisibility() == View.VISIBLE);
+        assertEquals("\uffe525.00", text(orderScreen.getWindow().getDecorView(), R.id.order_total_price));
+        OrderTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomPayDialog);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_pay_menu_lv)).performItemClick(null, 0, 0);
+        OrderTest.waitFor(() -> ShadowDialog.getLatestDialog().getClass() == BSAlertDialog.class);
+        Order created = new Order(RuntimeEnvironment.getApplication());
+        created.mInfo = order;
+        Object[] verified = new Object[1];
+        created.verify(new TaskResult<Order.VerifyResponse>() {
+            public void onSuccess(Order.VerifyResponse response) {
+                verified[0] = response.data.orderInfo.amount;
+            }
+
+            public void onError(Exception e) {
+                verified[0] = e;
+            }
+        });
+        OrderTest.waitFor(() -> verified[0] != null);
+        assertEquals(2500, verified[0]);
 
         // Back from the order, a later order goes straight on: the login lasts.
         controller.pause().resume();

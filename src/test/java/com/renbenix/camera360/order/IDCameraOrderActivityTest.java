@@ -80,8 +80,20 @@ public class IDCameraOrderActivityTest {
         assertEquals(price(activity, 35.0), pay.getText().toString());
     }
 
+    /** Picks Alipay in the shown payment dialog and returns the dialog that follows it. */
+    private static BSAlertDialog payByAlipay() throws Exception {
+        OrderTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomPayDialog);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_pay_menu_lv)).performItemClick(null, 0, 0);
+        OrderTest.waitFor(() -> ShadowDialog.getLatestDialog().getClass() == BSAlertDialog.class);
+        return (BSAlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String message(BSAlertDialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.bs_dialog_message)).getText().toString();
+    }
+
     @Test
-    public void aHeldCouponTakesItsValueOffOneOrderAndIsThenRefused() throws Exception {
+    public void aHeldCouponStaysWithItsUnpaidOrderAndIsUsedUpWhenThatOrderIsPaid() throws Exception {
         backend.StoreBackend.addCoupon("SUMMER05", 500, "立减5元");
         OrderTest.saveAddress(mApp);
         IDCameraOrderActivity activity = open();
@@ -91,14 +103,18 @@ public class IDCameraOrderActivityTest {
 
         // Confirmed: the order is created with the coupon, Alipay leaves it unpaid and offers to pay again.
         pay.performClick();
-        OrderTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomPayDialog);
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_pay_menu_lv)).performItemClick(null, 0, 0);
-        OrderTest.waitFor(() -> ShadowDialog.getLatestDialog().getClass() == BSAlertDialog.class);
+        assertEquals(activity.getString(R.string.order_repay_msg), message(payByAlipay()));
 
-        IDCameraOrderActivity next = open();
-        TextView refusal = (TextView) enterCoupon(next, "SUMMER05").findViewById(R.id.tv_coupon_no_alert);
-        OrderTest.waitFor(() -> refusal.getVisibility() == View.VISIBLE);
-        assertEquals("优惠码不存在", refusal.getText().toString());
-        assertEquals(price(next, 20.0), ((Button) next.findViewById(R.id.btn_order_pay)).getText().toString());
+        // Unpaid, the code is still held: with express delivery, paying again checks it and keeps it.
+        ListView express = (ListView) activity.findViewById(R.id.express_listview);
+        express.performItemClick(express.getAdapter().getView(1, null, express), 1, 1);
+        pay.performClick();
+        OrderTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomPayDialog);
+        assertEquals(price(activity, 30.0), pay.getText().toString());
+
+        // Once the first order is paid, the code is used up: the express order sent with it is refused.
+        Order.Info info = (Order.Info) activity.getIntent().getSerializableExtra(IDCameraOrderActivity.EXTRA_KEY_PGORDER);
+        backend.StoreBackend.setPaid(info.mOrderId);
+        assertEquals(activity.getString(R.string.order_recreate_msg), message(payByAlipay()));
     }
 }

@@ -47,15 +47,15 @@ public class HelperConsoleTest {
     }
 
     @Test
-    public void anExpiryCountsOnlyWhenTheLoginWasGivenALifetime() throws Exception {
-        long now = System.currentTimeMillis() / 1000;
-        // A lifetime of 0, as every e-mail login is saved: the expiry is the time of saving.
-        storeLogin(now);
+    public void aLoginWithoutALifetimeLastsAndOneWhoseLifetimePassedIsRefused() throws Exception {
+        // Every e-mail login is saved with a lifetime of 0.
+        SharedPreferencesSettings.setPreferencesForLogin(mContext, "10086", "key", "a@b.c", 0, null, false, true);
         assertTrue(HelperConsole.isLogin(mContext));
 
-        // Saved ten seconds ago with a lifetime of five seconds.
-        storeLogin(now - 5);
-        mContext.getFileStreamPath("cloud.properties").setLastModified((now - 10) * 1000);
+        storeLogin(System.currentTimeMillis() / 1000 - 5);
+        assertFalse(HelperConsole.isLogin(mContext));
+        // Saving another setting rewrites the file and does not bring the login back.
+        HelperConsole.enableCurrentAutoUpload(mContext);
         assertFalse(HelperConsole.isLogin(mContext));
     }
 
