@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import us.renbenix.idcamera.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class IDCameraOrderActivityTest {
@@ -98,7 +99,7 @@ public class IDCameraOrderActivityTest {
         OrderTest.saveAddress(mApp);
         IDCameraOrderActivity activity = open();
         Button pay = (Button) activity.findViewById(R.id.btn_order_pay);
-        enterCoupon(activity, "SUMMER05");
+        View panel = enterCoupon(activity, "SUMMER05");
         OrderTest.waitFor(() -> pay.getText().toString().equals(price(activity, 15.0)));
 
         // Confirmed: the order is created with the coupon, Alipay leaves it unpaid and offers to pay again.
@@ -115,6 +116,16 @@ public class IDCameraOrderActivityTest {
         // Once the first order is paid, the code is used up: the express order sent with it is refused.
         Order.Info info = (Order.Info) activity.getIntent().getSerializableExtra(IDCameraOrderActivity.EXTRA_KEY_PGORDER);
         backend.StoreBackend.setPaid(info.mOrderId);
-        assertEquals(activity.getString(R.string.order_recreate_msg), message(payByAlipay()));
+        BSAlertDialog refused = payByAlipay();
+        assertEquals(activity.getString(R.string.order_recreate_msg), message(refused));
+
+        // Checked again on Pay, the used code is refused with its own text: no dialog stays up and the price drops it.
+        refused.findViewById(R.id.bs_dialog_positive).performClick(); // its Cancel
+        TextView problem = (TextView) panel.findViewById(R.id.tv_coupon_no_alert);
+        pay.performClick();
+        OrderTest.waitFor(() -> problem.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.used_coupon_error), problem.getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(price(activity, 35.0), pay.getText().toString());
     }
 }

@@ -95,8 +95,8 @@ public class CouponFragment extends OrderBaseFragment implements View.OnClickLis
                 String msg = coupon.description;
                 String status = coupon.usedStatus;
 
-                // Only usedStatus "0" counts as usable. Any other status leaves the progress
-                // dialog showing and sends no callback.
+                // Only usedStatus "0" counts as usable. Any other status is refused as onError
+                // does, with the already-used text, so paying stays held back.
                 if ("0".equals(status)) {
                     dismissPrgressDialog();
                     if (mCouponCallBack != null) {
@@ -106,6 +106,8 @@ public class CouponFragment extends OrderBaseFragment implements View.OnClickLis
                     mProblemAlert.setVisibility(View.INVISIBLE);
                     mSuccessAlert.setVisibility(View.VISIBLE);
                     mSuccessAlert.setText(msg);
+                } else {
+                    onError(new Exception("coupon:" + getString(R.string.used_coupon_error)));
                 }
 
                 closeKeyBoard();
