@@ -4,20 +4,44 @@
  * /sns/login/createSnsUser), and the photo wall of a share (/mobile/share/getPhotoWallLinks,
  * whose page it serves under /wall/). Accounts are those of AccountBackend. The third-party
  * sign-in pages themselves are not served.
+ * Also the cloud's photo sync (/api/Sync/... on RemoteConstants.HOST, where the sync requests
+ * fall back to): PutUrl hands out an upload address for a known key, the upload keeps each
+ * picture's bytes and the CRC32 sent with it per user, and multiDayComplete records the days.
  */
 package backend;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import vStudio.Android.Camera360.RemoteConstants;
 
 public final class CloudBackend {
     /** Photo walls as {title, pids, aids, theme name, site codes}; the index is the wall's id. */
     private static final List<String[]> WALLS = new ArrayList<String[]>();
+
+    /** A picture as the cloud keeps it. */
+    public static final class Photo {
+        public final long crc32;
+        public final byte[] bytes;
+
+        Photo(long crc32, byte[] bytes) {
+            this.crc32 = crc32;
+            this.bytes = bytes;
+        }
+    }
+
+    /** Upload addresses handed out by PutUrl: the address's last part, with the user it is for. */
+    private static final Map<String, String> UPLOAD_TICKETS = new HashMap<String, String>();
+    private static final Map<String, List<Photo>> PHOTOS = new HashMap<String, List<Photo>>();
+    private static final Map<String, List<String>> DAYS = new HashMap<String, List<String>>();
 
     private CloudBackend() {
     }
@@ -86,6 +110,54 @@ public final class CloudBackend {
                 return AccountBackend.reply(AccountBackend.OK, data);
             }
         });
+        final String api = URI.create(RemoteConstants.HOST).getHost();
+        server.route(api, "/api/Sync/PutUrl", new BackendServer.Route() {
+            @Override
+            public BackendServer.Response handle(BackendServer.Request request) {
+                synchronized (AccountBackend.class) {
+                    AccountBackend.Account account = signer(request);
+                    if (account == null) {
+                        return AccountBackend.reply(AccountBackend.LOGIN_EXPIRED, null);
+                    }
+                    String ticket = UUID.randomUUID().toString().replace("-", "");
+                    UPLOAD_TICKETS.put(ticket, account.userId);
+                    JsonObject reply = new JsonObject();
+                    reply.addProperty("status", AccountBackend.OK);
+                    reply.addProperty("message", "https://" + api + "/api/Sync/upload/" + ticket);
+                    return BackendServer.Response.json(reply.toString());
+                }
+            }
+        });
+        server.route(api, "/api/Sync/upload/", new BackendServer.Route() {
+            @Override
+            public BackendServer.Response handle(BackendServer.Request request) {
+                Map<String, String> fields = new LinkedHashMap<String, String>();
+                List<byte[]> files = new ArrayList<byte[]>();
+                String type = request.headers.get("Content-Type").get(0);
+                StoreBackend.parseMultipart(request.body, type.substring(type.indexOf("boundary=") + 9), fields, files);
+                JsonObject params = JsonParser.parseString(fields.get("params")).getAsJsonObject();
+                synchronized (AccountBackend.class) {
+                    String userId = UPLOAD_TICKETS.get(request.path.substring("/api/Sync/upload/".length()));
+                    if (userId == null || !userId.equals(params.get("user_id").getAsString()) || files.size() != 1) {
+                        return AccountBackend.reply(AccountBackend.LOGIN_EXPIRED, null);
+                    }
+                    photos(userId).add(new Photo(params.get("crc32").getAsLong(), files.get(0)));
+                    return AccountBackend.reply(AccountBackend.OK, null);
+                }
+            }
+        });
+        server.route(api, "/api/Sync/multiDayComplete", new BackendServer.Route() {
+            @Override
+            public BackendServer.Response handle(BackendServer.Request request) {
+                synchronized (AccountBackend.class) {
+                    AccountBackend.Account account = signer(request);
+                    if (account != null) {
+                        days(account.userId).add(request.param("days"));
+                    }
+                    return AccountBackend.reply(account == null ? AccountBackend.LOGIN_EXPIRED : AccountBackend.OK, null);
+                }
+            }
+        });
         server.route(cloud, "/wall/", new BackendServer.Route() {
             @Override
             public BackendServer.Response handle(BackendServer.Request request) {
@@ -104,6 +176,32 @@ public final class CloudBackend {
                 return new BackendServer.Response(200, "text/html; charset=utf-8", BackendServer.utf8(html));
             }
         });
+    }
+
+    /** The account of a sync request: its key (signature) is a token issued to its user_id. */
+    private static AccountBackend.Account signer(BackendServer.Request request) {
+        AccountBackend.Account account = AccountBackend.accountForToken(request.param("signature"));
+        return account == null || !account.userId.equals(request.param("user_id")) ? null : account;
+    }
+
+    /** The pictures the user has uploaded, oldest first. */
+    public static List<Photo> photos(String userId) {
+        synchronized (AccountBackend.class) {
+            if (!PHOTOS.containsKey(userId)) {
+                PHOTOS.put(userId, new ArrayList<Photo>());
+            }
+            return PHOTOS.get(userId);
+        }
+    }
+
+    /** The days that multiDayComplete reported for the user, one entry a report. */
+    public static List<String> days(String userId) {
+        synchronized (AccountBackend.class) {
+            if (!DAYS.containsKey(userId)) {
+                DAYS.put(userId, new ArrayList<String>());
+            }
+            return DAYS.get(userId);
+        }
     }
 
     private static String escape(String s) {

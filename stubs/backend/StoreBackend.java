@@ -544,7 +544,7 @@ public final class StoreBackend {
     }
 
     /** Splits a multipart body into its fields (into params) and its files (in order). */
-    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params, List<byte[]> files) {
+    static void parseMultipart(byte[] body, String boundary, Map<String, String> params, List<byte[]> files) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split("--" + boundary)) {
             int headerEnd = part.indexOf("\r\n\r\n");

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.renbenix.camera360.cloud.service.CloudShareService;
 import com.renbenix.camera360.cloud.service.CloudShareServiceReceiver;
 
 import org.renbenix.cloudshare.support.HelperConsole;
@@ -24,7 +25,9 @@ public class CloudServiceManager {
     public static final String TAG = "CloudServiceManager";
 
     public static void startCloudUpload(Context context) {
-
+        Intent intent = new Intent(context, CloudShareService.class);
+        intent.putExtra(CLOUD_STYLE, CSS_STARTUPLOAD);
+        context.startService(intent);
     }
 
     /**

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import vStudio.Android.Camera360.RemoteConstants;
+
 /**
  * 云服务的全局状态: 当前用户、服务器和上传设置
  */
@@ -21,8 +23,11 @@ public class Config {
     /** 本地秘钥 (the MD5 of the password or the key the server gave at login) */
     public static String LOCALKEY = "";
 
-    /** 当前使用的服务器地址 */
-    public static String ACTIVE_SERVER_ADDRESS = "";
+    /**
+     * 当前使用的服务器地址; until getActiveServer picks one from ACTIVE_SERVER_LIST it is the
+     * address that the requests fall back to (HttpsRequestConsole.sendErrorFunction).
+     */
+    public static String ACTIVE_SERVER_ADDRESS = RemoteConstants.HOST;
     /**
      * 可用服务器列表: entries hold "address" (String) and "enable" (Boolean); getActiveServer
      * takes the first enabled one and disables it.

@@ -2,6 +2,7 @@ package org.renbenix.cloudshare.support;
 
 import android.os.Environment;
 
+import com.renbenix.camera360.cloud.struct.UploadStruct;
 import com.renbenix.lib.log.GLogger;
 
 import org.json.JSONException;
@@ -59,6 +60,61 @@ public class FileSupport {
     public static void deleteNeedUpload(String userId) {
         synchronized (LOCK) {
             needUploadFile(userId).delete();
+        }
+    }
+
+    /**
+     * The pictures the user has waiting for upload, in the order they were recorded.
+     */
+    public static List<UploadStruct> selectNeedUpload(String userId) {
+        List<UploadStruct> result = new ArrayList<UploadStruct>();
+        synchronized (LOCK) {
+            for (String line : readLines(needUploadFile(userId))) {
+                String[] fields = line.split("\t", -1);
+                try {
+                    UploadStruct upload = new UploadStruct(fields[1]);
+                    upload.setStatus(Integer.parseInt(fields[0]));
+                    upload.setType(fields[2]);
+                    upload.setTokenMillis(Long.parseLong(fields[3]));
+                    upload.setCRC32(Long.parseLong(fields[4]));
+                    upload.setCameraModel(fields[5]);
+                    upload.setEffectParam(fields[6]);
+                    upload.setDate(fields[7]);
+                    result.add(upload);
+                } catch (RuntimeException e) {
+                    GLogger.w(TAG, "bad need upload line: " + line);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Takes one picture out of the user's waiting record.
+     */
+    public static void deleteNeedUpload(String userId, String path) {
+        synchronized (LOCK) {
+            List<String> lines = readLines(needUploadFile(userId));
+            Iterator<String> iterator = lines.iterator();
+            while (iterator.hasNext()) {
+                String line = iterator.next();
+                if (line.startsWith("\t" + path + "\t", line.indexOf('\t'))) {
+                    iterator.remove();
+                }
+            }
+            writeLines(needUploadFile(userId), lines);
+        }
+    }
+
+    /**
+     * Records a picture's CRC32 as uploaded by the user (read by loadUploadedFileCRC32).
+     */
+    public static void insertUploaded(String userId, long crc32) {
+        synchronized (LOCK) {
+            File file = new File(Config.CLOUD_DIR, "uploaded_" + userId);
+            List<String> lines = readLines(file);
+            lines.add(String.valueOf(crc32));
+            writeLines(file, lines);
         }
     }
 

@@ -2,6 +2,9 @@ package com.renbenix.camera360.cloud.controller;
 
 import android.content.Context;
 
+import com.renbenix.camera360.cloud.exception.DisableServerException;
+import com.renbenix.camera360.cloud.exception.TimeOutException;
+import com.renbenix.camera360.cloud.exception.UserInvalidException;
 import com.renbenix.camera360.cloud.request.ImageRequestConsole;
 import com.renbenix.camera360.cloud.struct.UploadStruct;
 import com.renbenix.lib.log.GLogger;
@@ -16,6 +19,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.UUID;
 
 import org.renbenix.cloudshare.support.Config;
@@ -63,8 +67,10 @@ public class UploadController {
     private AnalysisController mAnalysisController = null;
     private ScanController mScanController = null;
     private int nCurrentUploadedCount = 0;
+    private Context mContext = null;
 
     public UploadController(final Context context, AnalysisController mAnalysisController, Object mDayCompleteController, ScanController mScanController, final UploadFunction mUploadFunction) {
+        mContext = context;
         this.mAnalysisController = mAnalysisController;
         this.mScanController = mScanController;
     }
@@ -107,9 +113,51 @@ public class UploadController {
         private UploadStruct mUploadObject = null;
         private ImageRequestConsole mImageRequestConsole = null;
 
+        /**
+         * Uploads each picture waiting for the user. A refused or failed picture stays waiting for
+         * the next run; when nothing is left waiting, the days of this run's pictures are reported.
+         */
         @Override
         public void run() {
-
+            TreeSet<String> days = new TreeSet<String>();
+            try {
+                for (UploadStruct upload : FileSupport.selectNeedUpload(Config.USER_ID)) {
+                    if (isInterrupted()) {
+                        return;
+                    }
+                    mUploadObject = upload;
+                    // A picture whose CRC32 is recorded as uploaded or excluded is not sent again.
+                    if (!mAnalysisController.checkExists(upload.getCRC32())) {
+                        String url = UploadHelperController.getUploadURL(Config.LOCALKEY, Config.USER_ID, mContext);
+                        if ("".equals(url)) {
+                            return;
+                        }
+                        mImageRequestConsole = new ImageRequestConsole(url, "", Config.USER_ID, "",
+                                upload.getFilePath(), upload.getType(), 0, "", upload.getCRC32(),
+                                upload.getCameraModel(), upload.getEffectParam(), upload.getTokenMillis(), mContext);
+                        if (!mImageRequestConsole.sendMethod()) {
+                            continue;
+                        }
+                        FileSupport.insertUploaded(Config.USER_ID, upload.getCRC32());
+                        nCurrentUploadedCount++;
+                        days.add(upload.getDate().split(" ")[0]);
+                    }
+                    FileSupport.deleteNeedUpload(Config.USER_ID, upload.getFilePath());
+                }
+                if (!days.isEmpty() && FileSupport.selectNeedUpload(Config.USER_ID).isEmpty()) {
+                    StringBuilder day = new StringBuilder();
+                    for (String d : days) {
+                        day.append(day.length() == 0 ? "" : ",").append(d);
+                    }
+                    UploadHelperController.multiDayComplete(Config.USER_ID, day.toString(), mContext);
+                }
+            } catch (DisableServerException e) {
+                GLogger.e(TAG, e);
+            } catch (UserInvalidException e) {
+                GLogger.e(TAG, e);
+            } catch (TimeOutException e) {
+                GLogger.e(TAG, e);
+            }
         }
 
         public void stopImageRequest() {
@@ -169,6 +217,17 @@ public class UploadController {
             UploadThread thread = new UploadThread();
             thread.start();
             mThreads[i] = thread;
+        }
+    }
+
+    /**
+     * Waits until the upload threads have ended.
+     */
+    public void joinUploadServer() throws InterruptedException {
+        for (UploadThread thread : mThreads) {
+            if (thread != null) {
+                thread.join();
+            }
         }
     }
 

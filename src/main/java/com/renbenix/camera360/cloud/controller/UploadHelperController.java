@@ -213,6 +213,14 @@ public class UploadHelperController {
 		}
 	}
 
+	public static boolean multiDayComplete(String user_id, String days, Context context)
+			throws DisableServerException, UserInvalidException, TimeOutException {
+		mMultiDayCompleteRequestConsole = new MultiDayCompleteRequestConsole(Config.ACTIVE_SERVER_ADDRESS,
+				UploadController.MULTI_DAY_COMPLETE_URL, user_id, days);
+		mMultiDayCompleteRequestConsole.setContext(context);
+		return mMultiDayCompleteRequestConsole.sendMethod();
+	}
+
 	/**
 	 * 上传完成接口
 	 */
@@ -255,6 +263,40 @@ public class UploadHelperController {
 		if (mUploadURLRequestConsole != null) {
 			mUploadURLRequestConsole.stop();
 		}
+	}
+
+	/**
+	 * The address that the next picture is uploaded to (the reply's message), "" when there is none.
+	 */
+	public static String getUploadURL(String localkey, String user_id, Context context)
+			throws DisableServerException, TimeOutException, UserInvalidException {
+		mUploadURLRequestConsole = new UploadURLRequestConsole(Config.ACTIVE_SERVER_ADDRESS,
+				UploadController.PUT_URL_URL, localkey, user_id);
+
+		mUploadURLRequestConsole.setContext(context);
+		try {
+			// sendMethod is true only for a reply with status 200.
+			if (mUploadURLRequestConsole.sendMethod()) {
+				JsonReader reader = new JsonReader(new StringReader(mUploadURLRequestConsole.getResponse()));
+				String message = "";
+				reader.beginObject();
+				while (reader.hasNext()) {
+					if (reader.nextName().toLowerCase().trim().equals("message")) {
+						message = reader.nextString();
+					} else {
+						reader.skipValue();
+					}
+				}
+				reader.endObject();
+				reader.close();
+				return message;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		}
+		return "";
 	}
 
 	/**

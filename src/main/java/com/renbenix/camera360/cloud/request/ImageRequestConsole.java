@@ -5,6 +5,10 @@ import android.content.Context;
 
 import com.renbenix.camera360.cloud.struct.PostStruct;
 import com.renbenix.camera360.cloud.struct.RequestConsole;
+import com.renbenix.lib.log.GLogger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ImageRequestConsole extends RequestConsole {
 	private static final String ACTION_NAME = "action";
@@ -34,6 +38,44 @@ public class ImageRequestConsole extends RequestConsole {
 	private boolean setUpdateImageFile(String user_id, String tblname, String filename,
 			String type, long offsettime, String content_id, long crc32, String cameramodel,
 			String effectparam, long pic_token, Context context) {
-		return false;
+		setContext(context);
+		// The action names the table that the picture goes into; the file is the last part.
+		mAction.setValue(tblname);
+		mAction.createData();
+		mFile.setValue(filename);
+		if (!mFile.createData()) {
+			bEnable = false;
+			return false;
+		}
+		JSONObject params = new JSONObject();
+		try {
+			params.put("user_id", user_id);
+			params.put("filename", mFile.getFileName());
+			params.put("type", type);
+			params.put("offsettime", offsettime);
+			params.put("content_id", content_id);
+			params.put("crc32", crc32);
+			params.put("cameramodel", cameramodel);
+			params.put("effectparam", effectparam);
+			params.put("pic_token", pic_token);
+		} catch (JSONException e) {
+			bEnable = false;
+			return false;
+		}
+		mParams.setValue(params.toString());
+		mParams.createData();
+		return true;
+	}
+
+	/**
+	 * Sends the picture once; false when the cloud refuses it or it cannot be sent.
+	 */
+	public boolean sendMethod() {
+		try {
+			return send();
+		} catch (Exception e) {
+			GLogger.e("ImageRequestConsole", e);
+			return false;
+		}
 	}
 }

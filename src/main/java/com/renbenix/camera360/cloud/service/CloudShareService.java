@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.renbenix.camera360.cloud.CloudServiceManager;
+import com.renbenix.camera360.cloud.controller.AnalysisController;
+import com.renbenix.camera360.cloud.controller.ScanController;
 import com.renbenix.camera360.cloud.controller.UploadController;
 import com.renbenix.camera360.cloud.controller.UploadHelperController;
 import com.renbenix.camera360.cloud.exception.DisableServerException;
@@ -28,6 +31,30 @@ public class CloudShareService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A login and a saved picture start the upload without asking, so the upload conditions
+		// are checked here; while one upload runs, another start is ignored.
+		if (intent != null
+				&& intent.getIntExtra(CloudServiceManager.CLOUD_STYLE, 0) == CloudServiceManager.CSS_STARTUPLOAD
+				&& HelperConsole.isTimeForUpload(this) && !mIsRunning.getAndSet(true)) {
+			new Thread() {
+				@Override
+				public void run() {
+					HelperConsole.loadUserInformation(CloudShareService.this);
+					AnalysisController analysisController = new AnalysisController();
+					ScanController scanController = new ScanController(analysisController);
+					mUploadController = new UploadController(CloudShareService.this, analysisController,
+							null, scanController, null);
+					scanController.startScanPath();
+					mUploadController.startUploadServer();
+					try {
+						mUploadController.joinUploadServer();
+					} catch (InterruptedException e) {
+						GLogger.e(TAG, e);
+					}
+					myStopService();
+				}
+			}.start();
+		}
 		return START_NOT_STICKY;
 	}
 

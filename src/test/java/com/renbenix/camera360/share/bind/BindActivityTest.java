@@ -93,6 +93,8 @@ public class BindActivityTest {
         PGLoginActivityTest.submit(login.findViewById(R.id.pg_id_register_root_view),
                 "u" + System.nanoTime() + "@example.com", "secret1", R.id.pg_register_button);
         OrderTest.waitFor(() -> login.isFinishing());
+        // The login also started the cloud upload.
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         // The user bound Facebook to this cloud account on another device.
         SiteSignIn.signIn("http://share.photoapp.example/login.json?site=facebook&cuid="
                 + HelperConsole.getCloudUserId(login), "amy");
