@@ -48,7 +48,7 @@ public class FileSupport {
         synchronized (LOCK) {
             List<String> lines = readLines(needUploadFile(userId));
             for (String old : lines) {
-                if (old.startsWith("\t" + path + "\t", old.indexOf('\t'))) {
+                if (isRecordOf(old, path)) {
                     return;
                 }
             }
@@ -98,7 +98,7 @@ public class FileSupport {
             Iterator<String> iterator = lines.iterator();
             while (iterator.hasNext()) {
                 String line = iterator.next();
-                if (line.startsWith("\t" + path + "\t", line.indexOf('\t'))) {
+                if (isRecordOf(line, path)) {
                     iterator.remove();
                 }
             }
@@ -111,10 +111,9 @@ public class FileSupport {
      */
     public static void insertUploaded(String userId, long crc32) {
         synchronized (LOCK) {
-            File file = new File(Config.CLOUD_DIR, "uploaded_" + userId);
-            List<String> lines = readLines(file);
+            List<String> lines = readLines(uploadedFile(userId));
             lines.add(String.valueOf(crc32));
-            writeLines(file, lines);
+            writeLines(uploadedFile(userId), lines);
         }
     }
 
@@ -141,7 +140,7 @@ public class FileSupport {
      * 该用户已上传图片的CRC32, null when there is no record
      */
     public static HashSet<Long> loadUploadedFileCRC32(String userId) {
-        return loadCRC32(new File(Config.CLOUD_DIR, "uploaded_" + userId));
+        return loadCRC32(uploadedFile(userId));
     }
 
     /**
@@ -192,6 +191,15 @@ public class FileSupport {
 
     private static File needUploadFile(String userId) {
         return new File(Config.CLOUD_DIR, "need_upload_" + userId);
+    }
+
+    private static File uploadedFile(String userId) {
+        return new File(Config.CLOUD_DIR, "uploaded_" + userId);
+    }
+
+    /** Whether a need_upload line is the record of that path (its second field). */
+    private static boolean isRecordOf(String line, String path) {
+        return line.startsWith("\t" + path + "\t", line.indexOf('\t'));
     }
 
     private static File errorLogFile() {

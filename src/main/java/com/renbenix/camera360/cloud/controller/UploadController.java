@@ -1,6 +1,7 @@
 package com.renbenix.camera360.cloud.controller;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.renbenix.camera360.cloud.exception.DisableServerException;
 import com.renbenix.camera360.cloud.exception.TimeOutException;
@@ -145,11 +146,7 @@ public class UploadController {
                     FileSupport.deleteNeedUpload(Config.USER_ID, upload.getFilePath());
                 }
                 if (!days.isEmpty() && FileSupport.selectNeedUpload(Config.USER_ID).isEmpty()) {
-                    StringBuilder day = new StringBuilder();
-                    for (String d : days) {
-                        day.append(day.length() == 0 ? "" : ",").append(d);
-                    }
-                    UploadHelperController.multiDayComplete(Config.USER_ID, day.toString(), mContext);
+                    UploadHelperController.multiDayComplete(Config.USER_ID, TextUtils.join(",", days), mContext);
                 }
             } catch (DisableServerException e) {
                 GLogger.e(TAG, e);
