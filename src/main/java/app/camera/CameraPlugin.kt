@@ -163,6 +163,8 @@ class CameraPlugin(
             camera.takePicture(Camera.ShutterCallback { onShutter() }, null) { photoBytes, pictureCamera ->
                 onPictureCaptured(camera, this@CameraPlugin, previewWidth, previewHeight, result, photoBytes, pictureCamera)
             }
+        } else {
+            result.error("takePicture", "Camera Error", null)
         }
     }
 
