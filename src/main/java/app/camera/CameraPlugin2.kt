@@ -65,12 +65,10 @@ class CameraPlugin2: FlutterPlugin, ActivityAware {
                     handler?.pendingResult?.success(1)
                 }
             }
-            // The pending result is cleared after every callback, including unrelated request
-            // codes, so a later result for the same request can never be delivered.
-            handler?.pendingResult = null
-            // Returning true marks every permission result as consumed, including request codes
-            // other than 100 and 200.
-            true
+            // The pending result is cleared only after a camera or image permission callback.
+            if (requestCode == 100 || requestCode == 200) handler?.pendingResult = null
+            // Only request codes 100 and 200 are marked as consumed.
+            requestCode == 100 || requestCode == 200
         }
 
         /**
