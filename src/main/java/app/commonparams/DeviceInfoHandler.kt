@@ -95,10 +95,9 @@ class DeviceInfoHandler(private var context: Context?,private var activity: Acti
             }
             "getutcOffset" -> {
                 val timeZone = TimeZone.getDefault()
-                // Offset in seconds as a string; dstSavings is added even when daylight time is
-                // not in effect, e.g. rawOffset 3600000 with dstSavings 3600000 gives "7200" all
-                // year.
-                result.success((timeZone.rawOffset + timeZone.dstSavings).div(1000).toString())
+                // Offset in seconds as a string; daylight savings are included only while daylight
+                // time is in effect at the current moment.
+                result.success(timeZone.getOffset(System.currentTimeMillis()).div(1000).toString())
             }
             "getScreenSize" -> {
                 result.success(readScreenSize())
