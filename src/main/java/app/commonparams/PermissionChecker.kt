@@ -134,9 +134,8 @@ object PermissionChecker {
                     permissions.toTypedArray(),
                     REQUEST_CODE_STORAGE
                 )
-                // Only the first permission in the batch is marked. If images were already
-                // granted, this is READ_MEDIA_VIDEO, not READ_MEDIA_IMAGES.
-                PermissionPrefs.markAlreadyRequested(activity, permissions[0])
+                // Every permission in the batch is marked as requested.
+                permissions.forEach { PermissionPrefs.markAlreadyRequested(activity, it) }
                 return false
             }
         }
