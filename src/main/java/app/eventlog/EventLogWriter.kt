@@ -2,6 +2,7 @@ package app.eventlog
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -24,6 +25,16 @@ class EventLogWriter : EventWriter {
     private val tag = "EventWriterManager"
 
     private val scope = CoroutineScope(Dispatchers.IO)
+
+    private val pending = Channel<String>(Channel.UNLIMITED)
+
+    init {
+        scope.launch {
+            for (message in pending) {
+                queue.put(message)
+            }
+        }
+    }
 
     private var listener: ((Path) -> Unit)? = null
 
@@ -84,9 +95,7 @@ class EventLogWriter : EventWriter {
     }
 
     override fun enqueue(message: String) {
-        scope.launch {
-            queue.put(message)
-        }
+        pending.trySend(message)
     }
 
     // Queues the marker that closes the current logging file
