@@ -24,6 +24,12 @@ fun aiImageProcessingDispatcher(
     withContext(Dispatchers.IO) {
         if (imageBytes != null) {
             val bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
+            if (bitmap == null) {
+                retoucher.activity?.runOnUiThread {
+                    result.success(null)
+                }
+                return@withContext
+            }
             val aiImage: AIImage? =
                 AiProcessor.superResolve(retoucher.context, bitmap!!, size!!, flag)
             if (aiImage != null) {
