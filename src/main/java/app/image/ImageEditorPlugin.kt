@@ -78,6 +78,8 @@ class ImageEditorPlugin : FlutterPlugin, ActivityAware {
         @JvmStatic
         fun registerWith(registrar: PluginRegistry.Registrar) {
             val plugin = ImageEditorPlugin()
+            plugin.job = Job()
+            plugin.editorScope = CoroutineScope(plugin.job)
             plugin.setUp(
                 registrar.context(),
                 registrar.activity(),
