@@ -315,7 +315,7 @@ class ImageMethodHandler(
         val originalTempFile = File.createTempFile("flutter_exif_image", null, context?.getCacheDir())
         originalTempFile.writeBytes(imageBytes)
 
-        val originalExifInterface = originalTempFile.let { ExifInterface(it) }
+        val originalExifInterface = originalTempFile.let { ExifInterface(it.absolutePath) }
         val xResolution = originalExifInterface.getAttribute(ExifInterface.TAG_X_RESOLUTION)
         val yResolution = originalExifInterface.getAttribute(ExifInterface.TAG_Y_RESOLUTION)
         // Only the two resolution tags are kept, as strings. Either may be null, so the original
@@ -332,7 +332,7 @@ class ImageMethodHandler(
         val compressedTempFile = File.createTempFile("flutter_exif_image", null, context?.getCacheDir())
         compressedTempFile.writeBytes(compressedBytes)
 
-        val compressedExifInterface = compressedTempFile.let { ExifInterface(it) }
+        val compressedExifInterface = compressedTempFile.let { ExifInterface(it.absolutePath) }
         compressedExifInterface.setAttribute(ExifInterface.TAG_X_RESOLUTION, xResolution)
         compressedExifInterface.setAttribute(ExifInterface.TAG_Y_RESOLUTION, yResolution)
         compressedExifInterface.saveAttributes()
@@ -366,7 +366,7 @@ class ImageMethodHandler(
             "noColorImage" -> {
                 // The handler claims the call by returning true at once, and the reply is sent
                 // later from the coroutine.
-                editorScope.launchWithCatch {
+                editorScope.launchWithCatch(result) {
                     noColorImageTask(
                         call.argument<ByteArray>("backgroundImageBytes"),
                         call.argument<ByteArray>("modelImageBytes"),
@@ -376,7 +376,7 @@ class ImageMethodHandler(
                 true
             }
             "bgColorImage" -> {
-                editorScope.launchWithCatch {
+                editorScope.launchWithCatch(result) {
                     bgColorImageTask(
                         call.argument<ByteArray>("image"),
                         call.argument<String>("startColor")!!,
@@ -387,7 +387,7 @@ class ImageMethodHandler(
                 true
             }
             "customCrop" -> {
-                editorScope.launchWithCatch {
+                editorScope.launchWithCatch(result) {
                     customCropTask(
                         call.argument<ByteArray>("imageBytes")!!,
                         call.argument<Int>("x")!!,
@@ -403,7 +403,7 @@ class ImageMethodHandler(
                 true
             }
             "filterImage"-> {
-                editorScope.launchWithCatch {
+                editorScope.launchWithCatch(result) {
                     filterImageTask(
                         call.argument<ByteArray>("image"),
                         call.argument<Double>("filterStrength"),
@@ -439,7 +439,7 @@ class ImageMethodHandler(
             tempImgFile.writeBytes(data)
             // The resolution tags are read from a temporary copy of the input bytes and kept in
             // memory, so the temp file can be deleted before the crop is written.
-            exifImg = ExifInterface(tempImgFile)
+            exifImg = ExifInterface(tempImgFile.absolutePath)
             val xResolution = exifImg.getAttribute(ExifInterface.TAG_X_RESOLUTION)
             val yResolution = exifImg.getAttribute(ExifInterface.TAG_Y_RESOLUTION)
             tempImgFile.delete()
@@ -448,8 +448,8 @@ class ImageMethodHandler(
             val cropBitmap = Bitmap.createBitmap(bitmap, x, y, width, height)
             // The scale maps the crop onto the target size. For example, a 200-pixel-wide crop
             // with targetWidth 100 gives 0.5.
-            val scaleWidth = (targetWidth?.toFloat() ?: 0F) / cropBitmap.width
-            val scaleHeight = (targetHeight?.toFloat() ?: 0F) / cropBitmap.height
+            val scaleWidth = (targetWidth?.toFloat() ?: cropBitmap.width.toFloat()) / cropBitmap.width
+            val scaleHeight = (targetHeight?.toFloat() ?: cropBitmap.height.toFloat()) / cropBitmap.height
             val matrix = Matrix()
             matrix.postScale(scaleWidth, scaleHeight)
             val resultBitmap = Bitmap.createBitmap(
@@ -457,7 +457,7 @@ class ImageMethodHandler(
                 cropBitmap.height, matrix, true
             )
             val bytes: ByteArray =
-                bitmapToBytes(resultBitmap, (quality ?: 0) - 0.1953125)
+                bitmapToBytes(resultBitmap, quality?.toDouble())
             // The crop is saved as cacheDir/<targetWidth>x<targetHeight>/<millis>.jpg, for example
             // ".../300x400/1700000000000.jpg".
             val cropFilePath =
@@ -480,7 +480,7 @@ class ImageMethodHandler(
             resultBitmap.recycle()
 
             // carry the original resolution tags over to the saved crop
-            val exifImageSaved = ExifInterface(imageFile)
+            val exifImageSaved = ExifInterface(imageFile.absolutePath)
             exifImageSaved.setAttribute(ExifInterface.TAG_X_RESOLUTION, xResolution)
             exifImageSaved.setAttribute(ExifInterface.TAG_Y_RESOLUTION, yResolution)
             exifImageSaved.saveAttributes()
@@ -813,6 +813,19 @@ class ImageMethodHandler(
                 AppLogger.d("ImageMethodHandler", "image task failed: $e")
             }
         }
+
+    /** Like launchWithCatch, and a failure is also answered on result as an error. */
+    private fun CoroutineScope.launchWithCatch(
+        result: MethodChannel.Result,
+        block: suspend CoroutineScope.() -> Unit
+    ) = launchWithCatch {
+        try {
+            block()
+        } catch (e: Exception) {
+            withContext(Dispatchers.Main) { result.error("image_task_failed", e.toString(), null) }
+            throw e
+        }
+    }
 
     /** The image re-encoded as JPEG with the default quality; null when it cannot be decoded. */
     private fun compressWork(bs: ByteArray): ByteArray? =
