@@ -23,8 +23,14 @@ fun imageProcessingDispatcher(
         if (imageBytes != null) {
             val bitmap =
                 BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
+            if (bitmap == null) {
+                retoucher.activity?.runOnUiThread {
+                    result.success(null)
+                }
+                return@withContext
+            }
             val aiImage: AIImage? =
-                AiProcessor.autoAdjustColor(retoucher.context, colorMode, bitmap!!)
+                AiProcessor.autoAdjustColor(retoucher.context, colorMode, bitmap)
             if (aiImage != null) {
                 val newBitmap = AiProcessor.bgraToBitmap(
                     aiImage.data.bytes,
