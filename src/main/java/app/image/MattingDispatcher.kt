@@ -31,6 +31,12 @@ fun mattingDispatcher(
         if (imageBytes != null) {
             val bitmap =
                 BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
+            if (bitmap == null) {
+                retoucher.activity?.runOnUiThread {
+                    result.success(null)
+                }
+                return@withContext
+            }
             val width: Int = bitmap.width
             val height: Int = bitmap.height
             val sourceAIImage = AIImage(
