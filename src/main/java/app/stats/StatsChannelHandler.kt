@@ -63,6 +63,7 @@ class StatsChannelHandler(
                 val error = call.argument<String>("error")
                 val stackTrace = call.argument<String>("stackTrace")
                 CrashReport.putUserData(context, error, stackTrace)
+                result.success(true)
             }
             "initOAID" -> {
                 val sp: SharedPreferences? = context?.getSharedPreferences("STATS", 0)
