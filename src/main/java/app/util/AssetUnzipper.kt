@@ -12,8 +12,8 @@ object AssetUnzipper {
     fun extract(context: Context, assetPath: String?, outputDirectory: String) {
 
         val dir = File(outputDirectory)
-        // Only the root output directory is created here; entry parent directories must appear
-        // earlier in the archive.
+        // The root output directory is created here; entry parent directories are created as
+        // each file entry is extracted.
         if (!dir.exists()) {
             dir.mkdirs()
         }
@@ -28,6 +28,7 @@ object AssetUnzipper {
                 // Entry names are appended unchecked, so names containing ".." resolve outside
                 // outputDirectory.
                 val targetFile = File(outputDirectory + File.separator + zipEntry.name)
+                targetFile.parentFile?.mkdirs()
                 targetFile.createNewFile()
                 val fileOutputStream = FileOutputStream(targetFile)
                 var count: Int
