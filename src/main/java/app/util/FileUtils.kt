@@ -63,14 +63,15 @@ object FileUtils {
         if (srcDir.isDirectory) {
             createOrExistsDir(destDir)
             val files = srcDir.list()
-            // Child copy results are ignored; the directory copy reports true even if some
-            // children fail.
+            // The directory copy reports false if any child failed; the other children are still
+            // copied.
+            var allCopied = true
             for (file in files) {
                 val oneSrcFile = File(srcDir, file)
                 val oneDestFile = File(destDir, file)
-                copyDir(oneSrcFile, oneDestFile)
+                if (!copyDir(oneSrcFile, oneDestFile)) allCopied = false
             }
-            return true
+            return allCopied
         }
         // 如果不是目录复制文件
         return copyFile(srcDir, destDir)
