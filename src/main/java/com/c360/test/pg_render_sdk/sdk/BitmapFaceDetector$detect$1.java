@@ -23,10 +23,13 @@ import java.util.concurrent.CountDownLatch;
             return;
         }
         // The detector is built lazily on first detection, not at create time.
-        BitmapFaceDetector.INSTANCE.initOfNeed(this.context);
-        c_2 detectResult = BitmapFaceDetector.INSTANCE.innerDetect(this.bitmap);
-        results[0] = detectResult;
-        this.latch.countDown();
+        try {
+            BitmapFaceDetector.INSTANCE.initOfNeed(this.context);
+            c_2 detectResult = BitmapFaceDetector.INSTANCE.innerDetect(this.bitmap);
+            results[0] = detectResult;
+        } finally {
+            this.latch.countDown();
+        }
     }
 
     BitmapFaceDetector$detect$1(Context context, c_2[] results, Bitmap bitmap, CountDownLatch latch) {
