@@ -11,6 +11,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 
 public class PGExifInfo {
     private static final int TAG_IMAGEWIDTH = 0x0100; // 图像实际宽度
@@ -769,7 +770,9 @@ public class PGExifInfo {
             idfEntry.dataFormat = 2;
             idfEntry.nComponent = 11;
             idfEntry.offsetValues = getInitByte(11);
-            String stringData = new SimpleDateFormat("yyyy:MM:dd", Locale.ENGLISH).format(new Date(time));
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy:MM:dd", Locale.ENGLISH);
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String stringData = dateFormat.format(new Date(time));
             byte[] strBytes = null;
             try {
                 strBytes = stringData.getBytes("UTF-8");
