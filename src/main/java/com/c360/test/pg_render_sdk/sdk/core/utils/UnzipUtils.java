@@ -64,7 +64,12 @@ public class UnzipUtils {
                     zipInputStream.closeEntry();
                     // A failed rename is only logged, and the temp file is left behind because
                     // tempFile is cleared next.
-                    boolean result = tempFile.renameTo(new File(outputPath + zipEntry.getName()));
+                    File target = new File(outputPath + zipEntry.getName());
+                    File parent = target.getParentFile();
+                    if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+                        SdkLog.e(TAG, "Create dir failed!");
+                    }
+                    boolean result = tempFile.renameTo(target);
                     if (!result) {
                         SdkLog.e(TAG, "Rename file failed!");
                     }
