@@ -110,22 +110,22 @@ public class FaceActionRecognizer {
 
             float[] next_sharp = mPointsList.get(i + 1);
 
-            // Apart from eye_top, these next_* points are read from the current frame, not
-            // next_sharp. Each diff therefore reflects only the change in the eye-top point.
-            float[] next_up_eyelid = new float[]{sharp[86], sharp[87]};  //右眼睑最上面的点
+            // These next_* points are read from next_sharp. Each diff therefore reflects the
+            // change between adjacent frames.
+            float[] next_up_eyelid = new float[]{next_sharp[86], next_sharp[87]};  //右眼睑最上面的点
             float[] next_eye_top = new float[]{next_sharp[88], next_sharp[89]};  //右眼球的顶部位置对应的点
-            float[] next_left_eyebrow23 = new float[]{sharp[70], sharp[71]};  //左眉毛左边界点23
-            float[] next_left_eyebrow24 = new float[]{sharp[72], sharp[73]};  //左眉毛右边界点24
-            float[] next_center_eyebrow = new float[]{sharp[144], sharp[145]}; //眉心点
+            float[] next_left_eyebrow23 = new float[]{next_sharp[70], next_sharp[71]};  //左眉毛左边界点23
+            float[] next_left_eyebrow24 = new float[]{next_sharp[72], next_sharp[73]};  //左眉毛右边界点24
+            float[] next_center_eyebrow = new float[]{next_sharp[144], next_sharp[145]}; //眉心点
             float next_riseRate24 = (float) Math.sqrt(Math.pow((next_left_eyebrow23[0] - next_center_eyebrow[0]), 2) + Math.pow((next_left_eyebrow23[1] - next_center_eyebrow[1]), 2)); //左眉 23-144的距离
             float next_riseRate23 = (float) Math.sqrt(Math.pow((next_left_eyebrow24[0] - next_center_eyebrow[0]), 2) + Math.pow((next_left_eyebrow24[1] - next_center_eyebrow[1]), 2)); //左眉 24-144的距离
             float next_l86_dis = (float) Math.sqrt(Math.pow((next_up_eyelid[0] - next_eye_top[0]), 2) + Math.pow((next_up_eyelid[1] - next_eye_top[1]), 2)); // 左眼的睑 86-88的距离
             float next_riseRate24_tempt = next_riseRate24 / next_l86_dis;  //左眉23-144的距离，再除以左眼86 88 的距离
             float next_riseRate23_tempt = next_riseRate23 / next_l86_dis;
 
-            float[] next_sharp19 = new float[]{sharp[80], sharp[81]};
-            float[] next_sharp20 = new float[]{sharp[78], sharp[79]};
-            float[] next_sharp144 = new float[]{sharp[150], sharp[151]};
+            float[] next_sharp19 = new float[]{next_sharp[80], next_sharp[81]};
+            float[] next_sharp20 = new float[]{next_sharp[78], next_sharp[79]};
+            float[] next_sharp144 = new float[]{next_sharp[150], next_sharp[151]};
             float next_r19rate = (float) Math.sqrt(Math.pow((next_sharp144[0] - next_sharp19[0]), 2) + Math.pow((next_sharp144[1] - next_sharp19[1]), 2));//右眉19到眉心sharp[150]的距离
             float next_r20rate = (float) Math.sqrt(Math.pow((next_sharp144[0] - next_sharp20[0]), 2) + Math.pow((next_sharp144[1] - next_sharp20[1]), 2));//右眉20到眉心sharp[150]的距离
             next_r19rate /= next_l86_dis;
