@@ -165,7 +165,7 @@ public class FaceDetectorLegacy {
     infoRate.faceRight = 1.0F * newFaceInfo.d().right
         / width;
     infoRate.faceBottom = 1.0F * newFaceInfo.d().bottom / height;
-    infoRate.headTop = 1.0F * newFaceInfo.d().top / width;
+    infoRate.headTop = 1.0F * newFaceInfo.d().top / height;
     infoRate.leftEye = copyLeftEye(newFaceInfo);
     infoRate.rightEye = copyRightEye(newFaceInfo);
     // These match leftEye.eye, taken from index 74, so the scalar fields and the Eye object stay
