@@ -75,6 +75,20 @@ public class Mouth implements Converter<Mouth> {
         mouth.mouthRight = new PointF();
         mouth.mouthRight.x = mouthRight.x * width;
         mouth.mouthRight.y = mouthRight.y * height;
+        if (mirror) {
+            noseTop.x = 1.0f - noseTop.x;
+            noseTip.x = 1.0f - noseTip.x;
+            noseBottom.x = 1.0f - noseBottom.x;
+            noseLeft.x = 1.0f - noseLeft.x;
+            noseRight.x = 1.0f - noseRight.x;
+            upperLipTop.x = 1.0f - upperLipTop.x;
+            upperLipBottom.x = 1.0f - upperLipBottom.x;
+            lowerLipTop.x = 1.0f - lowerLipTop.x;
+            lowerLipBottom.x = 1.0f - lowerLipBottom.x;
+            contourChin.x = 1.0f - contourChin.x;
+            mouthLeft.x = 1.0f - mouthLeft.x;
+            mouthRight.x = 1.0f - mouthRight.x;
+        }
         return mouth;
     }
 
