@@ -81,12 +81,9 @@ public final class LogWriter {
 	}
 
 	public static String[] dumpDmLog() {
-		// Size is read twice; if entries arrive between the reads and toArray, the result array is
-		// too short.
-		LogMsg[] buff = new LogMsg[dmQueue.size()];
-		String[] result = new String[dmQueue.size()];
-
-		dmQueue.toArray(buff);
+		// Takes one snapshot of the queue, so the result array matches it in length.
+		LogMsg[] buff = dmQueue.toArray(new LogMsg[0]);
+		String[] result = new String[buff.length];
 
 		int index = 0;
 		for (LogMsg msg : buff) {
@@ -96,9 +93,7 @@ public final class LogWriter {
 	}
 
 	public static LogMsg[] dumpDmLogMsg() {
-		LogMsg[] buff = new LogMsg[dmQueue.size()];
-		dmQueue.toArray(buff);
-		return buff;
+		return dmQueue.toArray(new LogMsg[0]);
 	}
 
 	public static boolean hasNewDmLog(final String lastLog) {

@@ -95,10 +95,7 @@ public final class LogWriter {
     }
 
     public static LogMsg[] dumpDmLogMsg() {
-        LogMsg[] msgs = new LogMsg[dmQueue.size()];
-        dmQueue.toArray(msgs);
-
-        return msgs;
+        return dmQueue.toArray(new LogMsg[0]);
     }
 
     public static boolean hasNewDmLog(String str) {
