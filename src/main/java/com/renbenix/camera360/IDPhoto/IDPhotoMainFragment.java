@@ -392,6 +392,7 @@ public class IDPhotoMainFragment extends BaseFragment implements View.OnClickLis
                 mHandler.sendEmptyMessage(MSG_GALLERY_DETECT_FAIL);
             } else if (mFaceInfoRate != null) {
                 mNextBtn.setClickable(true);
+                isFaceDetectSuccess = true;
                 CutOutModel.saveAssistPhoto(bitmap, mFaceInfoRate);
                 initEdgeCut();
                 Log.i(DTAG, "6_start_face_cut");
@@ -668,8 +669,8 @@ public class IDPhotoMainFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * The dialog is shown first, then face info, PictureInfo and JPEG bytes are serialized into
-     * the sandbox folder keyed by the taken time. Face info and JPEG bytes still call
-     * mPictureInfo.getTakenTime() outside their own null check.
+     * the sandbox folder keyed by the taken time. Each part is skipped when its data or the
+     * PictureInfo is missing.
      */
     private void savePhotoParams() {
         showSaveProcessDialog();
@@ -683,7 +684,7 @@ public class IDPhotoMainFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void saveJpegData() {
-        if (mJpegData != null) {
+        if (mJpegData != null && mPictureInfo != null) {
             SerializeUtil.saveJpegData(mJpegData, SandBoxModel.getSandBoxSerializablePath(mPictureInfo.getTakenTime()));
         }
     }
@@ -695,7 +696,7 @@ public class IDPhotoMainFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void saveFaceInfo() {
-        if (mFaceInfoRate != null) {
+        if (mFaceInfoRate != null && mPictureInfo != null) {
             SerializeUtil.saveFaceInfoRate(mFaceInfoRate, SandBoxModel.getSandBoxSerializablePath(mPictureInfo.getTakenTime()));
         }
     }
