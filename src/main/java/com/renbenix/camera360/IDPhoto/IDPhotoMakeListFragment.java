@@ -555,11 +555,9 @@ public class IDPhotoMakeListFragment extends BaseFragment implements View.OnClic
                 int count = mAdapter.getCount();
                 for (int i = 0; i < count; i++) {
                     PassportMakeItem itemCurrent = (PassportMakeItem) mAdapter.getItem(i);
-                    // This tests the whole serialized JSON text, not the keys, so a productId that
-                    // is a substring of another saved id or of a count also matches. getInt then
-                    // throws for a missing key, and the catch leaves the remaining items at their
-                    // defaults.
-                    if (jsonObject.toString().contains(
+                    // This tests the saved keys, so only a productId that was saved as a key
+                    // matches.
+                    if (jsonObject.has(
                             itemCurrent.passport.productId)
                             && !mReSelectedList.contains(itemCurrent.passport.productId))
                     {
