@@ -26,11 +26,16 @@ public class IDPhotoSelectListActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.fragment_container);
-        mFragment = new IDPhotoSelectListFragment();
+        if (savedInstanceState != null) {
+            mFragment = (IDPhotoSelectListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        }
+        if (mFragment == null) {
+            mFragment = new IDPhotoSelectListFragment();
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.fragment_container, mFragment);
-        ft.commit();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.fragment_container, mFragment);
+            ft.commit();
+        }
     }
 
     @Override
