@@ -442,7 +442,8 @@ public class IDPhotoSelectListFragment extends BaseFragment implements View.OnCl
     public void synchronousSelectedData(List<String> list) {
         for (String productId : list) {
             // 如果ListFirst 中有相同的Item， 取消其选中状态
-            if (mSelectedItemList1.containsKey(productId)) {
+            if (mSelectedItemList1.containsKey(productId)
+                    && ((PassportSelectedItem) mAdapter1.getItem(mSelectedItemList1.get(productId))).isChecked()) {
                 adapterDataSelectedNum--;
                 if (adapterDataSelectedNum == 0) {
                     mTitle.setRightBtnClickState(false);
@@ -453,7 +454,8 @@ public class IDPhotoSelectListFragment extends BaseFragment implements View.OnCl
                 mAdapter1.notifyDataSetChanged();
             }
 
-            if (mSelectedItemList2.containsKey(productId)) {
+            if (mSelectedItemList2.containsKey(productId)
+                    && ((PassportSelectedItem) mAdapter2.getItem(mSelectedItemList2.get(productId))).isChecked()) {
                 adapterDataSelectedNum--;
                 if (adapterDataSelectedNum == 0) {
                     mTitle.setRightBtnClickState(false);
@@ -462,7 +464,8 @@ public class IDPhotoSelectListFragment extends BaseFragment implements View.OnCl
                 mAdapter2.notifyDataSetChanged();
             }
 
-            if (mSelectedItemList3.containsKey(productId)) {
+            if (mSelectedItemList3.containsKey(productId)
+                    && ((PassportSelectedItem) mAdapter3.getItem(mSelectedItemList3.get(productId))).isChecked()) {
                 adapterDataSelectedNum--;
                 if (adapterDataSelectedNum == 0) {
                     mTitle.setRightBtnClickState(false);
