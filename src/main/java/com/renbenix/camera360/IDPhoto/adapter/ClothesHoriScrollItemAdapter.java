@@ -98,7 +98,9 @@ public class ClothesHoriScrollItemAdapter extends BaseHoriScrollItemAdapter<Clot
 
                 // The first click has prePosition -1 and preClothesIconImage null, so
                 // backToPreClothes does nothing. getItem(-1) is still called before that check.
-                backToPreClothes(preClothesIconImage, getItem(prePosition));
+                if (prePosition != position) {
+                    backToPreClothes(preClothesIconImage, getItem(prePosition));
+                }
                 preClothesIconImage = clothesIconImage;
                 prePosition = position;
             }
