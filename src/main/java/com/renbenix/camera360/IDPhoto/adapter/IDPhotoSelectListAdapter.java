@@ -94,11 +94,14 @@ public class IDPhotoSelectListAdapter extends BaseArrayAdapter<IDPhotoSelectList
         holder.image.setImageUrl(item.getImageUri());
         holder.photo.setImageBitmap(item.getIDPhoto());
         holder.name.setText(item.getTypeName());
-        // frag is only shown here and never hidden, so a recycled view may keep the previous row's
-        // frag text and visibility.
+        // frag is shown only when the item has one and hidden otherwise, so a recycled view does
+        // not keep the previous row's frag.
         if (item.getFrag().length() > 0) {
             holder.frag.setVisibility(View.VISIBLE);
             holder.frag.setText(item.getFrag());
+        } else {
+            holder.frag.setText("");
+            holder.frag.setVisibility(View.GONE);
         }
         holder.size.setText(item.getTypeSize());
         holder.format.setText(item.getFormat());
