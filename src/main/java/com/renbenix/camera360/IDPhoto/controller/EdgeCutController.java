@@ -826,7 +826,7 @@ public class EdgeCutController extends BaseController implements OnClickListener
 			}
 			options.inPreferredConfig = Config.RGB_565;
 			result = BitmapFactory.decodeFile(alphaPicPath, options);
-			if (null != result && result.isMutable()) {
+			if (null != result && !result.isMutable()) {
 				result = result.copy(Config.RGB_565, true);
 			}
 			// Strokes are drawn in list order onto the decoded mask with a round white brush.
