@@ -396,7 +396,13 @@ public class SkinController extends BaseController implements View.OnClickListen
                 }
                 processFaceRendererMethod = initFaceRendererMethod(getRendererPointer(), true);
                 orgBgBitmap = processFaceRendererMethod.makeSkinPhotoToBitmap(orgBitmap);
-                mCenterImageView.setImageBitmap(orgBgBitmap);
+                final Bitmap shownBitmap = orgBgBitmap;
+                mCenterImageView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mCenterImageView.setImageBitmap(shownBitmap);
+                    }
+                });
             }
         });
 
