@@ -9,6 +9,8 @@ import com.renbenix.lib.log.GLogger;
 import us.renbenix.androidsdk.PGColorBuffer;
 import us.renbenix.androidsdk.PGRendererMethod;
 
+import java.util.Locale;
+
 public class CutoutComposeMethod extends PGRendererMethod {
     public static final String TAG = "CutoutComposeMethod";
 
@@ -119,7 +121,7 @@ public class CutoutComposeMethod extends PGRendererMethod {
         float red = ((this.mRenderBgColor & 0xFF0000) >> 16) / 255f ;
         float green = ((this.mRenderBgColor & 0x00FF00) >> 8) / 255f ;
         float blue = (this.mRenderBgColor & 0x0000FF) / 255f ;
-        return String.format(EFFECT, red, green, blue );
+        return String.format(Locale.US, EFFECT, red, green, blue );
     }
 
     @Override
