@@ -36,7 +36,7 @@ public class EdgeCutStack {
     public void setOrgBitmap(Bitmap orgBitmap) {
         if (orgBitmap != null) {
             mOrgBitmap = orgBitmap;
-            mOrgCanvas = new Canvas(mOrgBitmap);
+            mOrgCanvas = mOrgBitmap.isMutable() ? new Canvas(mOrgBitmap) : null;
         } else {
             mOrgBitmap = null;
             mOrgCanvas = null;
