@@ -39,10 +39,12 @@ public class IDPhotoExportModel {
 	}
 
 	public void export(List<Passport> ps, String filePath, String savePath, final boolean overrideExportedFile) {
-		// An empty path reports failure but does not return, so preStartExport and the task still
-		// run after onExportFinish(false).
-		if ((TextUtils.isEmpty(filePath) || TextUtils.isEmpty(savePath)) && mListener != null) {
-			mListener.onExportFinish(false);
+		// An empty path reports failure and returns, so preStartExport and the task do not run
+		// after onExportFinish(false).
+		if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(savePath)) {
+			if (mListener != null)
+				mListener.onExportFinish(false);
+			return;
 		}
 		final Set<ExportInfo> exportList = makeExportList(ps, savePath, filePath, overrideExportedFile);
 		if (exportList == null) {
@@ -60,8 +62,10 @@ public class IDPhotoExportModel {
 	}
 
 	public void exportV2(List<CutInfo> cs, String filePath, String savePath, final boolean overrideExportedFile) {
-		if ((TextUtils.isEmpty(filePath) || TextUtils.isEmpty(savePath)) && mListener != null) {
-			mListener.onExportFinish(false);
+		if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(savePath)) {
+			if (mListener != null)
+				mListener.onExportFinish(false);
+			return;
 		}
 		final Set<ExportInfo> exportList = makeExportListV2(cs, savePath, filePath, overrideExportedFile);
 		if (exportList == null) {
