@@ -43,6 +43,7 @@ public class ButtomItemView extends LinearLayout {
     public ButtomItemView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.layout_idphoto_buttom_item , this,true);
+        bgBottomLine = findViewById(R.id.bg_bottom_line);
     }
 
     public ButtomItemView(Context context, AttributeSet attrs) {
@@ -60,7 +61,7 @@ public class ButtomItemView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Set only here; setSelectionState before inflation finishes would hit a null reference.
+        // Set here for inflated items; setSelectionState before inflation finishes would hit a null reference.
         bgBottomLine = findViewById(R.id.bg_bottom_line);
         setBackgroundColor(getResources().getColor(R.color.pg_sdk_skin_bg));
 
