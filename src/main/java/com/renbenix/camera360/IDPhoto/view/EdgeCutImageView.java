@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
 import android.graphics.PointF;
+import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -384,8 +385,9 @@ public class EdgeCutImageView extends View {
                     mCacheCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
                             | Paint.FILTER_BITMAP_FLAG));
                 }
-                // The cache is redrawn from the source every frame, so strokes never accumulate in
-                // it; the path holds the whole edit.
+                // The cache is cleared and redrawn from the source every frame, so strokes never
+                // accumulate in it; the path holds the whole edit.
+                mCacheCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 mCacheCanvas.drawBitmap(mBitmap, 0, 0, null);
 
                 if (mPathPaint != null && mPath != null && !mPath.isEmpty()) {
