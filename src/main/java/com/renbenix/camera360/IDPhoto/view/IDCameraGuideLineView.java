@@ -172,6 +172,13 @@ public class IDCameraGuideLineView extends View {
         canvas.translate((getWidth() - mImageShowWidth) / 2f, (getHeight() - mImageShowHeight) / 2f);
         drawGuideLine(canvas);
         canvas.restore();
+
+        if (mIsShowEyeLine) {
+            canvas.save();
+            canvas.translate((getWidth() - mImageShowWidth) / 2f, mEyeLineY);
+            drawEyeLine(canvas, mImageShowWidth);
+            canvas.restore();
+        }
     }
 
     /**
