@@ -155,10 +155,15 @@ import us.renbenix.idcamera.R;
         }
         mEditAddress.setText("");
         PGLocation loc = new PGLocation("reverseGeocoded");
-        // Double.valueOf throws NumberFormatException on non-numeric text such as "abc"; only
-        // emptiness is checked above.
-        loc.setLatitude(Double.valueOf(lat));
-        loc.setLongitude(Double.valueOf(lon));
+        // Double.valueOf throws NumberFormatException on non-numeric text such as "abc"; that
+        // case is reported in the status text.
+        try {
+            loc.setLatitude(Double.valueOf(lat));
+            loc.setLongitude(Double.valueOf(lon));
+        } catch (NumberFormatException e) {
+            mTvOther.setText("latitude and longitude must be numbers");
+            return;
+        }
         mLocationMgr.requestAddress(loc, new IPGLocationManager.Callback<String>() {
             @Override
             public void preLocExecute() {
