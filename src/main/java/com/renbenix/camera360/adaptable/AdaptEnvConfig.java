@@ -105,7 +105,7 @@ public class AdaptEnvConfig
         Display mDisplay = mWindowManager.getDefaultDisplay();
         int width = 0, height = 0;
         DisplayMetrics metrics = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mDisplay.getRealMetrics(metrics);
             width = metrics.widthPixels;
             height = metrics.heightPixels;
