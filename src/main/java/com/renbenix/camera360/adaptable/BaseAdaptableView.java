@@ -111,9 +111,8 @@ public abstract class BaseAdaptableView extends RelativeLayout {
     public <T extends View> T addChildView(T view, int index, int drawResId) {
         T newView = getChildView(view, index, drawResId);
         addView(newView, index);
-        // Returns the argument rather than newView, so a null argument yields null here even
-        // though a placeholder View was added.
-        return view;
+        // Returns the view actually added, which is a placeholder View when the argument is null.
+        return newView;
     }
 
     public <T extends View> T getChildView(T view, int index, int drawResId) {
