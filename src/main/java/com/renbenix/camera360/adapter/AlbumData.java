@@ -63,7 +63,7 @@ public class AlbumData{
 	/**
 	 * Reloads albums and drops both caches, so thumbnails are re-queried after the next request.
 	 */
-	public void init(){
+	public synchronized void init(){
 		mAlbums=loaderAlbumList();
 		mAlbumThumbnails.clear();
 		mThumbnails.clear();
@@ -283,7 +283,7 @@ public class AlbumData{
 		return null;
 	}
 	
-	public ArrayList<Thumbnails> getThumbnails(String bucketId){
+	public synchronized ArrayList<Thumbnails> getThumbnails(String bucketId){
 		
 		final ArrayList<Thumbnails> temp;
 		
@@ -342,7 +342,7 @@ public class AlbumData{
 	 */
 	private static final int MAX_COUNT=250;
 	
-	public void getThumbnails(final String bucketId,final OnLoadingImageListener listener){
+	public synchronized void getThumbnails(final String bucketId,final OnLoadingImageListener listener){
 		
 		if(listener==null){
 			return;
@@ -396,12 +396,15 @@ public class AlbumData{
 						protected ArrayList<Thumbnails> doInBackground(
 								Void... params) {
 							ArrayList<Image> imgs = loaderMediaImage(bucketId);
-							HashMap<Integer, Thumbnails> thumbs = loaderThumbnails();
-							ArrayList<Thumbnails> list = getThumbs(imgs,thumbs);
-							if(list!=null){
-								// The caches are plain HashMaps written from the worker thread
-								// while the UI thread may read them.
-								mAlbumThumbnails.put(bucketId, list);
+							ArrayList<Thumbnails> list;
+							synchronized (AlbumData.this) {
+								HashMap<Integer, Thumbnails> thumbs = loaderThumbnails();
+								list = getThumbs(imgs,thumbs);
+								if(list!=null){
+									// The caches are plain HashMaps, so they are written here
+									// under the same lock the UI thread holds to read them.
+									mAlbumThumbnails.put(bucketId, list);
+								}
 							}
 							return list;
 						}
