@@ -70,24 +70,16 @@ public class PortalActivity extends ReactFragmentActivity implements ViewPager.O
         mViewPager = (ViewPager) findViewById(R.id.portal_viewpager);
         mRadioGroup = (PortalBottomBar) findViewById(R.id.portal_bottom_bar);
 
-        // The bottom bar icons and text are set only on a fresh start; on restore the views keep
-        // their restored state.
-        if (savedInstanceState == null) {
-            initBottomBar(mViewPager.getRootView());
-        }
+        // The bottom bar icons and text are set on every start, since a restore does not bring
+        // them back.
+        initBottomBar(mViewPager.getRootView());
         initPortalFragment(savedInstanceState);
 
         if (savedInstanceState == null) {
             initHomePager(mCurrectPage);
         } else {
-            // On restore initHomePager is not called, so mRadioButtons is still null here and this
-            // block does nothing; mCurrectPage is 0 because "curIndex" is never read back.
-            if (mRadioButtons != null) {
-                mRadioButtons[mCurrectPage].setChecked(true);
-            }
-            if (mPortalFragments != null) {
-                mPortalFragments[mCurrectPage].onSelected();
-            }
+            // On restore the pager is set up again on the saved page index.
+            initHomePager(savedInstanceState.getInt("curIndex", 0));
         }
     }
 
