@@ -212,8 +212,11 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.splash, container, false);
-        // mainView is never assigned in this class, so these calls rely on it being set elsewhere
-        // before the view is created.
+        // The SplashHomeView that this fragment drives is inserted into the splash layout, as the
+        // welcome screen does.
+        mainView = new SplashHomeView(getActivity());
+        ((ViewGroup) view).addView(mainView, 2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         mainView.setAnimateListener(this);
         mainView.setBtnsClickListener(this);
         return view;
