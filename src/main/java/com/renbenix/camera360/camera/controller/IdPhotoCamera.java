@@ -363,7 +363,7 @@ public class IdPhotoCamera extends ModeCameraController {
             }
             SizeInfo sizeInfo = CameraSettingModel.instance().getPictureSize();
             //PictureSize is not ID-photo Mode Size, so we must stop and restart preview
-            if (!info.equals(sizeInfo)) {
+            if (info != null && !info.equals(sizeInfo)) {
                 PGCameraBase base = mIdPhotoCameraModel.getCameraBase();
                 if(GAdapter.IS_MTK){
                     base.stopPreview();
