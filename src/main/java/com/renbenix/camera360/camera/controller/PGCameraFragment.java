@@ -156,6 +156,8 @@ public class PGCameraFragment extends CameraFragment implements CameraTopMenuVie
     private boolean mLastZoomControlViewVisibility = false;
     private int mEffectSelectVisibility = View.GONE;
     private long timeStart;
+    /** Starts the guide video a moment after the guide is shown. */
+    private Timer mGuideTimer;
 
     private Handler mHandler;
 
@@ -1594,6 +1596,9 @@ public class PGCameraFragment extends CameraFragment implements CameraTopMenuVie
 
         GLogger.i(TAG1, "onDestroy ");
         super.onDestroy();
+        if (mGuideTimer != null) {
+            mGuideTimer.cancel();
+        }
         // Unregisters from what onCreate registered, the event bus and the receiver.
         SolteLioBus.getInstance().unregister(this);
         getActivity().unregisterReceiver(receiver);
@@ -2120,13 +2125,17 @@ public class PGCameraFragment extends CameraFragment implements CameraTopMenuVie
 
                 @Override
                 public void run() {
-                    getActivity().startActivity(new Intent(getActivity(), VideoPlayActivity.class));
+                    Context context = getActivity();
+                    if (context == null) {
+                        return;
+                    }
+                    context.startActivity(new Intent(context, VideoPlayActivity.class));
                 }
             };
-            Timer timer = new Timer();
-            // Each call creates a new Timer thread; the activity starts after 1500 ms, even if
-            // this fragment has gone by then.
-            timer.schedule(task, 1500);
+            // Each call creates a new Timer thread; the activity starts after 1500 ms, only if
+            // this fragment is still attached by then. onDestroy cancels a pending start.
+            mGuideTimer = new Timer();
+            mGuideTimer.schedule(task, 1500);
         }
 
         public void showGuideWithTransAnim() {
