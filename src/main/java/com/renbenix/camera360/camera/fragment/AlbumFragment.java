@@ -9,10 +9,10 @@ import android.support.v4.app.Fragment;
 public class AlbumFragment extends BasePortalFragment {
 
     /**
-     * A single static instance is shared by every AlbumFragment. It is built with isUnNormal set
+     * Each AlbumFragment owns its own instance. It is built with isUnNormal set
      * to true.
      */
-    private static final AlbumTabFragment albumTabFragment = new AlbumTabFragment(true);
+    private final AlbumTabFragment albumTabFragment = new AlbumTabFragment(true);
 
     @Override
     protected Fragment initFragment() {
@@ -27,7 +27,7 @@ public class AlbumFragment extends BasePortalFragment {
     }
 
     /**
-     * Returns the same static instance that initFragment hands to the child fragment manager.
+     * Returns the same instance that initFragment hands to the child fragment manager.
      */
     public AlbumTabFragment getAlbumTabFragment() {
         return albumTabFragment;
