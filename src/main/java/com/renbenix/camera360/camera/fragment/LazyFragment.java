@@ -53,6 +53,7 @@ public class LazyFragment extends BaseFragment {
             final View returnView = onCreateViewLazy(mLayoutInflater, mOurContainer, mSavedInstanceState);
             mOurContainer.addView(returnView);
             mIsInitialized = true;
+            onViewCreatedLazy(mOurContainer, mSavedInstanceState);
             if (mFragmentState >= STATE_STARTED)
                 onStartLazy();
             if (mFragmentState >= STATE_RESUMED)
