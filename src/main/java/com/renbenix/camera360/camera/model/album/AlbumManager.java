@@ -115,6 +115,7 @@ public class AlbumManager {
 	 * @param data Intent
 	 */
 	public String saveImageInfoToStorage(Context mContext, Intent data) {
+		urlpath = null;
 		Bundle extras = data.getExtras();
 		if (extras != null) {
 			bitmap = extras.getParcelable("data");
@@ -128,8 +129,7 @@ public class AlbumManager {
 						filename+".jpg", bitmap);
 			}
 		}
-		// With no extras or no bitmap this returns whatever path the previous save stored, or null
-		// before any save.
+		// With no extras or no bitmap this returns null.
 		return urlpath;	
 	}
 
