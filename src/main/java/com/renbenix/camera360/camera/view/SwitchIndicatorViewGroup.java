@@ -160,13 +160,13 @@ public class SwitchIndicatorViewGroup extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int rImg_left = 0;
-        int rImg_top = t + 0;
+        int rImg_top = 0;
         int rImg_right = rImg_left + rDestWidth;
         int rImg_bottom = rImg_top + rDestHeight;
         // The bar starts half of delta inside the icon so that no gap shows beside the curved
         // edge.
         int iImg_left = (int)(rImg_right - delta/2f);
-        int iImg_top = (int)(t + (rDestHeight - iDestHeight)/2f);
+        int iImg_top = (int)((rDestHeight - iDestHeight)/2f);
         int iImg_right = iImg_left + iDestWidth;
         int iImg_bottom = iImg_top + iDestHeight;
         // The text starts a full delta past the icon, clear of the overlap.
