@@ -23,9 +23,8 @@ public class IDCameraCartActivity extends ReactActivity {
     private String mOrgPath;
 
     /**
-     * The launch values are held statically as well, because the delegate reads them from here and
-     * not from the intent. A later startActivity call overwrites them for any instance that is
-     * still pending.
+     * The launch values as last given to startActivity; the delegate reads each instance's own
+     * values from its intent.
      */
     private static Boolean sIsFreeBtn;
     private static String sPhotoPath;
@@ -85,10 +84,11 @@ public class IDCameraCartActivity extends ReactActivity {
             Bundle bundle = mActivity.getIntent().getExtras();
             if (bundle != null) {
                 mInitialProps = new Bundle();
-                // Props are filled only when the intent carries extras. sIsFreeBtn unboxes here,
-                // so it must have been set by startActivity first.
-                mInitialProps.putString(PHOTO_PATH, sPhotoPath);
-                mInitialProps.putBoolean(FREE_BUTTON, sIsFreeBtn);
+                // Props are filled only when the intent carries extras. They come from the
+                // BUNDLE_DATA extra that startActivity puts in the intent.
+                Bundle data = bundle.getBundle(BUNDLE_DATA);
+                mInitialProps.putString(PHOTO_PATH, data.getString(PHOTO_PATH));
+                mInitialProps.putBoolean(FREE_BUTTON, data.getBoolean(FREE_BUTTON));
             }
             // The initial props must be ready before super.onCreate, because the React root reads
             // getLaunchOptions while it starts.
