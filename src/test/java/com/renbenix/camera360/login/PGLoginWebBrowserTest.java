@@ -42,6 +42,8 @@ public class PGLoginWebBrowserTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("77", UserEmailLogin.getLoginUser(activity).getUserId());
+        // The key that the cloud calls take comes back with the stored user.
+        assertEquals("k77", UserEmailLogin.getLoginUser(activity).getLocalkey());
     }
 
     @Test

@@ -302,8 +302,8 @@ public class UserEmailLogin {
 				UserInfo userInfo = null;
 				try {
 					// This reads the stored token key, so it matches data written by saveUserInfo.
-					// Data written by saveUserInfoForSinaSso keeps its key under "localkey", so
-					// the localkey field stays unset here.
+					// Data written by saveUserInfoForSinaSso keeps its key under "localkey", which
+					// is read as well.
 					JSONObject jsonObject = new JSONObject(jsonData);
 					userInfo = new UserInfo();
 					// Keys that are not listed below are ignored. A value of the wrong type for a
@@ -321,8 +321,8 @@ public class UserEmailLogin {
 						} else if (key.equals("pictureCount")) {
 							int pictureCount = jsonObject.getInt("pictureCount");
 							userInfo.setPictureCount(pictureCount);
-						} else if (key.equals("token")) {
-							String localkey = jsonObject.getString("token");
+						} else if (key.equals("token") || key.equals("localkey")) {
+							String localkey = jsonObject.getString(key);
 							userInfo.setLocalkey(localkey);
 						} else if (key.equals("email")) {
 							String email = jsonObject.getString("email");
