@@ -776,8 +776,8 @@ public class PersonalInformation extends Activity implements View.OnClickListene
 		bindUrl.append("/sns/login/bindingLogin?siteCode=")
 		.append(v.getTag())
 		.append("&localEmail=")
-		.append(HelperConsole
-				.loadLastUserName(PersonalInformation.this))
+		.append(encodeUrlInputParams(String.valueOf(HelperConsole
+				.loadLastUserName(PersonalInformation.this))))
 		.append("&source=mobile&redirect=1")
 		.append("&lang=")
 		.append(ToolUtil.getLocationInfoForCloud())
@@ -786,7 +786,7 @@ public class PersonalInformation extends Activity implements View.OnClickListene
 		.append("&app_key=")
 		.append("YOUR_APP_KEY")
 		.append("&localkey=")
-		.append(localKey)
+		.append(encodeUrlInputParams(String.valueOf(localKey)))
 		.append("&softWareName=")
 		.append(encodeUrlInputParams("idphoto"))
 		.append("&softWareVersion=")
