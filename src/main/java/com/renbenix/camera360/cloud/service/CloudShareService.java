@@ -78,15 +78,21 @@ public class CloudShareService extends Service {
 	public static boolean CSS_userLogin(String username, String password,Context context)
 			throws RemoteException {
 		try {
-			Config.LOCALKEY = HelperConsole.password_md5(password);
-			Config.USER_ID = UploadHelperController.login(Config.LOCALKEY, username, password,context);
-			Config.USER_NAME = username;
+			String localKey = HelperConsole.password_md5(password);
+			Config.USER_ID = UploadHelperController.login(localKey, username, password,context);
+			if (!"".equals(Config.USER_ID)) {
+				Config.LOCALKEY = localKey;
+				Config.USER_NAME = username;
+			}
 		} catch (DisableServerException e) {
 			e.printStackTrace();
+			return false;
 		} catch (TimeOutException e) {
 			e.printStackTrace();
+			return false;
 		} catch (UserInvalidException e) {
 			e.printStackTrace();
+			return false;
 		}
 		boolean result = false;
 		if(!"".equals(Config.USER_ID)){
@@ -105,10 +111,13 @@ public class CloudShareService extends Service {
 			Context context) throws RemoteException {
 		ResultSharedPreferences.setREGISTER_ERROR_CODE(context, 0);
 		try {
-			Config.LOCALKEY = HelperConsole.password_md5(password);
-			Config.USER_ID = UploadHelperController.registerEmail(Config.LOCALKEY, username, "", password,
+			String localKey = HelperConsole.password_md5(password);
+			Config.USER_ID = UploadHelperController.registerEmail(localKey, username, "", password,
 					null,context);
-			Config.USER_NAME=username;
+			if (!"".equals(Config.USER_ID)) {
+				Config.LOCALKEY = localKey;
+				Config.USER_NAME=username;
+			}
 		} catch (DisableServerException e) {
 			e.printStackTrace();
 			return false;
