@@ -45,6 +45,7 @@ public class CloudSettingsForUploadSetting extends Activity implements View.OnCl
     private ImageView mLineOne;
     private ImageView mLineTwo;
     private View  mSyncSettingTitle;
+    private boolean mRestoringViewState = false;
     
     private DialogInterface.OnClickListener mPositiveButton = new DialogInterface.OnClickListener()
                                             {
@@ -114,6 +115,7 @@ public class CloudSettingsForUploadSetting extends Activity implements View.OnCl
         boolean threeg=hashMap.get("threeg");
         boolean onlyCharging=hashMap.get("onlyCharging");
         boolean value=hashMap.get("valve");
+        mRestoringViewState = true;
         if (value) {
             mCloudSettingsForUploadAutoUpload.setChecked(true);
             if (mCloudSettingsForUploadOnlyWifiUploadParent.getVisibility() != View.VISIBLE) {
@@ -176,6 +178,7 @@ public class CloudSettingsForUploadSetting extends Activity implements View.OnCl
         } else {
         	mCloudSettingsForUploadChargeSyn.setChecked(false);
         }
+        mRestoringViewState = false;
     }
     
     @Override
@@ -216,6 +219,9 @@ public class CloudSettingsForUploadSetting extends Activity implements View.OnCl
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
 		VdsAgent.onCheckedChanged(this, buttonView, isChecked);
+		if (mRestoringViewState) {
+			return;
+		}
       int viewId = buttonView.getId();
       switch (viewId)
       {
