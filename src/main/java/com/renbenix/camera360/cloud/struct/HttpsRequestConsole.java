@@ -14,7 +14,9 @@ import com.renbenix.camera360.cloud.service.ResultSharedPreferences;
 import com.renbenix.lib.log.GLogger;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -87,6 +89,14 @@ public abstract class HttpsRequestConsole extends RequestConsole {
         return bResult;
     }
 
+    private static String encodeFormValue(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     @Override
     protected boolean send() throws TimeOutException, UnknowException, GernelException, UserAlreadyExistsException, UserInvalidException, UserNameAndPassWordNotMatcherException, NetException, RequestException {
         nHttpStatusCode = 0;
@@ -99,7 +109,7 @@ public abstract class HttpsRequestConsole extends RequestConsole {
         for (int i = 0; i < nSz; ++i) {
             PostStruct m = mData[i];
             if (!m.getType().equals("null")) {
-                strSendData += m.getName() + "=" + m.getValue() + "&";
+                strSendData += encodeFormValue(String.valueOf(m.getName())) + "=" + encodeFormValue(String.valueOf(m.getValue())) + "&";
             }
         }
 
