@@ -64,7 +64,7 @@ public class NetConnection {
         HttpConnectionParams.setConnectionTimeout(httpParameters, connectiontime);
         HttpConnectionParams.setSoTimeout(httpParameters, sotime);
         hp.setParams(httpParameters);
-        StringEntity reqEntity = new StringEntity(UpLoadValue);
+        StringEntity reqEntity = new StringEntity(UpLoadValue, "UTF-8");
         reqEntity.setContentType("application/x-www-form-urlencoded");
         hp.setEntity(reqEntity);
         HttpResponse httpres = httpClient.execute(hp);
