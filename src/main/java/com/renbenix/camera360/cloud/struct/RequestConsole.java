@@ -13,6 +13,7 @@ import com.renbenix.camera360.cloud.exception.UserInvalidException;
 import com.renbenix.camera360.cloud.exception.UserNameAndPassWordNotMatcherException;
 import com.renbenix.lib.log.GLogger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public abstract class RequestConsole {
 	// 连接超时时间为30秒
@@ -147,15 +149,15 @@ public abstract class RequestConsole {
 					// see the same set of parts.
 					if (pstruct.getType().equals("null"))
 						continue;
-					strSendData += pstruct.getName() + "=" + pstruct.getValue() + "&";
+					strSendData += pstruct.getName() + "=" + URLEncoder.encode(pstruct.getValue(), "UTF-8") + "&";
 				}
 				if (!strSendData.isEmpty()) {
 					// Drops the trailing "&" left by the join loop, so "a=1&b=2&" becomes
 					// "a=1&b=2".
 					strSendData = strSendData.substring(0, strSendData.length() - 1);
 					// Counts encoded bytes rather than characters, since the fixed-length mode
-					// compares against bytes written; writeBytes below keeps only the low byte of
-					// each char, so the two agree only for single-byte text.
+					// compares against bytes written; the body below is written from the same
+					// encoded bytes, so the two agree.
 					nSendSize = strSendData.getBytes().length;
 					conn.setRequestProperty("Content-Length", String.valueOf(nSendSize));
 				} else {
@@ -168,7 +170,7 @@ public abstract class RequestConsole {
 
 				// 获取URLConnection对象对应的输出流
 				out = new DataOutputStream(conn.getOutputStream());
-				out.writeBytes(strSendData);
+				out.write(strSendData.getBytes());
 				out.flush();
 			} else if(nPackageType == 1) {
 				nSendSize = 0;
@@ -247,9 +249,11 @@ public abstract class RequestConsole {
 			InputStream in = conn.getInputStream();
 			byte[] temp = new byte[BUFFER_SIZE];
 			int nResultLength;
+			ByteArrayOutputStream resultBytes = new ByteArrayOutputStream();
 			while ((nResultLength = in.read(temp)) != -1) {
-				strResponse = strResponse + new String(temp, 0, nResultLength);
+				resultBytes.write(temp, 0, nResultLength);
 			}
+			strResponse = new String(resultBytes.toByteArray());
 			GLogger.i("I", strResponse);
 			in.close();
 			// Parts are released only after a full successful response; on any exception they are
