@@ -136,6 +136,7 @@ public class QueryFeedbackMsgThread extends BaseFeedbackThread implements
         // only here.
         switch (msg.what) {
             case START_FEEDBACK_MSG:
+                mFeedbackData = (Camera360FeedbackData) msg.obj;
                 mQueryHandler.post(mQueryTask);
                 break;
             case RESTART_LOOP_MSG:
