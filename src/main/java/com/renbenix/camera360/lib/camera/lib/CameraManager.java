@@ -147,6 +147,10 @@ public class CameraManager {
                 // RuntimeException is wrapped as CameraHardwareException.
                 mCurCameraId = cameraId;
             } catch (RuntimeException e) {
+                if (mCamera != null) {
+                    mCamera.release();
+                    mCamera = null;
+                }
                 throw new CameraHardwareException(e);
             }
             mCameraDevice = new CameraProxy();
