@@ -234,14 +234,14 @@ public class CameraSettingModel {
             // jpegOrientation is applied by the caller, not by the driver.
             cameraParameters.setRotation(0);
             int redressJpegDegree = preferences.getInt("key_camera_jpeg_redress_orientation", 0);
-            // For camera 0 this result is overwritten right away by the next assignment, so both
-            // cameras end up with (redress - ui + 270) % 360. Example: redress 90, ui 0 gives 0; a
-            // negative sum stays negative because % keeps the sign.
+            // Camera 0 uses (redress + ui) % 360, other cameras (redress - ui + 270) % 360.
+            // Example: redress 90, ui 0 gives 0 on other cameras; a negative sum is wrapped into 0..359.
             if(cameraId == 0) {
                 jpegOrientation = (redressJpegDegree + uiOriention)%360;
+            } else {
+                jpegOrientation = (redressJpegDegree - uiOriention + 270) % 360;
             }
-
-            jpegOrientation = (redressJpegDegree - uiOriention + 270) % 360;
+            jpegOrientation = (jpegOrientation + 360) % 360;
        } else {
             jpegOrientation = CameraUtils.getJpegRotation(uiOriention, cameraId);
             GLogger.i("Test","Set jpeg orientation:" + jpegOrientation);
