@@ -117,7 +117,7 @@ public abstract class ZoomControl extends RelativeLayout {
     public void zoom(double percent) {
         int value = mZoomMax - (int) (mZoomMax * percent);
 
-        if((mZoomIndex != value) && (mListener != null)) {
+        if(((mZoomMax - mZoomIndex) != value) && (mListener != null)) {
             if (value > mZoomMax) {
                 value = mZoomMax;
             }
