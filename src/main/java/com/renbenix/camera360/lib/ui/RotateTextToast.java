@@ -101,9 +101,10 @@ public class RotateTextToast implements Rotatable {
         // The toast is attached to the decor view so it overlays the whole activity.
         mLayoutRoot = (ViewGroup) activity.getWindow().getDecorView();
         LayoutInflater inflater = activity.getLayoutInflater();
-        // Inflating with a root attaches the layout to it and returns the root. That is why the
-        // toast is looked up by id afterwards.
-        mToastParentView = inflater.inflate(R.layout.rotate_text_toast, mLayoutRoot);
+        // Inflating without attaching returns the new layout itself, so the id lookup below finds
+        // this toast rather than an earlier one still in the root. It is then added to the root.
+        mToastParentView = inflater.inflate(R.layout.rotate_text_toast, mLayoutRoot, false);
+        mLayoutRoot.addView(mToastParentView);
         mToast = (RotateLayout) mToastParentView.findViewById(R.id.rotate_toast);
         TextView tv = (TextView) mToast.findViewById(R.id.message);
         tv.setText(text);
@@ -117,7 +118,10 @@ public class RotateTextToast implements Rotatable {
     private void initToast(View anchor, CharSequence text, int orientation) {
         // Uses the anchor's root view as the parent, since no Activity is available here.
         mLayoutRoot = (ViewGroup) anchor.getRootView();
-        mToast = (RotateLayout) View.inflate(anchor.getContext(), R.layout.rotate_text_toast, mLayoutRoot).findViewById(R.id.rotate_toast);
+        // As above, the layout is inflated unattached so the lookup finds this toast, then added.
+        View toastView = LayoutInflater.from(anchor.getContext()).inflate(R.layout.rotate_text_toast, mLayoutRoot, false);
+        mLayoutRoot.addView(toastView);
+        mToast = (RotateLayout) toastView.findViewById(R.id.rotate_toast);
         TextView tv = (TextView) mToast.findViewById(R.id.message);
         tv.setText(text);
         mToast.setOrientation(orientation, false);
