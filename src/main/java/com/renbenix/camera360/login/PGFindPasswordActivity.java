@@ -72,13 +72,19 @@ public class PGFindPasswordActivity extends FragmentActivity {
                 email = intent.getStringExtra(EXTRA_MESSAGE_FOR_EMAIL);
             }
         }
-        // A fresh fragment is built and added on every onCreate, including recreation, with state
-        // passed in through its arguments.
-        mFragment = IDPhotoFindPasswordFragment.newInstance(email, status);
+        // A fragment restored by the fragment manager is reused with the saved state; otherwise a
+        // fresh one is built and added, with state passed in through its arguments.
+        mFragment = (IDPhotoFindPasswordFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (mFragment == null) {
+            mFragment = IDPhotoFindPasswordFragment.newInstance(email, status);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_container, mFragment);
+            ft.commit();
+        } else {
+            mFragment.mEmail = email;
+            mFragment.mFindPasswordBtnStatus = status;
+        }
         setSavePageStateListener(mFragment);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.fragment_container, mFragment);
-        ft.commit();
     }
 
     public void setSavePageStateListener(SavePageStateListener listener) {
@@ -195,6 +201,7 @@ public class PGFindPasswordActivity extends FragmentActivity {
                 }
             } catch (Exception ex) {
             }
+            mHandler.removeCallbacksAndMessages(null);
             super.onDestroy();
         }
 
@@ -363,6 +370,9 @@ public class PGFindPasswordActivity extends FragmentActivity {
 
             @Override
             public void handleMessage(Message msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 switch (msg.what) {
                     case MESSAGE_SHOW_EMAIL_TEXT:
                         break;
