@@ -334,7 +334,7 @@ public class PGLoginBindAccount extends Activity implements View.OnClickListener
                     }
                     break;
                 case MESSAGE_DISSMISS_WAIT:
-                    if (mWaitDialog.isShowing()) {
+                    if (mWaitDialog != null && mWaitDialog.isShowing()) {
                         mWaitDialog.dismiss();
                     }
                     mWaitDialog = null;
