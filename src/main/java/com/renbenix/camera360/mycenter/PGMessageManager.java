@@ -300,6 +300,9 @@ public class PGMessageManager {
                 try {
                     response = mGson.fromJson(s, new TypeToken<GsonData>() {
                     }.getType());
+                    if (response == null) {
+                        throw new IllegalStateException("empty response");
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (mPendingRequest == this) {
