@@ -261,7 +261,6 @@ public class CityPickerFragment extends DialogFragment implements OnWheelChanged
 				break;
 			}
 			// Init city
-			mCurrentCityName = currCity;
 			String[] cities = mCitisDatasMap.get(mCurrentProviceName);
 			if (cities == null) {
 				cities = new String[] { "" };
@@ -270,14 +269,13 @@ public class CityPickerFragment extends DialogFragment implements OnWheelChanged
 			// row 0.
 			for (int i = 0; i < cities.length; i++) {
 				String city = cities[i];
-				if ((city == null) || (!city.equals(mCurrentCityName))) {
+				if ((city == null) || (!city.equals(currCity))) {
 					continue;
 				}
 				mCity.setCurrentItem(i);
 				break;
 			}
 			// Init area
-			mCurrentAreaName = currArea;
 			String[] areas = mAreaDatasMap.get(mCurrentCityName);
 
 			if (areas == null) {
@@ -285,7 +283,7 @@ public class CityPickerFragment extends DialogFragment implements OnWheelChanged
 			}
 			for (int i = 0; i < areas.length; i++) {
 				String area = areas[i];
-				if ((area == null) || (!area.equals(mCurrentAreaName))) {
+				if ((area == null) || (!area.equals(currArea))) {
 					continue;
 				}
 				mArea.setCurrentItem(i);
