@@ -366,6 +366,7 @@ public class IDOrderDetailActivity extends BaseTitleActivity implements RetryVie
     	// screen.
     	if(!isFromOrderList) {
     		startOrderListAct();
+    		finish();
     	}else {
     		finish();
     	}
