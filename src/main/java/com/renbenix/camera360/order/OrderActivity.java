@@ -94,7 +94,8 @@ public class OrderActivity extends FragmentActivity implements View.OnClickListe
         mPgOrder.mInfo = (Order.Info) getIntent().getSerializableExtra(EXTRA_KEY_PGORDER);
         // The screen needs the order, its product list and at least one passport entry; without
         // them the activity closes at once instead of showing an empty order.
-        if (mPgOrder.mInfo != null && mPgOrder.mInfo.productList != null && mPgOrder.mInfo.mPassportList != null) {
+        if (mPgOrder.mInfo != null && mPgOrder.mInfo.productList != null && mPgOrder.mInfo.mPassportList != null
+                && !mPgOrder.mInfo.mPassportList.isEmpty()) {
             mContentBoxView = findViewById(R.id.order_content_box);
             mRetryBoxView = findViewById(R.id.order_retry_box);
             mNetworkIV = (ImageView)findViewById(R.id.order_retry_btn);
