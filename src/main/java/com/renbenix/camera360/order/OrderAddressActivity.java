@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.renbenix.camera360.order.model.OrderAddress;
@@ -290,7 +291,8 @@ public class OrderAddressActivity extends FragmentActivity implements CityPicker
                 finish();
             } else {
                 // The fields are copied into mConsignee before saving. If save throws, the
-                // in-memory object keeps the new values while the page stays open.
+                // in-memory object gets its previous values back while the page stays open.
+                String previous = new Gson().toJson(mConsignee);
                 mConsignee.name = VdsAgent.trackEditTextSilent(mNameEditText).toString().trim();
                 mConsignee.mobile = VdsAgent.trackEditTextSilent(mMobileEditText).toString().trim();
                 mConsignee.province = mProvince;
@@ -303,6 +305,7 @@ public class OrderAddressActivity extends FragmentActivity implements CityPicker
                     setResult(RESULT_OK);
                     finish();
                 } catch (Exception e) {
+                    mConsignee = OrderAddress.createFromCache(OrderAddressActivity.this, previous);
                     Toast toast = Toast.makeText(OrderAddressActivity.this, R.string.order_address_save_failure, Toast.LENGTH_LONG);
                     if (!(toast instanceof Toast)) {
                         toast.show();
