@@ -82,7 +82,7 @@ public class PayResultActivity extends Activity implements View.OnClickListener 
                 final Intent it = new Intent(this, CameraActivity.class);
                 // Reuses a running camera activity when there is one instead of stacking a new
                 // copy on top.
-                it.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                it.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(it);
                 break;
 
