@@ -13,7 +13,7 @@ import us.renbenix.idcamera.R;
 
 /**
  * Renders one order-detail product row. Views are looked up on every call since no holder is kept,
- * and a recycled row keeps any size or spec text set earlier.
+ * and the size and spec text is cleared before each row is filled.
  */
 public class OrderDetailProductListAdapter extends BaseArrayAdapter<Order.DetailResponse.Data.ProductDetail> {
     private Context mContext;
@@ -37,7 +37,9 @@ public class OrderDetailProductListAdapter extends BaseArrayAdapter<Order.Detail
         // buyCount is converted to a string so setText takes it as text, not as a resource id.
         tvCount.setText(String.valueOf(product.buyCount));
         // When templateData is null, or holds no "size"/"format" key, the size and spec fields
-        // keep whatever a recycled row showed before.
+        // stay empty.
+        tvSize.setText("");
+        tvSpec.setText("");
         if (product.templateData != null) {
             for (Passport.TemplateData data : product.templateData) {
                 // data.key must not be null; a null key throws here. Unknown keys are skipped, and
