@@ -220,6 +220,7 @@ public class CneeInfoFragment extends OrderBaseFragment
             mBtn.setTag(true);
             // Expanding refills the form from the stored address, so unsaved edits are replaced.
             showCneeInfoDetail(mConsignee);
+            mBtn.setVisibility(View.VISIBLE);
         }
         scrollTo(true);
     }
@@ -326,6 +327,7 @@ public class CneeInfoFragment extends OrderBaseFragment
             return false;
         }
         isModifyCneeInfo=true;
+        String previous = new Gson().toJson(mConsignee);
         mConsignee.name=mNameEditText.getText().toString().trim();
         mConsignee.mobile=mMobileEditText.getText().toString().trim();
         mConsignee.province=mProvince;
@@ -341,6 +343,8 @@ public class CneeInfoFragment extends OrderBaseFragment
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed save keeps the previous values, so the edits still count as changes.
+            mConsignee = OrderAddress.createFromCache(getActivity(), previous);
         }
         return false;
     }
