@@ -107,7 +107,7 @@ public class CouponFragment extends OrderBaseFragment implements View.OnClickLis
                     mSuccessAlert.setVisibility(View.VISIBLE);
                     mSuccessAlert.setText(msg);
                 } else {
-                    onError(new Exception("coupon:" + getString(R.string.used_coupon_error)));
+                    onError(new Exception("coupon:" + mProblemAlert.getContext().getString(R.string.used_coupon_error)));
                 }
 
                 closeKeyBoard();
@@ -127,7 +127,7 @@ public class CouponFragment extends OrderBaseFragment implements View.OnClickLis
         if (!TextUtils.isEmpty(msg) && msg.startsWith("coupon:")) {
             mProblemAlert.setText(msg.replace("coupon:",""));
         } else {
-            mProblemAlert.setText(getActivity().getString(R.string.network_no_text));
+            mProblemAlert.setText(mProblemAlert.getContext().getString(R.string.network_no_text));
         }
 
     }
