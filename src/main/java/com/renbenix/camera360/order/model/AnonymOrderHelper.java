@@ -237,10 +237,10 @@ public class AnonymOrderHelper {
         List<PGOrderMessage> orderMsgs = new ArrayList<PGOrderMessage>();
         for (int i = 0; changeList != null && i < changeList.size(); i++) {
             int status = Integer.parseInt(changeList.get(i).status);
-            // Stops at the first order whose status is not shown as new, so later qualifying
-            // orders are skipped; order of changeList matters.
+            // Skips orders whose status is not shown as new and keeps checking the rest of
+            // changeList.
             if (!OrderUtil.isShowNewStatus(status)) {
-                break;
+                continue;
             } else {
                 PGOrderMessage orderMsg = new PGOrderMessage();
                 orderMsg.logic = changeList.get(i).oid;
