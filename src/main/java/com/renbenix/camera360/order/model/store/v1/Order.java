@@ -512,6 +512,10 @@ public class Order {
                 }
                 HttpURLConnection connection = (HttpURLConnection) new URL(mUrl).openConnection();
                 mConnection = connection;
+                if (mCancelled) {
+                    connection.disconnect();
+                    return;
+                }
                 connection.setConnectTimeout(20000);
                 connection.setReadTimeout(60000);
                 connection.setDoOutput(true);
@@ -539,6 +543,10 @@ public class Order {
                     } finally {
                         in.close();
                     }
+                }
+                if (mCancelled) {
+                    connection.disconnect();
+                    return;
                 }
                 out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
                 out.close();
