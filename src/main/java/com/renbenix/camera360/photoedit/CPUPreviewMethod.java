@@ -73,7 +73,7 @@ public class CPUPreviewMethod
 						degree = 0;
 					}
 
-					float picFrameScale = PGGPUUtils.getCpuPicFramef(info.getPicFrame(), info.getRotation(), info.getPicSize());
+					float picFrameScale = PGGPUUtils.getCpuPicFramef(info.getPicFrame(), info.getRotation(), picSize);
 
 					if (jpegData != null) {
 						jni.beginProcessPreview(jpegData, jpegData.length, degree, preWdith, preHeight, 50, 50, picFrameScale);
@@ -152,6 +152,8 @@ public class CPUPreviewMethod
 				prev.recycle();
 			}
 			callback.onPreviewMaked(info, rotateBitmap, null);
+		} else {
+			callback.onPreviewMaked(info, null, null);
 		}
 	}
 }
