@@ -217,10 +217,18 @@ public class GPULiveEffect {
             }
 
             int showWidth, showHeight;
-            // Only the side that is too long is trimmed. Example: base 1920x1080 (1.78) with frame
-            // 1.0: showHeight = 1920*1.0 rounded, so the side kept is baseWidth and the other is
-            // derived by scale.
-            if (previewRatio > previewScale) {
+            // Only the side that is too long is trimmed. Example: landscape base 1920x1080 (1.78)
+            // with frame 1.0: showWidth = 1080*1.0 rounded, so the side kept is baseHeight and the
+            // other is derived by scale.
+            if (w > h) {
+                if (previewRatio > previewScale) {
+                    showHeight = baseHeight;
+                    showWidth = (int) (showHeight * previewScale + 0.5f);
+                } else {
+                    showWidth = baseWidth;
+                    showHeight = (int) ((1 / previewScale) * showWidth + 0.5f);
+                }
+            } else if (previewRatio > previewScale) {
                 showWidth = baseWidth;
                 showHeight = (int) (showWidth * previewScale + 0.5f);
             } else {
