@@ -91,7 +91,7 @@ public class GPUScenePreviewMethod extends PGRendererMethod {
                 needRotate = true;
             }
             loadTemplate(pictureInfo.getScenePath(), sceneParam);
-            // If the template fails to load, the callback is never invoked and the state is kept.
+            // If the template fails to load, the callback receives no bitmap and the state is cleared.
             if (loadTemplateSuccess()) {
                 result = make();
                 GLogger.v(TAG, "make time:" + (System.currentTimeMillis() - time01));
@@ -120,6 +120,12 @@ public class GPUScenePreviewMethod extends PGRendererMethod {
                     callback.onPreviewMaked(pictureInfo, null,null);
                 }
 
+                clearImage(0);
+                pictureInfo = null;
+                callback = null;
+            } else {
+                GLogger.v(TAG, "loadTemplate failed!");
+                callback.onPreviewMaked(pictureInfo, null,null);
                 clearImage(0);
                 pictureInfo = null;
                 callback = null;
