@@ -60,12 +60,12 @@ public final class PGGPUUtils {
             if (!isEqual(outf, cpuPicFrame)) {
                 float extraRoom;
                 // When the picture is wider than the frame, the long side is trimmed. For a 16:9
-                // picture cropped to 4:3, the margin is (0.75-0.5625)/2≈0.094 on each end. The
+                // picture cropped to 4:3, the margin is (1-0.75)/2=0.125 on each end. The
                 // axis is swapped when the rotation is 90 or 270.
                 if (outf > cpuPicFrame) {
                     float outubtract = 1.0f / outf;
                     float inSubtract = 1.0f / cpuPicFrame;
-                    extraRoom = (inSubtract - outubtract) / 2;
+                    extraRoom = (1.0f - outubtract / inSubtract) / 2;
                     if (degree % 180 == 0) {
                         inPgRect = new PGRect(extraRoom, 0, 1.0f - extraRoom, 1);
                     } else {
