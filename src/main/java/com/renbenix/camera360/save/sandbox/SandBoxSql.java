@@ -286,13 +286,14 @@ public class SandBoxSql {
 		Set<String> set = new HashSet<String>();
 		Cursor cursor = null;
 		try{
-			// rtrim strips any trailing run of the listed characters, not a literal suffix.
-			// "/x/C360_2015-01.jpg" becomes "/x", but a directory name ending in such characters
-			// also loses them.
-			cursor = mReadSQLData.rawQuery("select  distinct rtrim(effectPhotoSavePath,'/C360_123456789-.jpg') photopath from photoproject where effectPhotoSavePath is not null",new String[]{});
+			// The directory is the text before the last '/'.
+			// "/x/C360_2015-01.jpg" becomes "/x".
+			cursor = mReadSQLData.rawQuery("select  distinct effectPhotoSavePath photopath from photoproject where effectPhotoSavePath is not null",new String[]{});
 			int index = cursor.getColumnIndex("photopath");
 			while (cursor.moveToNext()) {
-				set.add(cursor.getString(index));
+				String path = cursor.getString(index);
+				int slash = path.lastIndexOf('/');
+				set.add(slash >= 0 ? path.substring(0, slash) : path);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
