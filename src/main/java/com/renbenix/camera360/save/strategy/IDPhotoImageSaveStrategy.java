@@ -90,6 +90,10 @@ public class IDPhotoImageSaveStrategy implements IImageSaveStrategy {
                 Exif.exifToJpegFile(shareEffectPath, pictureInfo.getEffectPath(), exifData);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (mSaveCallback != null) {
+                    mSaveCallback.onPictureSaved(pictureInfo, false);
+                }
+                return false;
             }
 
             File itemFile = new File(pictureInfo.getEffectPath());
@@ -99,6 +103,13 @@ public class IDPhotoImageSaveStrategy implements IImageSaveStrategy {
             if (ispushed) {
                 File copyFile = new File(pictureInfo.getEffectPath() + "copy");
                 fileChannelCopy(itemFile, copyFile);
+                if (copyFile.length() != itemFile.length()) {
+                    copyFile.delete();
+                    if (mSaveCallback != null) {
+                        mSaveCallback.onPictureSaved(pictureInfo, false);
+                    }
+                    return false;
+                }
                 //复制后需要删除原有得图片
                 Storage.deleteAlbumImage(PgCameraApplication.getAppContext().getContentResolver(), itemFile.getName());
                 FileTool.delete(pictureInfo.getEffectPath());
