@@ -78,8 +78,8 @@ public class ShareManager {
 
     /**
      * Fills sib from pictureInfo, the device location and shb. Effect falls back to "notfound"
-     * when pictureInfo or its alias is null, but the location and native branches dereference
-     * pictureInfo without a null check.
+     * when pictureInfo or its alias is null; without pictureInfo the device location is used and
+     * the native branch sets nothing.
      */
     public static void addShareParam(ShareInfoBean sib, PictureInfo pictureInfo, ShareHtml5Bean shb,
                                      boolean isAddLocationInfo, String locationInfo) {
@@ -92,7 +92,7 @@ public class ShareManager {
 
 
         if (isAddLocationInfo) {
-            if (pictureInfo.getLocation() != null) {
+            if (pictureInfo != null && pictureInfo.getLocation() != null) {
                 sib.setLocation_id("");
                 // The stored address is read as a JSON object whose "addr" field is the readable
                 // address; text that is not such JSON leaves the location empty instead of passing
@@ -129,10 +129,12 @@ public class ShareManager {
         // touch pictureInfo.
         switch (sib.getShareType()) {
             case ShareManager.SHARE_TYPE_NATIVE:
-                sib.setSoundInfo(pictureInfo.getSoundInfo());
-                String model = SandBoxModel.getCameraModel(pictureInfo.getEffectAlias(),
-                        pictureInfo.getCameraModeIndex());
-                sib.setCamera_model(model);
+                if (pictureInfo != null) {
+                    sib.setSoundInfo(pictureInfo.getSoundInfo());
+                    String model = SandBoxModel.getCameraModel(pictureInfo.getEffectAlias(),
+                            pictureInfo.getCameraModeIndex());
+                    sib.setCamera_model(model);
+                }
                 break;
             case ShareManager.SHARE_TYPE_HTML5:
                 sib.setCamera_model("cloud");
