@@ -272,9 +272,9 @@ public class AtActivity extends Activity {
                     AtAttentionBean ab = (AtAttentionBean) adapter.getList().get(position - 1);
 
                     if (!ab.isTag()) {
-                        // The limit is checked before toggling, so once a site has 20 selections,
-                        // even deselecting a row is blocked by the toast.
-                        if (mCurSiteAtCount.get(ab.getSite()) >= MAX_AT_COUNT) {
+                        // The limit is checked before selecting a row, so once a site has 20
+                        // selections, only deselecting is allowed.
+                        if (!ab.isSelected() && mCurSiteAtCount.get(ab.getSite()) >= MAX_AT_COUNT) {
                             new RotateTextToast(AtActivity.this, R.string.warn_toast_at_count_limit, mNowOrientation).show(1500);
                         } else {
                             ab.setSelected(!ab.isSelected());
@@ -536,11 +536,9 @@ public class AtActivity extends Activity {
 
                 }
 
-                // When nothing is found, no SHOW_ATTENTION is posted and mStartFetch stays true
-                // until AFTER_FETCH_ATS or a cancel. That message does not clear it.
-                if (fetchResult.size() > 0) {
-                    myHandler.obtainMessage(SHOW_ATTENTION, fetchResult).sendToTarget();
-                }
+                // When nothing is found, an empty list is still posted so that mStartFetch is
+                // cleared and the refresh spinner stops.
+                myHandler.obtainMessage(SHOW_ATTENTION, fetchResult).sendToTarget();
             }
         }
 
@@ -869,19 +867,19 @@ public class AtActivity extends Activity {
     }
 
     /**
-     * Trims from the tail until at most LASTEST_COUNT uids are left. Example: a list of 8 loses
-     * its last 2.
+     * Trims from the head until at most LASTEST_COUNT uids are left. Example: a list of 8 loses
+     * its first 2.
      */
     private void removeLatest(LinkedList<String> list) {
         if (list.size() > LASTEST_COUNT) {
-            list.removeLast();
+            list.removeFirst();
             removeLatest(list);
         }
     }
 
     /**
      * Moves the uid to the end of the list, so it appears only once. Since trimming removes from
-     * the end, the newest additions are the ones cut first.
+     * the head, the oldest entries are the ones cut first.
      */
     private void addLatest(AtBean atBean, AtAttentionBean aab) {
         if (atBean.getmLastestKeys() == null) {

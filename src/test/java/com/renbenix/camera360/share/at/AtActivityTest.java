@@ -75,6 +75,38 @@ public class AtActivityTest {
     }
 
     @Test
+    public void atTheLimitAPickedFriendCanStillBeUnpicked() {
+        Application app = RuntimeEnvironment.getApplication();
+        BindManager.clearDispatchBean();
+        BindManager.saveWebSiteInfo("{\"status\":\"200\",\"message\":\"\",\"nickname\":\"amy\",\"uid\":\"s1\","
+                + "\"token\":\"t1\",\"expire_in\":3600,\"avatar\":\"\"}", BindManager.getDispatchBean(app).getWebSite("sina"), app, false);
+        AtBean friends = new AtBean();
+        friends.setSite_code("sina");
+        friends.setLastTime(System.currentTimeMillis());
+        friends.setmAttentionMap(new HashMap<String, AtAttentionBean>());
+        for (int i = 0; i < 20; i++) {
+            AtAttentionBean friend = new AtAttentionBean();
+            friend.setName("F" + i);
+            friend.setUid("u" + i);
+            friend.setAt("f" + i);
+            friends.getmAttentionMap().put("u" + i, friend);
+        }
+        AtManager.saveFile(app, friends);
+
+        AtActivity activity = Robolectric.buildActivity(AtActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) activity.findViewById(R.id.share_at_list_view);
+        // Pull-to-refresh header and the group header come before the 20 friends.
+        for (int i = 2; i < 22; i++) {
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        }
+        TextView count = (TextView) activity.findViewById(R.id.newshare_title_count);
+        assertEquals("(20)", count.getText().toString());
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        assertEquals("(19)", count.getText().toString());
+    }
+
+    @Test
     public void theFriendsOfAnAccountBoundOnTheServerAreListed() throws Exception {
         BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
