@@ -72,6 +72,7 @@ public class AtManager extends Thread {
         	AtManager.startThread(bean, activity, mAtProcess);
         } else {//直接读取缓存，没有或者过期则执行网络更新操作
         	ObjectInputStream ois = null;
+        	boolean threadStarted = false;
             try {
                 FileInputStream fis = activity.openFileInput(bean.site_code + AT_FILE);
                 ois = new ObjectInputStream(fis);
@@ -90,6 +91,7 @@ public class AtManager extends Thread {
                 // thread and not from here.
                 if (System.currentTimeMillis() - at.getLastTime() > UPDATE_TIME) {
                     AtManager.startThread(bean, activity, mAtProcess);
+                    threadStarted = true;
                 } else {
                     if(mAtProcess != null){
                         mAtProcess.finish(at);
@@ -97,6 +99,7 @@ public class AtManager extends Thread {
                 }
             } catch (FileNotFoundException e) {
             	AtManager.startThread(bean, activity, mAtProcess);
+            	threadStarted = true;
                 e.printStackTrace();
             } catch (StreamCorruptedException e) {
                 e.printStackTrace();
@@ -121,7 +124,7 @@ public class AtManager extends Thread {
                         e.printStackTrace();
                     }
                 }
-                if(mAtProcess != null){
+                if(mAtProcess != null && !threadStarted){
                     mAtProcess.afterThread();
                 }
             }
