@@ -134,7 +134,7 @@ public class BindManager {
 
         } else if (!GAdapter.IS_HTC_ONE && QQBinder.isQQSite(webSite)) {
             boolean sso = false;
-            if (wsib.getSso() != null) {
+            if (wsib != null && wsib.getSso() != null) {
                 sso = QQBinder.validateQzone(activity);
             }
             if (sso) {
@@ -167,7 +167,7 @@ public class BindManager {
         } else if (TencentWeiBoBinder.isTencentWeiboSite(webSite)) {
             boolean sso = false;
 
-            if (wsib.getSso() != null) {
+            if (wsib != null && wsib.getSso() != null) {
                 sso = TencentWeiBoBinder.validateWeiboApp(activity);
             }
 
