@@ -14,6 +14,7 @@ import com.tencent.weibo.sdk.android.component.sso.AuthHelper;
 import com.tencent.weibo.sdk.android.component.sso.OnAuthListener;
 import com.tencent.weibo.sdk.android.component.sso.WeiboToken;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.WeakHashMap;
 
@@ -33,7 +34,7 @@ public class TencentWeiBoBinder {
      * One binder per Activity; weak keys let an entry go once its Activity is no longer
      * referenced, so an instance never outlives its screen.
      */
-    private static WeakHashMap<Context, TencentWeiBoBinder> instanceMap  = new WeakHashMap<Context, TencentWeiBoBinder>();
+    private static WeakHashMap<Context, WeakReference<TencentWeiBoBinder>> instanceMap  = new WeakHashMap<Context, WeakReference<TencentWeiBoBinder>>();
     private BindManager.BindCallback   mBindCallback;
     /**平台获取的AppKey*/
     private static long                APPKEY             = Long.parseLong("0");
@@ -188,10 +189,11 @@ public class TencentWeiBoBinder {
         synchronized (instanceMap) {
             // Keyed by the Activity itself; a new Activity always gets a new binder with a fresh
             // listener.
-            TencentWeiBoBinder binder = instanceMap.get(activity);
+            WeakReference<TencentWeiBoBinder> ref = instanceMap.get(activity);
+            TencentWeiBoBinder binder = ref == null ? null : ref.get();
             if (binder == null) {
                 binder = new TencentWeiBoBinder(activity);
-                instanceMap.put(activity, binder);
+                instanceMap.put(activity, new WeakReference<TencentWeiBoBinder>(binder));
             }
             return binder;
         }
