@@ -49,6 +49,7 @@ public class WebViewActivity extends Activity {
     private View mWebLL,mPgLL;
     private View mTitleRL;
     private String mUserInfo;
+    private boolean mPageStarted;
 
     /**
      * Any message ends the screen with result code 1003 and its obj as the error key; obj must be
@@ -115,7 +116,11 @@ public class WebViewActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Clearing cache, form data and history on every start keeps a new bind from reusing an
+        if (mPageStarted) {
+            return;
+        }
+        mPageStarted = true;
+        // Clearing cache, form data and history on the first start keeps a new bind from reusing an
         // earlier account's page state.
         wv.clearCache(true);
         wv.clearFormData();
