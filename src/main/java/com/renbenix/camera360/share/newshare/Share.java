@@ -164,7 +164,9 @@ public class Share implements Runnable {
 	@Override
 	public void run() {
 		if (mShareInfoBean != null) {
-			mShareProcess.processBefore(mShareInfoBean);
+			if (mShareProcess != null) {
+				mShareProcess.processBefore(mShareInfoBean);
+			}
 			// The CRC is taken over the whole media array and later used to recognise a resend of
 			// the same picture.
 			if (ShareManager.isNeedMakeCrc32(mShareInfoBean.getShareType())) {
