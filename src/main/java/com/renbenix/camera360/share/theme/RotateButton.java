@@ -45,8 +45,8 @@ public class RotateButton extends Button {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        mButtonWidth = getWidth();
-        mButtonHeight = getHeight();
+        mButtonWidth = getMeasuredWidth();
+        mButtonHeight = getMeasuredHeight();
         
         // Degrees per millisecond: 1000*360/(1000*1000) = 0.36, so one full turn takes 1000 ms.
         mStepDegree = (1000.0f * (float)ANIMATION_SPEED)/(1000.0f * 1000.0f);
