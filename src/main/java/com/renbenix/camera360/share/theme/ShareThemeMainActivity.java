@@ -139,8 +139,8 @@ public class ShareThemeMainActivity extends Activity {
             if (v instanceof ThemeButton) {
                 ThemeButton tb = (ThemeButton) v;
 
-                // Clicking is turned off to block repeat requests. It is only turned back on
-                // through enableThemeButton when the download succeeds.
+                // Clicking is turned off to block repeat requests. It is turned back on
+                // through enableThemeButton when the download ends.
                 if (tb.isClickable()) {
                     tb.setClickable(false);
                     Message msg = mHandler.obtainMessage(ALERT_DIALOG_NET_WORK, tb.getSelect());
@@ -186,6 +186,7 @@ public class ShareThemeMainActivity extends Activity {
                 }
                 // mAdapter is built on the worker thread in downloadThemeList. It must be assigned
                 // before UPDATE_GRID_VIEW is sent, or this line throws.
+                mList = (List<ThemeXMLStruct>) msg.obj;
                 mAdapter.setSelectedId(mLastSelectedTemplateId);
                 mGridView.setAdapter(mAdapter);
             } else if (msg.what == DOWNLOAD_CURRENT_START) {
@@ -285,9 +286,9 @@ public class ShareThemeMainActivity extends Activity {
                     intent.putExtra(TAG_PUSH, mCurrentDownloadStruct.getContent());
                     switch (nCurrentDownloadType) {
                     case 1:
-                        // Unlike PATH, this path uses the raw preview URL without
+                        // Like PATH, this path uses the file name from
                         // ToolUtil.getNewThemeFileName.
-                        intent.putExtra(TAG_BIG_PATH, ThemeNetConsole.THEME_TEMPLATE_SAVE_PATH + "/" + mCurrentDownloadStruct.getPreviewUrl());
+                        intent.putExtra(TAG_BIG_PATH, ThemeNetConsole.THEME_TEMPLATE_SAVE_PATH + "/" + ToolUtil.getNewThemeFileName(mCurrentDownloadStruct.getPreviewUrl()));
                         if (null != mActivityContent) {
                             JSONObject json = ThemeXMLConsole.getActivityJson(mActivityContent, String.valueOf(mCurrentDownloadStruct.getId()));
                             if (null != json) {
@@ -316,9 +317,15 @@ public class ShareThemeMainActivity extends Activity {
                 }
             } else if (msg.what == DOWNLOAD_TEMPLATE_FAIL) {
                 mDownloadAlertDialog.hide();
+                if (mCurrentDownloadStruct != null) {
+                    mCurrentDownloadStruct.enableThemeButton();
+                }
                 showNewAlertInformation();
             } else if (msg.what == DOWNLOAD_TEMPLATE_CANCEL) {
                 mDownloadAlertDialog.hide();
+                if (mCurrentDownloadStruct != null) {
+                    mCurrentDownloadStruct.enableThemeButton();
+                }
                 mToaster = new RotateTextToast(ShareThemeMainActivity.this, R.string.theme_tempate_download_cancel,
                         Toast.LENGTH_SHORT);
                 mToaster.show(1500);
@@ -328,6 +335,8 @@ public class ShareThemeMainActivity extends Activity {
     };
 
     private int mLastSelectedTemplateId = 0;
+
+    private boolean bStoppedOnPause = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -405,6 +414,13 @@ public class ShareThemeMainActivity extends Activity {
 
         super.onResume();
 
+        if (bStoppedOnPause) {
+            bStoppedOnPause = false;
+            if (mTNC.getDownloadList().size() != 0) {
+                mTNC.go(mHandler);
+            }
+        }
+
     }
 
     @Override
@@ -426,9 +442,9 @@ public class ShareThemeMainActivity extends Activity {
     public void onPause() {
         super.onPause();
 
-        // Stops downloads when paused. They are not restarted on resume, because onStart skips
-        // them once bInit is true.
+        // Stops downloads when paused. onResume restarts them.
         mTNC.stop();
+        bStoppedOnPause = true;
     }
 
     @Override
@@ -576,6 +592,7 @@ public class ShareThemeMainActivity extends Activity {
                     e.printStackTrace();
                 }
 
+                List<ThemeXMLStruct> newList = new ArrayList<ThemeXMLStruct>(mList);
                 String strJSON = null;
                 // With a network type of 0, no fetch is tried. mList keeps the local entries, and
                 // strNetString stays empty, so the grid is rebuilt.
@@ -589,15 +606,15 @@ public class ShareThemeMainActivity extends Activity {
                                     + struct.getPreviewName() + struct.getPreviewUrl() + struct.getActivity() + struct.getTag() + struct.getDefault();
                         }
 
-                        mList.clear();
+                        newList.clear();
 
-                        mList.addAll(mTempLoadingList);
+                        newList.addAll(mTempLoadingList);
                     }
                 }
 
                 // An empty list gets one built-in default theme, so the grid always has an entry
                 // to show.
-                if (mList.size() == 0) {
+                if (newList.size() == 0) {
                     ThemeXMLStruct struct = new ThemeXMLStruct();
                     struct.setId(0);
                     struct.setTitle(ShareThemeMainActivity.this.getResources().getString(R.string.theme_tempate_default));
@@ -618,23 +635,23 @@ public class ShareThemeMainActivity extends Activity {
                     struct.setDescription("");
                     struct.setPush("");
 
-                    mList.add(struct);
+                    newList.add(struct);
                 }
                 // The grid is rebuilt only when the concatenated fields of local and net entries
                 // differ. Both strings only ever grow, because they are never reset.
                 if (strLocalString == null || strLocalString.length() == 0 || !strLocalString.equals(strNetString)) {
                     GLogger.e("I","Change");
-                    mAdapter = new ShareThemeAdapter(ShareThemeMainActivity.this, mList, mPhotoHeight, mOnClick,
+                    mAdapter = new ShareThemeAdapter(ShareThemeMainActivity.this, newList, mPhotoHeight, mOnClick,
                             mLoadingBitmap);
 
-                    Message msg = mHandler.obtainMessage(UPDATE_GRID_VIEW);
+                    Message msg = mHandler.obtainMessage(UPDATE_GRID_VIEW, newList);
                     mHandler.sendMessage(msg);
 
                     // The JSON is saved only after a successful fetch, so the fallback default
                     // entry is never written to the file.
-                    if (mList != null && mList.get(0) != null && strJSON != null) {
+                    if (newList != null && newList.get(0) != null && strJSON != null) {
                         mXC.saveJSONFile(ThemeNetConsole.THEME_TEMPLATE_FILE_NAME, strJSON);
-                        ThemeXMLStruct struct = mXC.getDefaultInformation(mList);
+                        ThemeXMLStruct struct = mXC.getDefaultInformation(newList);
                         if (null != struct) {
                             ThemeXMLConsole.setSelect(struct.getId());
                         }
