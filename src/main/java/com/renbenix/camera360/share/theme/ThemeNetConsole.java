@@ -114,11 +114,13 @@ public class ThemeNetConsole {
             }
 
             mobNetInfo = mConn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            NetworkInfo.State mobNetState = mobNetInfo.getState();
+            NetworkInfo.State mobNetState = mobNetInfo != null ? mobNetInfo.getState()
+                    : NetworkInfo.State.DISCONNECTED;
             String strSMobNetState = mobNetState.toString().toUpperCase();
 
             wifiNetInfo = mConn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            NetworkInfo.State wifiNetState = wifiNetInfo.getState();
+            NetworkInfo.State wifiNetState = wifiNetInfo != null ? wifiNetInfo.getState()
+                    : NetworkInfo.State.DISCONNECTED;
             String strSWifiNetState = wifiNetState.toString().toUpperCase();
 
             String strExtrainfo = mConn.getActiveNetworkInfo().getExtraInfo();
@@ -606,7 +608,7 @@ public class ThemeNetConsole {
 
         public void run() {
             mStruct = null;
-            while ((mStruct = getNextData()) != null) {
+            while (bDownload && (mStruct = getNextData()) != null) {
                 if (!bDownload) {
                     break;
                 }
