@@ -7,6 +7,7 @@ import com.renbenix.camera360.share.util.ToolUtil;
 import com.renbenix.lib.log.GLogger;
 import com.renbenix.lib.util.FileUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -382,8 +383,8 @@ public class ThemeXMLConsole {
                     InputStream is = response.getEntity().getContent();
                     // 创建文件
                     File f = new File(strFileName);
-                    // Existing files are never overwritten, so a partly written file from a failed
-                    // copy stays as it is.
+                    // Existing files are never overwritten. A file from a failed copy is deleted so
+                    // that it is downloaded again later.
                     if (!f.exists()) {
                         if (!f.createNewFile()) {
                             GLogger.e("", "Create new file failed!");
@@ -391,10 +392,21 @@ public class ThemeXMLConsole {
                         OutputStream os = new FileOutputStream(f);
                         byte[] bs = new byte[4096];
                         int nReadLength = 0;
-                        while ((nReadLength = is.read(bs)) != -1) {
-                            os.write(bs, 0, nReadLength);
+                        try {
+                            while ((nReadLength = is.read(bs)) != -1) {
+                                os.write(bs, 0, nReadLength);
+                            }
+                            os.flush();
+                        } catch (IOException e) {
+                            try {
+                                os.close();
+                            } catch (IOException ignored) {
+                            }
+                            if (!f.delete()) {
+                                GLogger.e("", "Delete file failed!");
+                            }
+                            throw e;
                         }
-                        os.flush();
                         os.close();
                         is.close();
                     }
@@ -550,15 +562,14 @@ public class ThemeXMLConsole {
             is = new FileInputStream(f);
             byte[] bBuffer = new byte[8192];
             int nLoadLength = 0;
-            StringBuffer strBufferTemp = new StringBuffer();
+            ByteArrayOutputStream strBufferTemp = new ByteArrayOutputStream();
             while ((nLoadLength = is.read(bBuffer)) != -1) {
-                // Each chunk is decoded separately. A multi-byte UTF-8 character split across two
-                // 8192-byte reads is decoded as two broken parts.
-                strBufferTemp.append(new String(bBuffer, 0, nLoadLength,
-                        "UTF-8"));
+                // The raw bytes are collected first and decoded once, so a multi-byte UTF-8
+                // character split across two 8192-byte reads stays whole.
+                strBufferTemp.write(bBuffer, 0, nLoadLength);
             }
 
-            String strJSON = strBufferTemp.toString().trim();
+            String strJSON = strBufferTemp.toString("UTF-8").trim();
             // The stored file holds a bare JSON array. Wrapping it as {"data": ...} lets
             // JSONObject parse it and the array is read back under "data".
             strJSON = "{\"data\":" + strJSON + "}";
