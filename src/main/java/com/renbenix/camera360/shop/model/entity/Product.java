@@ -101,8 +101,8 @@ public class Product implements Serializable, Cloneable {
     }
 
     /**
-     * Same format as pregen, but an empty index is not treated as 0: "-3::u" throws
-     * NumberFormatException.
+     * Same format as pregen, but an empty index is not treated as 0: "-3::u" and other entries
+     * with an empty or non-numeric index are skipped.
      */
     private void loadPregenMap2(){
         if (pregen2 == null) {
@@ -120,8 +120,14 @@ public class Product implements Serializable, Cloneable {
             String value = keyAndValue[1];
             String[] keys = key.split("-");
             if (keys!=null && keys.length == 2) {
-                int imgId = Integer.valueOf(keys[0]);
-                int effectId = Integer.valueOf(keys[1]);
+                int imgId;
+                int effectId;
+                try {
+                    imgId = Integer.valueOf(keys[0]);
+                    effectId = Integer.valueOf(keys[1]);
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 mPregenMap2.put(new Pair<Integer, Integer>(imgId, effectId), value);
             }
         }
