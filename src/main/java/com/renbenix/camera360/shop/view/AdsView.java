@@ -189,10 +189,14 @@ public class AdsView extends RelativeLayout {
 
         }
         if (tempList.size() > 0) {
+            viewPager.setAdapter(null);
             list = tempList;
-            // initViewPager appends to views and dotLayout without clearing them, so views from
-            // earlier lists remain.
+            // initViewPager appends to views and dotLayout, so views and dots from earlier lists
+            // are cleared first.
+            views.clear();
+            dotLayout.removeAllViews();
             initViewPager();
+            viewPager.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
     }
