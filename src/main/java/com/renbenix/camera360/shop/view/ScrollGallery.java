@@ -259,6 +259,9 @@ public class ScrollGallery extends Gallery {
 	 * 触发长按事件
 	 */
 	public void onLongPress(MotionEvent e) {
+		if (mIsInLongPress) {
+			return;
+		}
 		mIsInLongPress = true;
 		if (mLongPressListener != null) {
 			mLongPressListener.onLongPress();
