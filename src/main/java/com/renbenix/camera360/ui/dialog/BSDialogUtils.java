@@ -187,8 +187,7 @@ public final class BSDialogUtils {
     }
 
     /**
-     * The orientation and animation parameters are accepted but never used here. The dialog keeps
-     * its default orientation.
+     * The orientation and animation are applied once the dialog is showing.
      */
     public static BSAlertDialog showDialog(Context context, String title, String message, int positiveTextID,
             int negativeTextID, DialogInterface.OnClickListener positiveListener,
@@ -204,6 +203,7 @@ public final class BSDialogUtils {
         }
         BSAlertDialog alertDialog = builder.create();
         alertDialog.show();
+        alertDialog.setOrientation(orientation,animation);
         return alertDialog;
 	}
 
