@@ -74,7 +74,13 @@ public class SimpleUpdateCallBack implements UpdateInterface {
 	}
 
 	@Override
-	public void noUpdateOutThread() {}
+	public void noUpdateOutThread() {
+		dismissUpdateProgress();
+		new BSAlertDialog.Builder(context)
+		.setCancelable(true)
+		.setMessage(R.string.update_isMostUpdate)
+		.setPositiveButton(R.string.yes, null).show().setCanceledOnTouchOutside(false);
+	}
 
 	@Override
 	public void updateOutThread(UpdateReturnBean updateReturnBean) {
