@@ -274,14 +274,21 @@ public class GoogleLocationService extends AbstractLocationService
                 StringBuffer addressStr = new StringBuffer();
 
                 // Locality is only prepended when sub-locality or thoroughfare is missing. A
-                // missing part is still appended and shows up as the text "null".
-                if(address.getSubLocality() == null || address.getThoroughfare() == null)
+                // missing part is left out.
+                if((address.getSubLocality() == null || address.getThoroughfare() == null)
+                        && address.getLocality() != null)
                 {
                     addressStr.append(address.getLocality());
                 }
 
-                addressStr.append(address.getSubLocality());
-                addressStr.append(address.getThoroughfare());
+                if(address.getSubLocality() != null)
+                {
+                    addressStr.append(address.getSubLocality());
+                }
+                if(address.getThoroughfare() != null)
+                {
+                    addressStr.append(address.getThoroughfare());
+                }
                 result = addressStr.toString();
             }
 
