@@ -81,11 +81,9 @@ public final class LogWriter {
     }
 
     public static String[] dumpDmLog() {
-        // The size is read once per array. If messages are added between these calls, toArray may
-        // return a larger array and leave nulls.
-        LogMsg[] msgs = new LogMsg[dmQueue.size()];
-        String[] tmp = new String[dmQueue.size()];
-        dmQueue.toArray(msgs);
+        // The queue is copied once, and the string array is sized from that copy.
+        LogMsg[] msgs = dmQueue.toArray(new LogMsg[0]);
+        String[] tmp = new String[msgs.length];
 
         for (int i = 0; i < msgs.length; i++) {
             tmp[i] = msgs[i].toString();
