@@ -40,6 +40,7 @@ class FaceDetectHandler(private val context: Context, private var activity: Acti
             FaceDetectHandler.detector = detector
         }
 
+        @Synchronized
         fun releaseDetector() {
             if (engine != null) {
                 modelLoaded = false
@@ -47,6 +48,7 @@ class FaceDetectHandler(private val context: Context, private var activity: Acti
             }
         }
 
+        @Synchronized
         fun updateFromImage(imgUpdate: ByteArray?){
             if (imgUpdate != null) {
                 val imageUpdate = BitmapFactory.decodeByteArray(imgUpdate,0,imgUpdate.size)
@@ -57,7 +59,7 @@ class FaceDetectHandler(private val context: Context, private var activity: Acti
                     val landmarksArray = ArrayList<String>()
                     // The landmarks array holds x and y values side by side, so the point count is
                     // half its length. For example, 212 values give 106 points.
-                    val landMardSize = detector!!.primaryFace()!!.landmarks().size /2
+                    val landMardSize = (detector!!.primaryFace()?.landmarks()?.size ?: 0) /2
                     for (i in 0 until landMardSize) {
                         langMarkData(landmarksArray,detector!!,i,imageUpdate)
                     }
@@ -77,7 +79,9 @@ class FaceDetectHandler(private val context: Context, private var activity: Acti
                 landmarksArray.add(point)
             }
 
+        @Synchronized
         private fun runDetection(data: ByteArray, handler: FaceDetectHandler, result: MethodChannel.Result){
+            handler.initEngine(handler.context)
             val bitmap = BitmapFactory.decodeByteArray(data, 0, data.size)
             detector = engine.detect(bitmap)
             val detectedFaces = ArrayList<Map<String, Any>>()
@@ -140,6 +144,7 @@ class FaceDetectHandler(private val context: Context, private var activity: Acti
             result.success(detectedFaces)
         }
 
+        @Synchronized
         private fun fixOrientation(imgData: ByteArray? , dstWidth: Int?, dstHeight: Int?, interVal:Int?, points:ArrayList<Float>?, dstPoints:ArrayList<Float>?,handler: FaceDetectHandler, result: MethodChannel.Result){
             // A missing srcData, or any other missing argument below, throws here on the worker
             // thread instead of replying with an error.
@@ -194,6 +199,7 @@ class FaceDetectHandler(private val context: Context, private var activity: Acti
     private fun initEngine(context: Context){
         // The model is loaded and the config applied only once, until releaseDetector clears the
         // flag.
+        synchronized(FaceDetectHandler.Companion) {
         if (!modelLoaded) {
             // modelLoaded takes the loader's return value, so a failed load is retried on the next
             // detectFace call.
@@ -205,6 +211,7 @@ class FaceDetectHandler(private val context: Context, private var activity: Acti
             // frame in a sequence.
             config.setTracking(false)
             engine.applyConfig(config)
+        }
         }
     }
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
