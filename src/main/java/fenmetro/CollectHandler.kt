@@ -89,10 +89,9 @@ class CollectHandler: MethodChannel.MethodCallHandler {
         builder.networkState = header["networkState"] as? String ?: ""
         builder.osVersion = header["osVersion"] as? String ?: ""
         builder.model = header["model"] as? String ?: ""
-        // The cast to Long fails for values that arrive as Int, falling back to 0 as if the key
-        // were absent.
-        builder.installTimeout = header["installTimeout"] as? Long ?: 0
-        builder.upgradeTime = header["upgradeTime"] as? Long ?: 0
+        // Numeric values of any type, such as an Int, are converted to Long; a missing key gives 0.
+        builder.installTimeout = (header["installTimeout"] as? Number)?.toLong() ?: 0
+        builder.upgradeTime = (header["upgradeTime"] as? Number)?.toLong() ?: 0
         builder.userId = header["userId"] as? String ?: ""
         builder.userToken = header["userToken"] as? String ?: ""
 
@@ -103,9 +102,9 @@ class CollectHandler: MethodChannel.MethodCallHandler {
             sizeHeight
         )
 
-        // Values that arrive as Double rather than Float fail the cast and become 0.
-        val latitude: Float = header["latitude"] as? Float ?: 0F
-        val longitude: Float = header["longitude"] as? Float ?: 0F
+        // Numeric values of any type are converted to Float; missing or non-numeric values become 0.
+        val latitude: Float = (header["latitude"] as? Number)?.toFloat() ?: 0F
+        val longitude: Float = (header["longitude"] as? Number)?.toFloat() ?: 0F
         // The location is set only when at least one coordinate is non-zero, so a missing or exact
         // 0,0 pair yields null rather than a point at the origin.
         builder.geoLocation = if (latitude != 0F || longitude != 0F) GeoLocation(latitude, longitude) else null
