@@ -72,11 +72,9 @@ class ImagePickerHandler(var activity: Activity?) : MethodChannel.MethodCallHand
             "pickVideoOrImage" -> {
                 PermissionChecker.requestStoragePermission(activity!!)
 
-                var aintent = Intent(
-                    Intent.ACTION_PICK,
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-                aintent.setDataAndType(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*, video/*")
+                var aintent = Intent(Intent.ACTION_GET_CONTENT)
+                aintent.type = "*/*"
+                aintent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
                 activity?.startActivityForResult(aintent, 0)
             }
 

@@ -60,8 +60,10 @@ class ImagePickerPlugin : FlutterPlugin, ActivityAware {
                         handler?.pendingResult?.error("-2","Image count is empty", null);
                     } else {
                         cursor?.moveToFirst()
-                        val columnIndex = cursor?.getColumnIndex(filePathColumn[0])
-                        handler?.pendingResult?.success(cursor?.getString(columnIndex!!))
+                        val columnIndex = cursor?.getColumnIndex(filePathColumn[0]) ?: -1
+                        // A picked document has no file path column, so it is copied to the cache.
+                        handler?.pendingResult?.success((if (columnIndex >= 0) cursor?.getString(columnIndex) else null)
+                            ?: handler?.activity?.let { ContentUriCopier.copyUriToCache(it, imageData!!) })
                     }
                     handler?.pendingResult = null;
                     cursor?.close()
