@@ -69,6 +69,8 @@ class ImagePickerPlugin : FlutterPlugin, ActivityAware {
                     cursor?.close()
                 }
             } catch (err: Exception) {
+                handler?.pendingResult?.error("-3", err.message, null)
+                handler?.pendingResult = null
             }
 
             return false
