@@ -94,7 +94,7 @@ public class SharedPreferencesSettings {
         //获得配置参数
         Properties prop = getProperties(context);
         //设置相应的值
-        prop.setProperty(key, decodeUnicode(value));
+        prop.setProperty(key, value);
         //保存属性文件
         saveProperties(context, prop);
     }
