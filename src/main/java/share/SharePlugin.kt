@@ -57,22 +57,29 @@ class SharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 // before initShareSDK throws UninitializedPropertyAccessException.
                 tencent = Tencent.createInstance("YOUR_QQ_APP_ID", context, context.packageName + ".")
                 Tencent.setIsPermissionGranted(true)
+                result.success(null)
             }
-            "wechatShare" -> shareToWeChat(
-                call.argument<String>("title"),
-                call.argument<String>("description"),
-                call.argument<String>("urlString"),
-                call.argument<ByteArray>("iconData"),
-                SendMessageToWX.Req.WXSceneSession
-            )
+            "wechatShare" -> {
+                shareToWeChat(
+                    call.argument<String>("title"),
+                    call.argument<String>("description"),
+                    call.argument<String>("urlString"),
+                    call.argument<ByteArray>("iconData"),
+                    SendMessageToWX.Req.WXSceneSession
+                )
+                result.success(null)
+            }
 
-            "wechatTimelineShare" -> shareToWeChat(
-                call.argument<String>("title"),
-                call.argument<String>("description"),
-                call.argument<String>("urlString"),
-                call.argument<ByteArray>("iconData"),
-                SendMessageToWX.Req.WXSceneTimeline
-            )
+            "wechatTimelineShare" -> {
+                shareToWeChat(
+                    call.argument<String>("title"),
+                    call.argument<String>("description"),
+                    call.argument<String>("urlString"),
+                    call.argument<ByteArray>("iconData"),
+                    SendMessageToWX.Req.WXSceneTimeline
+                )
+                result.success(null)
+            }
             "qqShare" -> {
                 // The !! throws NullPointerException if iconData is missing, because QQ sharing
                 // needs a local image file. The WeChat paths accept a null thumbnail instead.
@@ -81,6 +88,7 @@ class SharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 val description = call.argument<String>("description")
                 val urlString = call.argument<String>("urlString")
                 shareToQQ(title, description, urlString, bmpData)
+                result.success(null)
             }
             "qZoneShare" -> {
                 val title = call.argument<String>("title")
@@ -89,6 +97,7 @@ class SharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 // As with qqShare, a missing iconData throws here before any file is written.
                 val iconData = call.argument<ByteArray>("iconData")!!
                 shareToQzone(title, description, urlString, iconData)
+                result.success(null)
             }
             else -> result.notImplemented()
         }
