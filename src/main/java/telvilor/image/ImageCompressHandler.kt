@@ -100,7 +100,8 @@ class ImageCompressHandler(
 
             // Throws if the insert returned null, and the catch turns that into an error result.
             // The DATA column path is returned, not the content URI.
-            activity?.runOnUiThread { result.success(getFilePath(context, imageUri!!)) }
+            val filePath = getFilePath(context, imageUri!!)
+            activity?.runOnUiThread { result.success(filePath) }
         } catch (e: Exception) {
             e.printStackTrace()
             result.error("savePhoto", e.message, null)
@@ -250,7 +251,7 @@ class ImageCompressHandler(
             if (byteArrayOutputStream.size().toFloat() / 1024 > maxSize) {
                 // When low and high have crossed, this is just below the last scale that fit.
                 // Example: low=40, high=39 gives 39 + 0 - 1 = 38.
-                quality = low + ((high - low) / 2) - 1
+                quality = maxOf(low + ((high - low) / 2) - 1, startQuality)
                 compressScaled(byteArrayOutputStream, quality, bitmap)
             }
         } else {
@@ -395,18 +396,22 @@ class ImageCompressHandler(
             var tempFile = File.createTempFile("flutter_exif_image", null, context.cacheDir)
             tempFile.writeBytes(assetData)
 
-            val exif1 = ExifInterface(tempFile)
+            val exif1 = ExifInterface(tempFile.absolutePath)
             val xRes = exif1.getAttribute(ExifInterface.TAG_X_RESOLUTION)
             val yRes = exif1.getAttribute(ExifInterface.TAG_Y_RESOLUTION)
 
             val bitmap = BitmapFactory.decodeByteArray(assetData, 0, assetData.size)
+            if (bitmap == null) {
+                activity?.runOnUiThread { result.error("compressImage", "Unable to decode image", null) }
+                return
+            }
             val compressedImage = compressToMaxKB(bitmap, compressKB)
             bitmap.recycle()
 
             tempFile = File.createTempFile("flutter_exif_image", null, context.cacheDir)
             tempFile.writeBytes(compressedImage)
 
-            val exif2 = ExifInterface(tempFile)
+            val exif2 = ExifInterface(tempFile.absolutePath)
             // JPEG re-encoding drops EXIF, so only the X and Y resolution are copied back.
             // Orientation and other tags are lost.
             exif2.setAttribute(ExifInterface.TAG_X_RESOLUTION, xRes)
@@ -428,7 +433,7 @@ class ImageCompressHandler(
     }
 
     private fun compressImageAdvanced(call: MethodCall, result: MethodChannel.Result) {
-        // Unlike the other operations, this one runs on the caller's thread.
+        // Runs on a worker thread, like the other compress operations.
         val assetData = call.argument<ByteArray>("assetData")
         val minCompressKB = call.argument<Double>("minCompressKB")
         val maxCompressKB = call.argument<Double>("maxCompressKB")
@@ -440,7 +445,7 @@ class ImageCompressHandler(
             var tempFile = File.createTempFile("flutter_exif_image", null, context.cacheDir)
             tempFile.writeBytes(assetData)
 
-            val exif1 = ExifInterface(tempFile)
+            val exif1 = ExifInterface(tempFile.absolutePath)
             val xRes = exif1.getAttribute(ExifInterface.TAG_X_RESOLUTION)
             val yRes = exif1.getAttribute(ExifInterface.TAG_Y_RESOLUTION)
             tempFile.delete()
@@ -449,6 +454,10 @@ class ImageCompressHandler(
             // KB.
             val reqMaxSize = maxCompressKB ?: (assetData.size / 1024.0)
             val bitmap = BitmapFactory.decodeByteArray(assetData, 0, assetData.size)
+            if (bitmap == null) {
+                activity?.runOnUiThread { result.error("compressImageAdv", "Unable to decode image", null) }
+                return
+            }
             val reqMinSize = minCompressKB ?: 10.0
 
             val compressedImage = try {
@@ -460,7 +469,7 @@ class ImageCompressHandler(
             tempFile = File.createTempFile("flutter_exif_image", null, context.cacheDir)
             tempFile.writeBytes(compressedImage)
 
-            val exif2 = ExifInterface(tempFile)
+            val exif2 = ExifInterface(tempFile.absolutePath)
             exif2.setAttribute(ExifInterface.TAG_X_RESOLUTION, xRes)
             exif2.setAttribute(ExifInterface.TAG_Y_RESOLUTION, yRes)
             exif2.saveAttributes()
@@ -483,24 +492,31 @@ class ImageCompressHandler(
         val assetData = call.argument<ByteArray>("assetData")
         val quality = call.argument<Int>("quality")
 
-        // A null assetData throws here. This runs on a background thread with no catch, so the
-        // call never gets a reply.
+        // A null assetData gets an empty reply, like the other compress operations.
+        if (assetData == null) {
+            activity?.runOnUiThread { replyEmpty(result) }
+            return
+        }
         var tempFile = File.createTempFile("flutter_exif_image", null, context.cacheDir)
         tempFile.writeBytes(assetData!!)
 
-        val exif1 = ExifInterface(tempFile)
+        val exif1 = ExifInterface(tempFile.absolutePath)
         val xRes = exif1.getAttribute(ExifInterface.TAG_X_RESOLUTION)
         val yRes = exif1.getAttribute(ExifInterface.TAG_Y_RESOLUTION)
         tempFile.delete()
 
         val bitmap = BitmapFactory.decodeByteArray(assetData, 0, assetData.size)
+        if (bitmap == null) {
+            activity?.runOnUiThread { result.error("compressImageQuality", "Unable to decode image", null) }
+            return
+        }
         val compressedImage = compressBitmapByQuality(bitmap, quality)
         bitmap.recycle()
 
         tempFile = File.createTempFile("flutter_exif_image", null, context.cacheDir)
         tempFile.writeBytes(compressedImage)
 
-        val exif2 = ExifInterface(tempFile)
+        val exif2 = ExifInterface(tempFile.absolutePath)
         exif2.setAttribute(ExifInterface.TAG_X_RESOLUTION, xRes)
         exif2.setAttribute(ExifInterface.TAG_Y_RESOLUTION, yRes)
         exif2.saveAttributes()
@@ -535,7 +551,15 @@ class ImageCompressHandler(
 
             }
             "compressImage" -> Thread { runCompressImage(this, call, result) }.start()
-            "compressImageAdv" -> this.compressImageAdvanced(call, result)
+            "compressImageAdv" -> Thread {
+                // A failure on this thread is answered as an error, as it was on the caller's thread.
+                try {
+                    this.compressImageAdvanced(call, result)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    activity?.runOnUiThread { result.error("compressImageAdv", e.message, null) }
+                }
+            }.start()
             "compressImageQuality" -> Thread { runCompressImageQuality(this, call, result) }.start()
             else -> result.notImplemented()
         }
