@@ -17,10 +17,11 @@ public class CookieHelper {
      * 保存响应头中的Set-Cookie
      */
     public static void saveCookie(HttpURLConnection conn) {
-        // Only one Set-Cookie header is read, and a missing header stores null over the previous
-        // value.
+        // Only one Set-Cookie header is read; a missing header keeps the previous value.
         String cookies = conn.getHeaderField("Set-Cookie");
-        AdvPrefUtil.getInstance().putString("cookie", cookies);
+        if (cookies != null) {
+            AdvPrefUtil.getInstance().putString("cookie", cookies);
+        }
     }
 
     public static void setCookie(HttpURLConnection conn, String url) {
@@ -28,9 +29,12 @@ public class CookieHelper {
             String cookie = AdvPrefUtil.getInstance().getString("cookie");
             if (!TextUtils.isEmpty(cookie)) {
                 // Only the first name=value pair is sent; attributes after the first semicolon are
-                // dropped. A stored value with no semicolon, or one starting with it, sends no
-                // cookie at all.
+                // dropped. A stored value with no semicolon is sent whole; one starting with it
+                // sends no cookie at all.
                 int index = cookie.indexOf(";");
+                if (index < 0) {
+                    index = cookie.length();
+                }
                 if (index > 0) {
                     String setCookie = cookie.substring(0, index);
                     conn.setRequestProperty("Cookie", setCookie);
