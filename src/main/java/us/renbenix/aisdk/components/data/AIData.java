@@ -36,8 +36,8 @@ public class AIData {
 
         // Each call allocates a fresh array; the bitmap's own memory is not shared.
         bytes = buffer.array();
-        // the copied pixels are always reported as RGBA
-        format = AISDKDefine.AIColorFormat.COL_RGBA;
+        // ARGB_8888 pixels are copied in RGBA byte order
+        if (format == AISDKDefine.AIColorFormat.COL_ARGB) format = AISDKDefine.AIColorFormat.COL_RGBA;
     }
 
     /**
