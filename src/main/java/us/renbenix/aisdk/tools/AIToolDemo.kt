@@ -111,6 +111,7 @@ class AIToolDemo  {
         } catch (ex: Exception) {
             closeIO(out)
             closeIO(inputStream)
+            outFile.delete()
             return null
         }
 
@@ -191,10 +192,9 @@ class AIToolDemo  {
                 }
             }
             val formattedData = AIToolMat().getFormattedData(tmpImage.data, AISDKDefine.AIColorFormat.COL_RGBA)
-            // Size comes from image, not from the blended tmpImage, so both must share dimensions
-            // for the pixel copy to fit the bitmap.
-            var tw = image.width()
-            var th = image.height()
+            // Size comes from the blended tmpImage, so the pixel copy fits the bitmap.
+            var tw = tmpImage.width()
+            var th = tmpImage.height()
             var imageData = formattedData
             // Scales both sides by the square root of the byte ratio so the area shrinks
             // proportionally: 2000x1000 at 4 bytes is 8,000,000; with a limit of 2,000,000 the
