@@ -440,11 +440,14 @@ public abstract class PGEditRendererMethod extends PGRendererMethod implements C
                 init();
                 clearIndex();
 
-                if (!setSkinTexture())
+                if (!setSkinTexture()) {
+                    mEditRendererMethodActionListener.fail();
                     return;
+                }
 
                 if (!getMakedImage2Screen(0, 0, 0, mShowWidth, mShowHeight)) {
                     PGSDKLog.i("getMakedImage2Screen failed");
+                    mEditRendererMethodActionListener.fail();
                 } else {
                     mEditRendererMethodActionListener.success(null, null);
                 }
