@@ -160,10 +160,10 @@ public class PGEditSeekBar extends PGSeekBar implements PGSeekBar.OnDrawListener
     }
 
     public void startHideAnimation() {
-        // Only arms the flags; the fade itself runs when the handler later receives a message.
+        // Arms the flags and posts the message; the fade itself runs when the handler receives it.
         canAniamtion = true;
         isOperationStart = true;
-
+        mHandler.sendEmptyMessage(OPERATION_START_HIDE);
     }
     public void endAnimation() {
         canAniamtion = false;
