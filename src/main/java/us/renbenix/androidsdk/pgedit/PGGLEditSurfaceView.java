@@ -25,7 +25,7 @@ public class PGGLEditSurfaceView extends PGGLSurfaceView implements View.OnTouch
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// While pressed, this view is hidden by alpha and mOrgText is shown; releasing restores
-		// both. ACTION_CANCEL falls to default, so a cancelled press leaves the view hidden.
+		// both. A cancelled press restores them the same way.
 		// mOrgText must be set first or this throws.
 		switch (event.getAction())
         {
@@ -35,6 +35,7 @@ public class PGGLEditSurfaceView extends PGGLSurfaceView implements View.OnTouch
 
             break;
         case MotionEvent.ACTION_UP: 
+        case MotionEvent.ACTION_CANCEL:
         	showForAlpha();
         	mOrgText.setVisibility(View.GONE);
             break;
