@@ -50,36 +50,37 @@ public class Mouth implements Converter<Mouth>, Serializable {
     @Override
     public Mouth convert(int width, int height, boolean mirror) {
         Mouth m = new Mouth();
-        // Mirroring writes into this object's own points, so calling convert twice with mirror set
-        // flips them back and forth, and the caller's data changes too.
+        // Mirroring writes into the new object's points and then scales those, so this object's
+        // own points are left as they are.
         if (mirror) {
-            noseTop.x = 1.0f - noseTop.x;
-            noseTip.x = 1.0f - noseTip.x;
-            noseBottom.x = 1.0f - noseBottom.x;
+            m.noseTop.set(1.0f - noseTop.x, noseTop.y);
+            m.noseTip.set(1.0f - noseTip.x, noseTip.y);
+            m.noseBottom.set(1.0f - noseBottom.x, noseBottom.y);
 
             // Mirroring swaps left and right as well as flipping x. Both of noseLeft's coordinates
-            // are saved first, since they are overwritten before noseRight takes them.
+            // are saved first, before noseRight takes them.
             float tmp = noseLeft.x;
             float tmp1 = noseLeft.y;
-            noseLeft.x = 1.0f - noseRight.x;
-            noseLeft.y = noseRight.y;
-            noseRight.x = 1.0f - tmp;
-            noseRight.y = tmp1;
+            m.noseLeft.x = 1.0f - noseRight.x;
+            m.noseLeft.y = noseRight.y;
+            m.noseRight.x = 1.0f - tmp;
+            m.noseRight.y = tmp1;
 
-            upperLipTop.x = 1.0f - upperLipTop.x;
-            upperLipBottom.x = 1.0f - upperLipBottom.x;
-            lowerLipTop.x = 1.0f - lowerLipTop.x;
-            lowerLipBottom.x = 1.0f - lowerLipBottom.x;
-            contourChin.x = 1.0f - contourChin.x;
+            m.upperLipTop.set(1.0f - upperLipTop.x, upperLipTop.y);
+            m.upperLipBottom.set(1.0f - upperLipBottom.x, upperLipBottom.y);
+            m.lowerLipTop.set(1.0f - lowerLipTop.x, lowerLipTop.y);
+            m.lowerLipBottom.set(1.0f - lowerLipBottom.x, lowerLipBottom.y);
+            m.contourChin.set(1.0f - contourChin.x, contourChin.y);
 
             // The mouth corners swap the same way, so that mouthLeft stays on the viewer's left
             // after the flip.
             tmp = mouthLeft.x;
             tmp1 = mouthLeft.y;
-            mouthLeft.x = 1.0f - mouthRight.x;
-            mouthLeft.y = mouthRight.y;
-            mouthRight.x = 1.0f - tmp;
-            mouthRight.y = tmp1;
+            m.mouthLeft.x = 1.0f - mouthRight.x;
+            m.mouthLeft.y = mouthRight.y;
+            m.mouthRight.x = 1.0f - tmp;
+            m.mouthRight.y = tmp1;
+            return m.convert(width, height, false);
         }
         // Normalized x is multiplied by width and y by height. For example, 0.25 with a width of
         // 640 gives 160.
