@@ -74,6 +74,9 @@ public class DetectorManager {
         if (mFacepp == null) {
             mFacepp = new Facepp();
             mFaceApiInitCount++;
+            landmarkPoints = new float[106 * 2];
+            facerectPoints = new float[4];
+            faceRect = new RectF();
         }
         // Rotation handed to Facepp, derived from camera mounting and screen orientation; e.g.
         // front camera at 270 with screen 90 gives |270-90| = 180, back camera at 90 with screen
@@ -108,12 +111,12 @@ public class DetectorManager {
         faceppConfig.interval = interval;
         faceppConfig.rotation = direction;
         faceppConfig.one_face_tracking = 0;
-        // Square ROI with side 0.8 x height, centred in the frame; e.g. 1280x720 gives side 576
-        // and ROI (352,72)-(928,648). It uses the unscaled size, unlike the scaled data later
-        // passed to detect.
-        float minSize = height * 0.8f;
-        faceppConfig.roi_left = (int) ((width - minSize) / 2);
-        faceppConfig.roi_top = (int) ((height - minSize) / 2);
+        // Square ROI with side 0.8 x scaled height, centred in the scaled frame; e.g. 1280x720
+        // scales to 426x240, giving side 192 and ROI (117,24)-(309,216). It uses the scaled size,
+        // matching the scaled data later passed to detect.
+        float minSize = scaleH * 0.8f;
+        faceppConfig.roi_left = (int) ((scaleW - minSize) / 2);
+        faceppConfig.roi_top = (int) ((scaleH - minSize) / 2);
         faceppConfig.roi_right = (int) (faceppConfig.roi_left + minSize);
         faceppConfig.roi_bottom = (int) (faceppConfig.roi_top + minSize);
         mFacepp.setFaceppConfig(faceppConfig);
