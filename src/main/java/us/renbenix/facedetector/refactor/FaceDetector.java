@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -85,14 +86,16 @@ public class FaceDetector {
             @Override
             public void finish(final FaceResult<byte[]> result, final int requestCode) {
                 // Runs on the detector thread, before the main-thread callback is posted.
-                if (mFaceDetectorCallback != null) {
-                    mFaceDetectorCallback.onPreFaceDetectFinish(result, requestCode);
+                IFaceDetectorCallback callback = mFaceDetectorCallback;
+                if (callback != null) {
+                    callback.onPreFaceDetectFinish(result, requestCode);
                 }
 
                 // Null after quit, so results finished after quit are not delivered on the main
                 // thread.
-                if (mMainHandler != null) {
-                    mMainHandler.post(new Runnable() {
+                Handler handler = mMainHandler;
+                if (handler != null) {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (mFaceDetectorCallback != null) {
@@ -131,8 +134,9 @@ public class FaceDetector {
                 .IFaceDetectorCommandCallback<FaceResult<Bitmap>>() {
             @Override
             public void finish(final FaceResult<Bitmap> result, final int requestCode) {
-                if (mMainHandler != null) {
-                    mMainHandler.post(new Runnable() {
+                Handler handler = mMainHandler;
+                if (handler != null) {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (mFaceDetectorCallback != null) {
@@ -161,6 +165,10 @@ public class FaceDetector {
         mMainHandler = null;
         // The thread exits only after taking a command, so it still runs the queued quit command.
         mIsRunning.set(false);
+        mPaused = false;
+        synchronized (faceDetectThread) {
+            faceDetectThread.notifyAll();
+        }
     }
 
     public synchronized void clearCache() {
@@ -183,8 +191,13 @@ public class FaceDetector {
         changeConfigCommand.interval = interval;
         changeConfigCommand.orientation = orientation;
         try {
-            // A config change discards any queued detections, including an unprocessed init.
-            mActionQueue.clear();
+            // A config change discards any queued detections; an unprocessed init is kept.
+            for (Iterator<IFaceDetectorCommand> it = mActionQueue.iterator(); it.hasNext(); ) {
+                IFaceDetectorCommand queued = it.next();
+                if (!(queued instanceof InitCommand) && !(queued instanceof InitYUVCommand)) {
+                    it.remove();
+                }
+            }
             mActionQueue.add(changeConfigCommand);
         }catch (IllegalStateException e){
         }
@@ -209,7 +222,7 @@ public class FaceDetector {
     private class FaceDetectorThread extends Thread {
         @Override
         public void run() {
-            while (mIsRunning.get()) {
+            while (mIsRunning.get() || !mActionQueue.isEmpty()) {
                 // Re-checked under the lock so a resume between the two checks is not missed and
                 // the thread does not wait forever.
                 if (mPaused){
