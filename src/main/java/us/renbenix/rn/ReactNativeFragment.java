@@ -48,6 +48,13 @@ public abstract class ReactNativeFragment extends Fragment {
         mReactRootView.startReactApplication(mReactInstanceManager, getMainComponentName(), paramBundle);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The application is started again in onActivityCreated when the view is recreated.
+        mReactRootView.unmountReactApplication();
+    }
+
     public abstract String getMainComponentName();
 
     @Override
