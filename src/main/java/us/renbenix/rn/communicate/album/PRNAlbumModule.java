@@ -58,6 +58,7 @@ public class PRNAlbumModule extends ReactContextBaseJavaModule {
     private PictureInfo mPictureInfo;
 
     private BSAlertDialog mSyncDialog;
+    private DeleteDialogListener mDeleteListener;
     private boolean hasPictureSaved = false;
 
     public PRNAlbumModule(ReactApplicationContext reactContext) {
@@ -235,6 +236,7 @@ public class PRNAlbumModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void doExportCurrentPhotoUrl(float imageSize, String path, Callback successCB, Callback failedCB) {
         if (TextUtils.isEmpty(path)) {
+            failedCB.invoke("path is empty");
             return;
         }
         File file = new File(path);
@@ -250,10 +252,15 @@ public class PRNAlbumModule extends ReactContextBaseJavaModule {
                 String fileName = savePath + File.separator + SandBoxConstants.SandBoxPictureType.photo_org + "_export"
                         + System.currentTimeMillis() + ".jpg";
                 savePicture(bitmapToSaved, savePath, fileName);
+                successCB.invoke();
             } catch (FileNotFoundException e) {
+                failedCB.invoke("image is not exist");
             } catch (Exception e) {
                 e.printStackTrace();
+                failedCB.invoke(e.getMessage());
             }
+        } else {
+            failedCB.invoke("image is not exist");
         }
     }
 
@@ -385,17 +392,18 @@ public class PRNAlbumModule extends ReactContextBaseJavaModule {
     private boolean checkAndTipCurrPhoto(String path) {
         try {
             if (!checkCurrPhoto(path)) {
-                // The dialog is built once and then reused. Its listener keeps the path from the
-                // first failure, so a later prompt for a different photo still deletes that first
-                // path.
+                // The dialog is built once and then reused. Its listener is pointed at the current
+                // path each time the dialog is shown.
                 if (mSyncDialog == null) {
                     BSAlertDialog.Builder builder = new BSAlertDialog.Builder(getCurrentActivity())
                             .setMessage(R.string.photo_cannot_use_will_be_delete);
                     DeleteDialogListener cdl = new DeleteDialogListener(path);
+                    mDeleteListener = cdl;
                     mSyncDialog = builder.setPositiveButton(R.string.pic_save_path_custom_ok, cdl)
                             .setNegativeButton(R.string.pic_save_path_custom_cancle, cdl)
                             .show();
                 } else {
+                    mDeleteListener.mPath = path;
                     mSyncDialog.show();
                 }
             } else {
@@ -433,6 +441,7 @@ public class PRNAlbumModule extends ReactContextBaseJavaModule {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 try {
                     deletePhoto(mPath);
+                    doSyncDeletedPhoto(SandBoxSql.getInstance().getAllIdPhotoPath());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
