@@ -1,5 +1,6 @@
 package us.renbenix.rn.communicate.profile;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -42,8 +43,8 @@ public class PRNProfileModule extends ReactContextBaseJavaModule {
     private static final String DTAG = "PORTAL";
 
     /**
-     * Cached on first use and never refreshed, so a later activity instance still sees the first
-     * one. The cast throws if the current activity is not a PortalActivity.
+     * Cached on first use; the bottom-bar methods switch to a newer PortalActivity instance when one
+     * is current. The cast in buildDialog throws if the current activity is not a PortalActivity.
      */
     private PortalActivity mCurActivity;
     private AlertDialog mAlertDialog;
@@ -108,11 +109,17 @@ public class PRNProfileModule extends ReactContextBaseJavaModule {
         }
     }
 
+    private void refreshActivity() {
+        Activity current = getCurrentActivity();
+        if (current instanceof PortalActivity && current != mCurActivity) {
+            mCurActivity = (PortalActivity) current;
+            mRadioGroup = null;
+        }
+    }
+
     @ReactMethod
     public void hideBottom() {
-        if (mCurActivity == null) {
-            mCurActivity = (PortalActivity) getCurrentActivity();
-        }
+        refreshActivity();
         // View visibility must change on the UI thread, but bridge calls arrive on another thread.
         mCurActivity.runOnUiThread(new Runnable() {
             @Override
@@ -130,9 +137,7 @@ public class PRNProfileModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void isBottomShow(Callback callback) {
-        if (mCurActivity == null) {
-            mCurActivity = (PortalActivity) getCurrentActivity();
-        }
+        refreshActivity();
         // Unlike hideBottom, this reads on the bridge thread and throws if no bar has been found
         // yet.
         if (mRadioGroup == null) {
@@ -147,9 +152,7 @@ public class PRNProfileModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void showBottom() {
-        if (mCurActivity == null) {
-            mCurActivity = (PortalActivity) getCurrentActivity();
-        }
+        refreshActivity();
         mCurActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
