@@ -92,6 +92,7 @@ public class PRNShopCartModule extends ReactContextBaseJavaModule {
 
     private boolean mBusy = false;
     private boolean mWXPaying = false;
+    private String mDirectWXOrderId;
     public ReactApplicationContext mContext;
 
     public PRNShopCartModule(ReactApplicationContext reactContext) {
@@ -122,10 +123,14 @@ public class PRNShopCartModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onExportFinish(boolean b) {
-                // This calls successCb with true whatever the export result was. It uses the
-                // callback saved by the most recent cutPhoto, so a second cutPhoto before the
-                // first finishes redirects the first result.
-                successCb.invoke(true);
+                // This calls successCb with true when the export succeeded and errorCb otherwise.
+                // It uses the callbacks saved by the most recent cutPhoto, so a second cutPhoto
+                // before the first finishes redirects the first result.
+                if (b) {
+                    successCb.invoke(true);
+                } else {
+                    errorCb.invoke();
+                }
             }
 
             @Override
@@ -175,10 +180,11 @@ public class PRNShopCartModule extends ReactContextBaseJavaModule {
 
         try {
             // The export writes into the sandbox directory chosen by the photo's taken time. The
-            // order is built from the same CutInfo list afterwards. If either step throws, errorCb
-            // is called and mPgOrder keeps its previous value.
+            // order is built from the same CutInfo list before the export starts. If either step
+            // throws, errorCb is called and mPgOrder keeps its previous value.
+            Order order = createOrderFromSelectedPassport(list, totalMoney);
             mExporter.exportV2(list, mOrgPath, getExportPath(), true);
-            mPgOrder = createOrderFromSelectedPassport(list, totalMoney);
+            mPgOrder = order;
         } catch (Exception e) {
             errorCb.invoke();
         }
@@ -419,7 +425,7 @@ public class PRNShopCartModule extends ReactContextBaseJavaModule {
             String localString = OrderAddress.getOrderAddressinfo(getCurrentActivity()) + ","
                     + PAY_KEY_EXPRESS
                     + mIsExpress;
-            localString = localString + (mPgOrder.mInfo.mCoupon == null ? "" : mPgOrder.mInfo.mCoupon.coupon);
+            localString = localString + (!mUseCoupon || mCouponInfo == null ? "" : mCouponInfo.coupon);
             // The cache key matches only when the saved address, the express flag and the coupon
             // code are all unchanged since this order was last created. In that case the existing
             // order is reused and no new create request is sent. Changing any of the three forces
@@ -709,10 +715,12 @@ public class PRNShopCartModule extends ReactContextBaseJavaModule {
         if (event.errCode == 0) {
             String oid = event.extraData;
             // The event is broadcast on the app-wide bus. Only a successful result whose extraData
-            // equals the current order id triggers verification; a success for any other order is
-            // ignored. mPgOrder must be non-null whenever errCode is 0.
-            if (mPgOrder.mInfo.mOrderId != null && mPgOrder.mInfo.mOrderId.equals(oid)) {
+            // equals the current order id or the order id last paid directly triggers
+            // verification; a success for any other order is ignored.
+            if (mPgOrder != null && mPgOrder.mInfo.mOrderId != null && mPgOrder.mInfo.mOrderId.equals(oid)) {
                 verifyOrder();
+            } else if (mDirectWXOrderId != null && mDirectWXOrderId.equals(oid)) {
+                verifyAli(oid);
             }
         } else if (event.errCode == -1) {
             Toast toast = Toast.makeText(getCurrentActivity(), R.string.order_repay_msg, Toast.LENGTH_SHORT);
@@ -729,7 +737,13 @@ public class PRNShopCartModule extends ReactContextBaseJavaModule {
             } else {
                 toast.show();
             }
-            handleOrderPayCancel();
+            if (mDirectWXOrderId != null && mDirectWXOrderId.equals(event.extraData)) {
+                handleAliPayCancel(event.extraData);
+            } else {
+                handleOrderPayCancel();
+            }
+        } else if (mDirectWXOrderId != null && mDirectWXOrderId.equals(event.extraData)) {
+            WXPayError(event.extraData);
         } else {
             handleOrderPayError(event.errCode, "unknown");
         }
@@ -931,6 +945,7 @@ public class PRNShopCartModule extends ReactContextBaseJavaModule {
             progressDialog.setCancelable(false);
             progressDialog.show();
 
+            mDirectWXOrderId = orderId;
             mWxPayWrapper.pay(orderId, new WXPayWrapper.WXPayResult() {
                 @Override
                 public void onWXPayPrevExecute() {
