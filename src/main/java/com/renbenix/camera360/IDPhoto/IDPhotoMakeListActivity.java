@@ -52,11 +52,16 @@ public class IDPhotoMakeListActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.fragment_container);
-        mFragment = new IDPhotoMakeListFragment();
+        if (savedInstanceState != null) {
+            mFragment = (IDPhotoMakeListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        }
+        if (mFragment == null) {
+            mFragment = new IDPhotoMakeListFragment();
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.fragment_container, mFragment);
-        ft.commit();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.fragment_container, mFragment);
+            ft.commit();
+        }
     }
 
     @Override
