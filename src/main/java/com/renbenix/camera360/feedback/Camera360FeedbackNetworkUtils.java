@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.renbenix.camera360.push.utils.PushPreference;
 import com.renbenix.lib.log.GLogger;
-import com.renbenix.lib.network.HttpUtils_2;
+import com.renbenix.lib.network.HttpUtils;
 import com.renbenix.lib.network.NetworkUtils;
 
 import java.io.File;
@@ -89,22 +89,22 @@ public class Camera360FeedbackNetworkUtils {
 				"clientId", "_");
 
 		GLogger.v("test", "" + cclientId);
-		map.put("clang", HttpUtils_2.encodeUrlInputParams(lang));
-		map.put("cnet", HttpUtils_2.encodeUrlInputParams(net));
-		map.put("cclient", HttpUtils_2.encodeUrlInputParams(cclient));
-		map.put("cdeivce", HttpUtils_2.encodeUrlInputParams(rom));
+		map.put("clang", HttpUtils.encodeUrlInputParams(lang));
+		map.put("cnet", HttpUtils.encodeUrlInputParams(net));
+		map.put("cclient", HttpUtils.encodeUrlInputParams(cclient));
+		map.put("cdeivce", HttpUtils.encodeUrlInputParams(rom));
 		map.put("channel",getChannel(context));
 		if(lat.length() > 2 && lon.length() > 2){
-			map.put("clatitude", HttpUtils_2.encodeUrlInputParams(lat));
-			map.put("clongitude", HttpUtils_2.encodeUrlInputParams(lon));
+			map.put("clatitude", HttpUtils.encodeUrlInputParams(lat));
+			map.put("clongitude", HttpUtils.encodeUrlInputParams(lon));
 		}
-		map.put("cuid", HttpUtils_2.encodeUrlInputParams(cuid));
-		map.put("", HttpUtils_2.encodeUrlInputParams(cclientId));
-		map.put("", HttpUtils_2.encodeUrlInputParams(Integer
+		map.put("cuid", HttpUtils.encodeUrlInputParams(cuid));
+		map.put("", HttpUtils.encodeUrlInputParams(cclientId));
+		map.put("", HttpUtils.encodeUrlInputParams(Integer
 				.toString(screenWidth)));
-		map.put("", HttpUtils_2.encodeUrlInputParams(Integer
+		map.put("", HttpUtils.encodeUrlInputParams(Integer
 				.toString(screenHeight)));
-		map.put("debug", HttpUtils_2.encodeUrlInputParams(Boolean
+		map.put("debug", HttpUtils.encodeUrlInputParams(Boolean
 				.toString(false)));
 		return map;
 	}

@@ -7,7 +7,7 @@ import com.renbenix.camera360.push.utils.PushPreference;
 import com.renbenix.camera360.push.utils.PushUtils;
 import com.renbenix.camera360.share.util.ToolUtil;
 import com.renbenix.lib.log.GLogger;
-import com.renbenix.lib.network.HttpUtils_2;
+import com.renbenix.lib.network.HttpUtils;
 
 import java.util.HashMap;
 
@@ -45,10 +45,10 @@ public class Camera360FeedbackQueryThread extends Thread {
 		String imei = PushUtils.getIMEI(mContext,pushPreference);
 		HashMap<String, String> map = Camera360FeedbackNetworkUtils
 				.getCommonParams(mContext);
-		map.put(IMEI, HttpUtils_2.encodeUrlInputParams(imei));
+		map.put(IMEI, HttpUtils.encodeUrlInputParams(imei));
 		if (timestamp != -1) {
 			map.put(TIME_STAMP,
-					HttpUtils_2.encodeUrlInputParams(Long.toString(timestamp)));
+					HttpUtils.encodeUrlInputParams(Long.toString(timestamp)));
 		}
 		GLogger.i(TAG, "timeStamp=" + timestamp);
 		GLogger.i(TAG, "" + imei);

@@ -6,7 +6,7 @@ import com.github.kevinsawicki.http.HttpRequest;
 import com.renbenix.camera360.push.utils.PushPreference;
 import com.renbenix.camera360.push.utils.PushUtils;
 import com.renbenix.lib.log.GLogger;
-import com.renbenix.lib.network.HttpUtils_2;
+import com.renbenix.lib.network.HttpUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,10 +45,10 @@ public class Camera360FeedbackUploadThread extends Thread {
 				String imei = PushUtils.getIMEI(mContext,pushPreference);
 				HashMap<String, String> map = Camera360FeedbackNetworkUtils
 						.getCommonParams(mContext);
-				map.put(IMEI, HttpUtils_2.encodeUrlInputParams(imei));
+				map.put(IMEI, HttpUtils.encodeUrlInputParams(imei));
 				String feedback = itemData.getMessage();
 				map.put(FEEDBACK_MESSAGE,
-						HttpUtils_2.encodeUrlInputParams(feedback));
+						HttpUtils.encodeUrlInputParams(feedback));
 				HashMap<String, String> extra = itemData.getExtra();
 				if (extra != null) {
 					map.putAll(extra);

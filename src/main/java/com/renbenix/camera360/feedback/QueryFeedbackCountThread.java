@@ -7,7 +7,7 @@ import com.renbenix.camera360.push.utils.PushPreference;
 import com.renbenix.camera360.push.utils.PushUtils;
 import com.renbenix.camera360.share.util.ToolUtil;
 import com.renbenix.lib.log.GLogger;
-import com.renbenix.lib.network.HttpUtils_2;
+import com.renbenix.lib.network.HttpUtils;
 
 import java.util.HashMap;
 
@@ -37,10 +37,10 @@ public class QueryFeedbackCountThread extends BaseFeedbackThread {
 		PushPreference pushPreference = new PushPreference(mContext);
 		String imei = PushUtils.getIMEI(mContext,pushPreference);
 		HashMap<String, String> map = Camera360FeedbackNetworkUtils.getCommonParams(mContext);
-		map.put("", HttpUtils_2.encodeUrlInputParams(imei));
+		map.put("", HttpUtils.encodeUrlInputParams(imei));
 		if (timestamp != -1) {
 			map.put("timeStamp",
-					HttpUtils_2.encodeUrlInputParams(Long.toString(timestamp)));
+					HttpUtils.encodeUrlInputParams(Long.toString(timestamp)));
 		}
 		GLogger.i("test", "timeStamp="+timestamp);
 		GLogger.i("test", ""+imei);

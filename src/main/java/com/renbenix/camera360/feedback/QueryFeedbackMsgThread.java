@@ -11,7 +11,7 @@ import com.renbenix.camera360.push.utils.PushPreference;
 import com.renbenix.camera360.push.utils.PushUtils;
 import com.renbenix.camera360.share.util.ToolUtil;
 import com.renbenix.lib.log.GLogger;
-import com.renbenix.lib.network.HttpUtils_2;
+import com.renbenix.lib.network.HttpUtils;
 
 import java.util.HashMap;
 
@@ -75,12 +75,12 @@ public class QueryFeedbackMsgThread extends BaseFeedbackThread implements
             HashMap<String, String> inputParams = Camera360FeedbackNetworkUtils
                     .getCommonParams(mContext);
             // 拼接报文参数
-            inputParams.put("eid", HttpUtils_2.encodeUrlInputParams(eid));
+            inputParams.put("eid", HttpUtils.encodeUrlInputParams(eid));
             // A time of -1 means no timestamp is sent, so the query is not limited by time; a null
             // feedback data object sends timeStamp=0 instead.
             if (timeStamp != -1) {
                 inputParams.put("timeStamp",
-                        HttpUtils_2.encodeUrlInputParams(Long
+                        HttpUtils.encodeUrlInputParams(Long
                                 .toString(timeStamp)));
             }
             GLogger.i("test", "timeStamp=" + timeStamp);

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.renbenix.Camera360Lib.network.HttpStringRequest;
-import com.renbenix.lib.network.HttpUtils_2;
+import com.renbenix.lib.network.HttpUtils;
 import com.renbenix.camera360.camera.businessPrefSetting.CameraBusinessSettingModel;
 import com.renbenix.camera360.cloud.html5.UserEmailLogin;
 import com.renbenix.camera360.order.event.OnOrderStatusChangedEvent;
@@ -284,7 +284,7 @@ public class PGMessageManager {
 
         String url;
         try {
-            url = HttpUtils_2.getUrl(RemoteConstants.MSG_CENTER_URL, map);
+            url = HttpUtils.getUrl(RemoteConstants.MSG_CENTER_URL, map);
             Log.i(TAG, "url = " + url);
         } catch (IOException e) {
             e.printStackTrace();

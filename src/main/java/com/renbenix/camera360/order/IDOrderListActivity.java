@@ -35,7 +35,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.renbenix.Camera360Lib.network.HttpGsonRequest;
 import com.renbenix.Camera360Lib.task.TaskResult;
-import com.renbenix.lib.network.HttpUtils_2;
+import com.renbenix.lib.network.HttpUtils;
 import com.renbenix.camera360.IDPhoto.util.TalkingDataUtil;
 import com.renbenix.camera360.camera.activity.CameraActivity;
 import com.renbenix.camera360.cloud.html5.UserEmailLogin;
@@ -586,7 +586,7 @@ public class IDOrderListActivity extends Activity implements View.OnClickListene
         String remoteURL = "https://store.camera360.com/v1/order/list";
         String url;
         try {
-            url = HttpUtils_2.getUrl(remoteURL, params);
+            url = HttpUtils.getUrl(remoteURL, params);
             Log.i(TAG, "url = " + url);
         } catch (IOException e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.renbenix.camera360.share.util.ToolUtil;
 import com.renbenix.lib.image.ImageCache;
-import com.renbenix.lib.network.HttpUtils_2;
+import com.renbenix.lib.network.HttpUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,6 +48,6 @@ public class PushUtils {
      * url加上URL编码的参数串
      */
     public static String getPushUrl(String url, Map<String, String> params) throws IOException {
-        return HttpUtils_2.getUrl(url, params);
+        return HttpUtils.getUrl(url, params);
     }
 }

@@ -12,7 +12,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.renbenix.lib.location.IPGLocationManager;
 import com.renbenix.lib.location.data.PGLocation;
 import com.renbenix.lib.log.GLogger;
-import com.renbenix.lib.network.HttpUtils_2;
+import com.renbenix.lib.network.HttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -151,7 +151,7 @@ public class BaiduLocationService extends AbstractLocationService {
             rp.put("pois", "0");
 
             try {
-                jsonStr = HttpUtils_2.get(REQUEST_ADDRESS_URL, rp, false);
+                jsonStr = HttpUtils.get(REQUEST_ADDRESS_URL, rp, false);
                 jsonStr = jsonStr.substring(JSON_HEADER.length(), jsonStr.length() - 1);
                 GLogger.d(TAG, jsonStr);
                 JSONObject json = new JSONObject(jsonStr);

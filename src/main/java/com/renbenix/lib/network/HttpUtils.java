@@ -12,11 +12,11 @@ import java.util.Map;
 /**
  * 拼接请求地址和发送GET请求
  */
-public final class HttpUtils_2 {
+public final class HttpUtils {
 
     private static final int TIMEOUT = 15000;
 
-    private HttpUtils_2() {
+    private HttpUtils() {
     }
 
     /**
