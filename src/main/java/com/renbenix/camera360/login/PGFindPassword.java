@@ -59,7 +59,7 @@ public class PGFindPassword extends PGLogin {
                 try {
                     // Any failure reading the stored value is swallowed and treated like a missing
                     // value.
-                    localKey = (String) SharedPreferencesSettings.getPreferencesForLogin(mContext).get("pwd");
+                    localKey = SharedPreferencesSettings.getPreferencesForLogin(mContext).get("pwd");
                 } catch (Exception e) {
                 }
                 // An empty or missing stored value is sent as "-1", so the localkey parameter is

@@ -130,7 +130,7 @@ public class PGLoginBindAccount extends Activity implements View.OnClickListener
                     Map<String, String> params = new HashMap<String, String>();
                     String localKey = null;
                     try {
-                        localKey = (String) SharedPreferencesSettings.getPreferencesForLogin(this).get("pwd");
+                        localKey = SharedPreferencesSettings.getPreferencesForLogin(this).get("pwd");
                     } catch (Exception e) {
                     }
                     if (TextUtils.isEmpty(localKey)) {
@@ -175,7 +175,7 @@ public class PGLoginBindAccount extends Activity implements View.OnClickListener
                     Map<String, String> params = new HashMap<String, String>();
                     String localKey = null;
                     try {
-                        localKey = (String) SharedPreferencesSettings.getPreferencesForLogin(this).get("pwd");
+                        localKey = SharedPreferencesSettings.getPreferencesForLogin(this).get("pwd");
                     } catch (Exception e) {
                     }
                     if (TextUtils.isEmpty(localKey)) {

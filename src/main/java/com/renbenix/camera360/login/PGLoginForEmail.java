@@ -104,7 +104,7 @@ public class PGLoginForEmail extends PGLogin {
             Object data = null;
             Iterator<String> iterator = returnFromServer.keys();
             while (iterator.hasNext()) {
-                String key = ((String) iterator.next()).toString();
+                String key = iterator.next();
                 if (key.equals("status")) {
                     status = returnFromServer.getInt(key);
                 } else if (key.equals("data")) {

@@ -176,9 +176,8 @@ public class PayResultActivity extends Activity implements View.OnClickListener 
         payAmount.setText(String.format("\uffe5%.2f", (double) verifyResponse.data.orderInfo.amount / 100));
 
         TextView createTime = (TextView) findViewById(R.id.order_result_create_time);
-        // createTime is in seconds; widen to long before multiplying by 1000 so the millisecond
-        // value cannot overflow int.
-        String createTimsStr = TimeUtils.getStringDate(((long)verifyResponse.data.orderInfo.createTime) * 1000, "yyyy-MM-dd");
+        // createTime is in seconds.
+        String createTimsStr = TimeUtils.getStringDate(verifyResponse.data.orderInfo.createTime * 1000, "yyyy-MM-dd");
         createTime.setText(createTimsStr);
 
         // Delivery fields are filled only from the first entry; with an empty list they keep their

@@ -191,8 +191,8 @@ public class CameraGuideView extends RelativeLayout implements Rotatable {
         // Width and height are swapped on purpose: the display size is read in the other
         // orientation, so screenWidth takes the height value, and every later coordinate uses this
         // swapped frame.
-        int screenWidth = (int) UIContants.getDisplaySize().getHeight();
-        int screenHeight = (int) UIContants.getDisplaySize().getWidth();
+        int screenWidth = UIContants.getDisplaySize().getHeight();
+        int screenHeight = UIContants.getDisplaySize().getWidth();
 
         int otherSettingMWidth = mSecondLevel.getMeasuredWidth();
         int otherSettingMHeight = mSecondLevel.getMeasuredHeight();
@@ -275,10 +275,10 @@ public class CameraGuideView extends RelativeLayout implements Rotatable {
         int fillLightAncorHeight = mIvFillLightMasker.getMeasuredHeight();
         // camera_boom_width is the height of the bottom bar in this swapped frame, and
         // camera_boom_margin is used as its padding.
-        int bottomBarWidth = (int) getResources().getDimensionPixelSize(R.dimen.camera_boom_width);
-        int bottomBarPaddingTop = (int) getResources().getDimensionPixelSize(R.dimen.camera_boom_margin);
-        int modePickerIconHeight = (int) getResources().getDimensionPixelSize(R.dimen.camera_boom_btn_size);
-        int fillLightIconTopMargin = (int) getResources().getDimensionPixelSize(R.dimen.fill_light_top_margin);
+        int bottomBarWidth = getResources().getDimensionPixelSize(R.dimen.camera_boom_width);
+        int bottomBarPaddingTop = getResources().getDimensionPixelSize(R.dimen.camera_boom_margin);
+        int modePickerIconHeight = getResources().getDimensionPixelSize(R.dimen.camera_boom_btn_size);
+        int fillLightIconTopMargin = getResources().getDimensionPixelSize(R.dimen.fill_light_top_margin);
         int fillLightLeft = screenWidth - modePickerIconHeight - fillLightWidth - fillLightIconTopMargin - bottomBarPaddingTop;
         // The icon is centred in the bar by its width, not its height, which is only correct when
         // the rotated icon is square.

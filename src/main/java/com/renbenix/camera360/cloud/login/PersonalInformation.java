@@ -327,7 +327,7 @@ public class PersonalInformation extends Activity implements View.OnClickListene
 								String webSiteName = null;
 								String nickName = "";
 								while (childIterator.hasNext()) {
-									String strTagName = (String) childIterator
+									String strTagName = childIterator
 											.next();
 									// Only the key "name" is matched case-insensitively;
 									// "nickname" must match exactly. An entry without a name is

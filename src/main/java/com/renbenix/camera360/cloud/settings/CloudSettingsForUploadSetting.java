@@ -251,7 +251,7 @@ public class CloudSettingsForUploadSetting extends Activity implements View.OnCl
 	private void updateCloudSettingParameters() 
 	{
         // 取得当前状态
-        boolean value = (Boolean) SharedPreferencesSettings.getPreferencesForUploadSetting(CloudSettingsForUploadSetting.this).get("valve");
+        boolean value = SharedPreferencesSettings.getPreferencesForUploadSetting(CloudSettingsForUploadSetting.this).get("valve");
         if (value) {
             if (!mCloudSettingsForUploadAutoUpload.isChecked()) {
             	CameraBusinessSettingModel.instance().addNewFlagInMyCenter(4);

@@ -269,7 +269,7 @@ public class AtActivity extends Activity {
                 // Row positions are offset by one because the list view puts a header row at index
                 // 0. So position 1 maps to item 0, and position 0 would give index -1.
                 if (adapter != null && adapter.getList() != null && position <= adapter.getList().size()) {
-                    AtAttentionBean ab = (AtAttentionBean) adapter.getList().get(position - 1);
+                    AtAttentionBean ab = adapter.getList().get(position - 1);
 
                     if (!ab.isTag()) {
                         // The limit is checked before selecting a row, so once a site has 20
