@@ -79,7 +79,7 @@ class CameraPlugin(
         // For a front camera (facing 1) the sum is negated to undo the mirror. Example: sensor 270
         // at ROTATION_90 gives (360 - 0) % 360 = 0; a back camera at sensor 90 and ROTATION_90
         // gives 0.
-        return if (cameraFacing == 1) {
+        return if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             (360 - (cameraOrientation + degrees) % 360) % 360
         } else {
             (cameraOrientation - degrees + 360) % 360
@@ -206,7 +206,7 @@ class CameraPlugin(
         }
         // The horizontal flip is applied after the rotation, so front-camera output is mirrored in
         // screen space rather than sensor space.
-        if (photoFacing == 1) {
+        if (photoFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             matrix.postScale(-1f, 1f)
         }
         // Width and height are swapped into the crop size; for a 90 or 270 rotation this matches

@@ -51,7 +51,7 @@ class CameraPlugin2: FlutterPlugin, ActivityAware {
             } else if (requestCode == 200) {
                 // From API 33 image access is granted through READ_MEDIA_IMAGES, so the stored key
                 // follows the running SDK level.
-                val permission = if (Build.VERSION.SDK_INT >= 33) {
+                val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     "android.permission.READ_MEDIA_IMAGES"
                 } else {
                     "android.permission.READ_EXTERNAL_STORAGE"

@@ -66,7 +66,7 @@ class StatsChannelHandler(
                 result.success(true)
             }
             "initOAID" -> {
-                val sp: SharedPreferences? = context?.getSharedPreferences("STATS", 0)
+                val sp: SharedPreferences? = context?.getSharedPreferences("STATS", Context.MODE_PRIVATE)
                 OaidHelper.setDebugMode(false)
                 // Throws if the handler was built without a context.
                 OaidHelper.fetchOaid(context!!, OaidResultCallback(sp, result))

@@ -81,8 +81,8 @@ public class Camera360FeedbackNetworkUtils {
 		String rom = Build.DEVICE + "_" + Build.VERSION.RELEASE;
 		String cclient = getCclient(context);
 		String channel = context.getString(R.string.channel);
-		String lat = context.getSharedPreferences("pref_last_known_location", 0).getString("lat", "");
-		String lon = context.getSharedPreferences("pref_last_known_location", 0).getString("lon", "");
+		String lat = context.getSharedPreferences("pref_last_known_location", Context.MODE_PRIVATE).getString("lat", "");
+		String lon = context.getSharedPreferences("pref_last_known_location", Context.MODE_PRIVATE).getString("lon", "");
 		// cuid
 		String cuid = HelperConsole.getCloudUserId(context);
 		String cclientId = new PushPreference(context).getString(

@@ -2,6 +2,7 @@ package com.renbenix.camera360.login;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.EditText;
@@ -32,7 +33,7 @@ public class EditTextWithLine extends EditText {
         this.mPaint = new Paint();
         this.mPaint.setStyle(Paint.Style.STROKE);
         // -1 is 0xFFFFFFFF, opaque white.
-        this.mPaint.setColor(-1);
+        this.mPaint.setColor(Color.WHITE);
     }
 
     protected void onDraw(Canvas canvas) {

@@ -2,6 +2,7 @@ package com.renbenix.camera360.IDPhoto.controller;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -120,7 +121,7 @@ public class SkinController extends BaseController implements View.OnClickListen
                 // SHOW_BITMAP swaps the static center image for the live GL surface, but only when
                 // the image is still showing, so repeated renders do not restart the fade-in.
                 hideProcessDialogInCenter();
-                mPGGLSurfaceView.setBackgroundColor(0);
+                mPGGLSurfaceView.setBackgroundColor(Color.TRANSPARENT);
                 if (mCenterImageView.getVisibility() == View.VISIBLE) {
                     mPGGLSurfaceView.startAnimation(mShowAlphaAnimation);
                     mCenterImageView.setVisibility(View.GONE);

@@ -140,7 +140,8 @@ public class WelcomeActivity extends BaseUpdateTilteActivity implements View.OnC
             homeView.setShowTipDirect(true);
         }
         // Inserted at child index 2, so the layout must already hold at least two children.
-        mainView.addView(homeView, 2, new ViewGroup.LayoutParams(-1, -1));
+        mainView.addView(homeView, 2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
 
         homeView.setAnimateListener(this);
         homeView.setBtnsClickListener(this);

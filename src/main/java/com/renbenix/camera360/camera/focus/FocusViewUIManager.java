@@ -148,7 +148,7 @@ public class FocusViewUIManager implements FocusIndicatorRotateLayout.DrawFocusV
         if (mFocusAreaIndicator != null) {
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) mFocusAreaIndicator.getLayoutParams();
             // In RelativeLayout rules, -1 means TRUE, which re-enables centering.
-            p.getRules()[RelativeLayout.CENTER_IN_PARENT] = -1;
+            p.getRules()[RelativeLayout.CENTER_IN_PARENT] = RelativeLayout.TRUE;
             p.setMargins(0, 0, 0, 0);
             mFocusAreaIndicator.requestLayout();
         }

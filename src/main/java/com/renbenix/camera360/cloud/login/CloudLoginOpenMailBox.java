@@ -318,7 +318,7 @@ public class CloudLoginOpenMailBox extends Activity implements View.OnClickListe
 				}else if(status == 420){
                     Intent intent = new Intent();
                     intent.putExtra("destroy_account", 420);
-                    setResult(1001, intent);
+                    setResult(PersonalInformation.RESULT_CODE_DESTROY_ACCOUNT, intent);
                     finish();
                 } else{
 					mHandler.sendEmptyMessage(MESSAGE_DISSMISS_WAIT);

@@ -339,7 +339,7 @@ public class ModifyNickName extends Activity implements View.OnClickListener, Ti
                 } else if (status == 420) {
                     Intent intent = new Intent();
                     intent.putExtra("destroy_account", 420);
-                    setResult(1001, intent);
+                    setResult(PersonalInformation.RESULT_CODE_DESTROY_ACCOUNT, intent);
                     finish();
                 } else if (status == 10011) {
                     Message modifyMessage = mHandler.obtainMessage();

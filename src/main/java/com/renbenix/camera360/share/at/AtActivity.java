@@ -275,7 +275,7 @@ public class AtActivity extends Activity {
                         // The limit is checked before selecting a row, so once a site has 20
                         // selections, only deselecting is allowed.
                         if (!ab.isSelected() && mCurSiteAtCount.get(ab.getSite()) >= MAX_AT_COUNT) {
-                            new RotateTextToast(AtActivity.this, R.string.warn_toast_at_count_limit, mNowOrientation).show(1500);
+                            new RotateTextToast(AtActivity.this, R.string.warn_toast_at_count_limit, mNowOrientation).show(RotateTextToast.TOAST_DURATION_SHORT);
                         } else {
                             ab.setSelected(!ab.isSelected());
                             adapter.notifyDataSetChanged();
@@ -617,7 +617,7 @@ public class AtActivity extends Activity {
                         attentionmlv.onRefreshComplete();
 
                         if (!mCanceledResult && !isPaused) {
-                            new RotateTextToast(AtActivity.this, R.string.newshare_at_failgetattpeo, mNowOrientation).show(1500);
+                            new RotateTextToast(AtActivity.this, R.string.newshare_at_failgetattpeo, mNowOrientation).show(RotateTextToast.TOAST_DURATION_SHORT);
                         }
                     } finally {
                         mStartFetch = false;

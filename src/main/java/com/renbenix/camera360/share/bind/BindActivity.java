@@ -155,7 +155,7 @@ public class BindActivity extends Activity implements BindManager.BindCallback,T
 				if (mListView.getFooterViewsCount()==0){
 					//添加脚部，因为点击onItem05无法响应需要使用
 					ImageView iv = new ImageView(BindActivity.this);
-					iv.setLayoutParams(new AbsListView.LayoutParams(-1,1));
+					iv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,1));
 					iv.setBackgroundColor(getResources().getColor(R.color.list_view_footer_view_background));
 					mListView.addFooterView(iv);
 				}
@@ -303,7 +303,7 @@ public class BindActivity extends Activity implements BindManager.BindCallback,T
 				if (mListView.getFooterViewsCount()==0){
 					//添加脚部，因为点击onItem05无法响应需要使用
 					ImageView iv = new ImageView(BindActivity.this);
-					iv.setLayoutParams(new AbsListView.LayoutParams(-1,1));
+					iv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,1));
 					iv.setBackgroundColor(getResources().getColor(R.color.list_view_footer_view_background));
 					mListView.addFooterView(iv);
 				}
@@ -334,7 +334,7 @@ public class BindActivity extends Activity implements BindManager.BindCallback,T
 					mProgressDialog.dismiss();
 				}
 				RotateTextToast toast = new RotateTextToast(BindActivity.this, R.string.newshare_bind_getweb_fail, 0);
-				toast.show(1500);
+				toast.show(RotateTextToast.TOAST_DURATION_SHORT);
 				break;
 			case BindActivity.FINISH://重新导向单独类中进行处理
 				if (mProgressDialog!=null&&mProgressDialog.isShowing()&&!isFinishing()){
@@ -343,7 +343,7 @@ public class BindActivity extends Activity implements BindManager.BindCallback,T
 				String str = (msg.obj == null) ? null : msg.obj.toString();
 				if (str!=null&&!str.isEmpty()){
 					RotateTextToast toast1 = new RotateTextToast(BindActivity.this, str, 0);
-					toast1.show(1500);	
+					toast1.show(RotateTextToast.TOAST_DURATION_SHORT);	
 					mBaseAdapter.notifyDataSetChanged();
 				}
 				break;

@@ -125,7 +125,7 @@ public class ShareThemeMainActivity extends Activity {
                 if (null == bd || null == bd.getBitmap() || bd.getBitmap() == mLoadingBitmap || bd.getBitmap() == mFailLoadingBitmap) {
                     mToaster = new RotateTextToast(ShareThemeMainActivity.this, R.string.theme_load_failed,
                             Toast.LENGTH_SHORT);
-                    mToaster.show(1500);
+                    mToaster.show(RotateTextToast.TOAST_DURATION_SHORT);
                     return;
                 }
             }
@@ -328,7 +328,7 @@ public class ShareThemeMainActivity extends Activity {
                 }
                 mToaster = new RotateTextToast(ShareThemeMainActivity.this, R.string.theme_tempate_download_cancel,
                         Toast.LENGTH_SHORT);
-                mToaster.show(1500);
+                mToaster.show(RotateTextToast.TOAST_DURATION_SHORT);
             }
         }
 

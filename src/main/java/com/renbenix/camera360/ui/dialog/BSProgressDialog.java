@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -92,7 +93,7 @@ public class BSProgressDialog extends Dialog implements Rotatable {
      */
     public void setBgTrans(boolean transparent) {
         if (transparent) {
-            mPanel.setBackgroundColor(0);
+            mPanel.setBackgroundColor(Color.TRANSPARENT);
         } else {
             mPanel.setBackgroundResource(R.drawable.bs_dialog_bg);
         }
