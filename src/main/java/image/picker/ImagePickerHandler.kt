@@ -44,17 +44,17 @@ class ImagePickerHandler(var activity: Activity?) : MethodChannel.MethodCallHand
             }
 
             "pickVideo" -> {
-                val asource = call.argument<Int>("source")
-                when (asource) {
+                val source = call.argument<Int>("source")
+                when (source) {
                     sourceGallery -> {
                         PermissionChecker.requestStoragePermission(activity!!)
 
-                        var aintent = Intent(
+                        var intent = Intent(
                             Intent.ACTION_PICK,
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
-                        aintent.setDataAndType(
+                        intent.setDataAndType(
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*")
-                        activity?.startActivityForResult(aintent, 0)
+                        activity?.startActivityForResult(intent, 0)
                     }
 
                     sourceCamera -> {
@@ -72,10 +72,10 @@ class ImagePickerHandler(var activity: Activity?) : MethodChannel.MethodCallHand
             "pickVideoOrImage" -> {
                 PermissionChecker.requestStoragePermission(activity!!)
 
-                var aintent = Intent(Intent.ACTION_GET_CONTENT)
-                aintent.type = "*/*"
-                aintent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
-                activity?.startActivityForResult(aintent, 0)
+                var intent = Intent(Intent.ACTION_GET_CONTENT)
+                intent.type = "*/*"
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
+                activity?.startActivityForResult(intent, 0)
             }
 
             else -> {

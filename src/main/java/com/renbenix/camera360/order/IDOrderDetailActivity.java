@@ -292,11 +292,11 @@ public class IDOrderDetailActivity extends BaseTitleActivity implements RetryVie
                 convertView = View.inflate(IDOrderDetailActivity.this, R.layout.layout_idcamera_order_item, null);
             }
             // Views are reused through convertView, and each row's text is reset every time.
-            Data.ProductDetail no = (Data.ProductDetail) this.getItem(position);
+            Data.ProductDetail productDetail = this.getItem(position);
             TextView productTv = (TextView) convertView.findViewById(R.id.product_name);
             TextView productNum = (TextView) convertView.findViewById(R.id.product_count);
-            productTv.setText(no.productName);
-            productNum.setText(String.format(mCount,String.valueOf(no.buyCount)));
+            productTv.setText(productDetail.productName);
+            productNum.setText(String.format(mCount,String.valueOf(productDetail.buyCount)));
             return convertView;
         }
     }

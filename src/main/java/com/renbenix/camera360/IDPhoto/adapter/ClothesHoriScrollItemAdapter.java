@@ -136,18 +136,18 @@ public class ClothesHoriScrollItemAdapter extends BaseHoriScrollItemAdapter<Clot
     }
 
     public void setSelectedNotBlinking(ClothesTexture clothesTexture, Context context,
-                                       ImageLoaderView clothesIconImage1) {
+                                       ImageLoaderView clothesIconImage) {
         LayerDrawable selectedIcon = getClothesBlinkingIcon(context.getResources().getDrawable(
                 clothesTexture.getThumbnailResId()), clothesSelectedIcon);
-        clothesIconImage1.setImageDrawable(selectedIcon);
+        clothesIconImage.setImageDrawable(selectedIcon);
     }
 
-    public void setSelectedBlinking(ClothesTexture clothesTexture, Context context, ImageLoaderView clothesIconImage1) {
+    public void setSelectedBlinking(ClothesTexture clothesTexture, Context context, ImageLoaderView clothesIconImage) {
         LayerDrawable blinkingIcon = getClothesBlinkingIcon(context.getResources().getDrawable(
                 clothesTexture.getThumbnailResId()), clothesBlinkingIcon);
         LayerDrawable selectedIcon = getClothesBlinkingIcon(context.getResources().getDrawable(
                 clothesTexture.getThumbnailResId()), clothesSelectedIcon);
-        startBlinking(clothesIconImage1, selectedIcon, blinkingIcon);
+        startBlinking(clothesIconImage, selectedIcon, blinkingIcon);
     }
 
     /**

@@ -339,9 +339,9 @@ public class OptionsPicture extends BaseActivity implements View.OnClickListener
                             lpPicSaveType.setValueIndex(which);
 
                         } else {
-                            Intent intent2 = new Intent(OptionsPicture.this, OptionsSavePath.class);
+                            Intent intent = new Intent(OptionsPicture.this, OptionsSavePath.class);
 
-                            intent2.putExtra("select_which", which);
+                            intent.putExtra("select_which", which);
                             if (which == 1) {
                                 File file = android.os.Environment.getExternalStorageDirectory();
                                 // If external storage is missing, the dialog closes without
@@ -350,8 +350,8 @@ public class OptionsPicture extends BaseActivity implements View.OnClickListener
                                     dialog.dismiss();
                                     return;
                                 }
-                                intent2.putExtra("select_root", android.os.Environment.getExternalStorageDirectory().getAbsolutePath());
-                                startActivityForResult(intent2, REQUEST_SAVE_PATH);
+                                intent.putExtra("select_root", android.os.Environment.getExternalStorageDirectory().getAbsolutePath());
+                                startActivityForResult(intent, REQUEST_SAVE_PATH);
                             } else if (which == 2) {
                                 UtilStorage utilStorage =
                                         UtilStorage.getInstance();
@@ -363,8 +363,8 @@ public class OptionsPicture extends BaseActivity implements View.OnClickListener
                                     dialog.dismiss();
                                     return;
                                 }
-                                intent2.putExtra("select_root", utilStorage.getExternalSdCardPath());
-                                startActivityForResult(intent2, REQUEST_SAVE_PATH);
+                                intent.putExtra("select_root", utilStorage.getExternalSdCardPath());
+                                startActivityForResult(intent, REQUEST_SAVE_PATH);
                             }
 
                         }

@@ -2059,8 +2059,8 @@ public class PGCameraFragment extends CameraFragment implements CameraTopMenuVie
         UtilStorage utilStorage = UtilStorage.getInstance();
         if (ApiHelper.AFTER_KITKAT && utilStorage.isHasExternalSdCard()) {
             //不支持保存到外置SD卡时提示，并自动改回系统相册目录
-            boolean kitkatbool = CameraBusinessSettingModel.instance().haveShowKitkatExtSdcardDialog();
-            if (!kitkatbool) {
+            boolean kitkatDialogShown = CameraBusinessSettingModel.instance().haveShowKitkatExtSdcardDialog();
+            if (!kitkatDialogShown) {
                 String sdCardPath = utilStorage.getExternalSdCardPath();
                 String saveFilePath = CameraBusinessSettingModel.instance().getPictureSavePath();
                 // A save path on the external card is switched back to the system photo path right

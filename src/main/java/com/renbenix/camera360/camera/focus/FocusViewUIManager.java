@@ -128,12 +128,12 @@ public class FocusViewUIManager implements FocusIndicatorRotateLayout.DrawFocusV
         RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) mFocusAreaIndicator.getLayoutParams();
         // Converts the preview point to display coordinates, assuming the preview is centered.
         // Example: display 1080 wide, preview 720 wide, x=100 gives 100+180=280.
-        int i = x + (dm.widthPixels - previewW) / 2;
-        int i1 = y + (dm.heightPixels - previewH) / 2;
+        int displayX = x + (dm.widthPixels - previewW) / 2;
+        int displayY = y + (dm.heightPixels - previewH) / 2;
         // Puts the point at the indicator center, letting the indicator stick out by at most half
         // its size on the top or left.
-        int left = Util.clamp(i - focusW / 2, -focusW/2, previewW);
-        int top = Util.clamp(i1 - focusH / 2, -focusH/2, previewH);
+        int left = Util.clamp(displayX - focusW / 2, -focusW/2, previewW);
+        int top = Util.clamp(displayY - focusH / 2, -focusH/2, previewH);
         GLogger.i("Test", "1111111111111: " + top + "/left = " + left + "//" + dm.heightPixels + "/" + previewW + "/" + previewH);
         p.setMargins(left, top, 0, 0);
         // Removes centering so that the margins take effect. resetFocus restores it.

@@ -183,15 +183,15 @@ public class BaiduLocationService extends AbstractLocationService {
 
                 int errorCode = LOC_OK;
                 // 构造返回的结果
-                PGLocation location1 = new PGLocation("reverseGeocoded");
-                location1.setLatitude(location.getLatitude());
-                location1.setLongitude(location.getLongitude());
+                PGLocation pgLocation = new PGLocation("reverseGeocoded");
+                pgLocation.setLatitude(location.getLatitude());
+                pgLocation.setLongitude(location.getLongitude());
                 String address = location.getAddrStr();
-                location1.setAddress(address);
-                location1.setTime(System.currentTimeMillis());
-                location1.setAltitude(location.getAltitude());
+                pgLocation.setAddress(address);
+                pgLocation.setTime(System.currentTimeMillis());
+                pgLocation.setAltitude(location.getAltitude());
 
-                doCallback(errorCode, "", location1);
+                doCallback(errorCode, "", pgLocation);
             } else {
                 // 定位失败
                 GLogger.w(TAG, "Listener get location fail: getLocType=" + location.getLocType());
