@@ -86,7 +86,7 @@ class CameraPlugin(
         }
     }
 
-    private val cameraPermission: String
+    private val storagePermission: String
         get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Manifest.permission.READ_MEDIA_IMAGES
         } else {
@@ -287,7 +287,7 @@ class CameraPlugin(
                         result.success(
                             activity?.let {
                                 PermissionPrefs.checkPermissionStatus(
-                                    it, cameraPermission
+                                    it, storagePermission
                                 )
                             }
                         )
@@ -439,8 +439,8 @@ class CameraPlugin(
                     }
 
                     1 -> {
-                        val storagePermission = PermissionChecker.hasStoragePermission(activity!!)
-                        result.success(storagePermission)
+                        val hasStoragePermission = PermissionChecker.hasStoragePermission(activity!!)
+                        result.success(hasStoragePermission)
                         return
                     }
 
@@ -530,7 +530,7 @@ class CameraPlugin(
                     return
                 }
                 val permissionStatus = PermissionPrefs.checkPermissionStatus(
-                    activity!!, cameraPermission
+                    activity!!, storagePermission
                 )
                 if (permissionStatus != 1 && permissionStatus != 4) {
                     PermissionChecker.requestStoragePermission(activity!!)

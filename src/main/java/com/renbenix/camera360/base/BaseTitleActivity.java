@@ -32,7 +32,7 @@ public abstract class BaseTitleActivity extends FragmentActivity {
         // it would then throw.
         mTitleView = (TitleView) findViewById(R.id.order_title_bar);
         if (mTitleView != null) {
-            mTitleView.setTiTleText(setTitleText());
+            mTitleView.setTiTleText(getTitleTextRes());
             mTitleView.setOnTitleViewClickListener(new TitleView.OnTitleViewClickListener() {
 
 
@@ -77,7 +77,7 @@ public abstract class BaseTitleActivity extends FragmentActivity {
     }
 
     //设置标题文字资源
-    protected abstract int setTitleText();
+    protected abstract int getTitleTextRes();
 
     @SuppressWarnings("unchecked")
     public <T extends View> T getViewById(int id) {

@@ -409,7 +409,7 @@ public class Camera360FeedbackActivity extends BaseTitleActivity implements View
 	}
 
     @Override
-    protected int setTitleText() {
+    protected int getTitleTextRes() {
         return R.string.umeng_fb_title;
     }
 }

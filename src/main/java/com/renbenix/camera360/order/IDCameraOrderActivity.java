@@ -202,7 +202,7 @@ public class IDCameraOrderActivity extends BaseTitleActivity implements
     }
 
     @Override
-    protected int setTitleText() {
+    protected int getTitleTextRes() {
 
         return R.string.order_complete;
     }

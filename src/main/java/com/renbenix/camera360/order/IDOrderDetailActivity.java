@@ -166,7 +166,7 @@ public class IDOrderDetailActivity extends BaseTitleActivity implements RetryVie
         });
     }
     @Override
-    protected int setTitleText() {
+    protected int getTitleTextRes() {
         return R.string.order_detail_title;
     }
     /**

@@ -35,7 +35,7 @@ public class IDCameraSettingActivity extends BaseUpdateTilteActivity implements 
     private RelativeLayout avatarRl;
 
     @Override
-    protected int setTitleText() {
+    protected int getTitleTextRes() {
         return R.string.setting_title;
     }
 

@@ -26,7 +26,7 @@ public class IdcameraAboutActiivty extends BaseTitleActivity implements View.OnC
     private BSAlertDialog mAlertDialog;
 
     @Override
-    protected int setTitleText()
+    protected int getTitleTextRes()
     {
         return R.string.setting_about_us;
     }

@@ -412,7 +412,7 @@ public class WelcomeActivity extends BaseUpdateTilteActivity implements View.OnC
     }
 
     @Override
-    protected int setTitleText() {
+    protected int getTitleTextRes() {
         return 0;
     }
 
