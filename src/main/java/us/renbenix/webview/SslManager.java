@@ -72,8 +72,7 @@ public final class SslManager {
 			return null;
 		}
 		Uri uri = Uri.parse(url);
-		String auth = uri.getAuthority();
-		return auth;
+		return uri.getAuthority();
 	}
 	
 	private static String getDomainName(String authority){

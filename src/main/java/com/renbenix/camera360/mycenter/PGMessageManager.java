@@ -235,8 +235,7 @@ public class PGMessageManager {
     public int getNewMessageCount() {
         if (checkPreference()) {
             refreshLocalMsg();
-            int count = mPreferences.getInt(KEY_NEW_MSG_COUNT, 0);
-            return count;
+            return mPreferences.getInt(KEY_NEW_MSG_COUNT, 0);
         }
         return 0;
     }

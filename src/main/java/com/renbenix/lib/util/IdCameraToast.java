@@ -48,8 +48,7 @@ public class IdCameraToast {
         // LENGTH_SHORT and LENGTH_LONG equal Toast's own 0 and 1, so duration passes straight
         // through.
         toast.setDuration(duration);
-        IdCameraToast idCameraToast = new IdCameraToast();
-        return idCameraToast;
+        return new IdCameraToast();
     }
 
     public void show() {

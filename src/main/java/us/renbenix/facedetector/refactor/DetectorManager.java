@@ -148,8 +148,7 @@ public class DetectorManager {
 
     public FaceInfoRate[] detectWithBitmap(FaceFrame<Bitmap> faceFrame) {
         Bitmap bitmap = faceFrame.data;
-        FaceInfoRate[] faces = trackFaceWithFace(bitmap);
-        return faces;
+        return trackFaceWithFace(bitmap);
     }
 
     private FaceInfoRate[] trackFaceWithFace(Bitmap bitmap) {

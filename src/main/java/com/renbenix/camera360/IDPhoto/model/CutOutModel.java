@@ -273,8 +273,7 @@ public class CutOutModel {
 
                 colors[y*aWidth + x] = outPixel;
             }
-        Bitmap composed = Bitmap.createBitmap(colors, aWidth, aHeight, Bitmap.Config.ARGB_8888);
-        return composed;
+        return Bitmap.createBitmap(colors, aWidth, aHeight, Bitmap.Config.ARGB_8888);
     }
 
     private static final int BG_COLOR_TEST_LENGTH = 30;

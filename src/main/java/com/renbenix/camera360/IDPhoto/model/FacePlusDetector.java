@@ -24,8 +24,7 @@ public class FacePlusDetector {
 	 * Returns the first detected face or null when none is found or detection throws.
 	 */
 	public us.renbenix.facedetector.FaceInfoRate detect(Bitmap bitmap) {
-		us.renbenix.facedetector.FaceInfoRate faceInfo = detectFace(bitmap);
-		return faceInfo;
+		return detectFace(bitmap);
 	}
 	
 	public void create(Context context) {

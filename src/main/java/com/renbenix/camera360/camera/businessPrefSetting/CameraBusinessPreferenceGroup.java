@@ -33,8 +33,7 @@ public final class CameraBusinessPreferenceGroup {
      * has not run yet, so callers must handle a null result.
      */
     public static ListPreference findPictureSettingPreference(String key) {
-        ListPreference listPreference = PICTURE_PREFERENCE_MAP.get(key);
-        return listPreference;
+        return PICTURE_PREFERENCE_MAP.get(key);
     }
 
     /**
@@ -42,8 +41,7 @@ public final class CameraBusinessPreferenceGroup {
      * there.
      */
     public static ListPreference findCameraSettingPreference(String key) {
-        ListPreference listPreference = CAMERA_SETTING_MAP.get(key);
-        return listPreference;
+        return CAMERA_SETTING_MAP.get(key);
     }
 
     /**

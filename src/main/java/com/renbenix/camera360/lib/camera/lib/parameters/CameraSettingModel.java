@@ -92,8 +92,7 @@ public class CameraSettingModel {
     }
 
     public int getCameraId() {
-        int tmpCameraId = preferences.getInt("key_camera_id", 0);
-        return tmpCameraId;
+        return preferences.getInt("key_camera_id", 0);
     }
 
     /**
@@ -186,8 +185,7 @@ public class CameraSettingModel {
     }
 
     public List<String> getSupportedWhiteBalance() {
-        List<String> spwb = cameraParameters.getSupportedWhiteBalance();
-        return spwb;
+        return cameraParameters.getSupportedWhiteBalance();
     }
 
 	public String[] getSupportedSharpness() {
