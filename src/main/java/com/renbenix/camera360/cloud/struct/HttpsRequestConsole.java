@@ -12,11 +12,10 @@ import com.renbenix.camera360.cloud.exception.UserInvalidException;
 import com.renbenix.camera360.cloud.exception.UserNameAndPassWordNotMatcherException;
 import com.renbenix.camera360.cloud.service.ResultSharedPreferences;
 import com.renbenix.lib.log.GLogger;
+import com.renbenix.lib.network.HttpUtils;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
-import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -89,14 +88,6 @@ public abstract class HttpsRequestConsole extends RequestConsole {
         return bResult;
     }
 
-    private static String encodeFormValue(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     @Override
     protected boolean send() throws TimeOutException, UnknowException, GernelException, UserAlreadyExistsException, UserInvalidException, UserNameAndPassWordNotMatcherException, NetException, RequestException {
         nHttpStatusCode = 0;
@@ -109,7 +100,7 @@ public abstract class HttpsRequestConsole extends RequestConsole {
         for (int i = 0; i < nSz; ++i) {
             PostStruct m = mData[i];
             if (!m.getType().equals("null")) {
-                strSendData += encodeFormValue(String.valueOf(m.getName())) + "=" + encodeFormValue(String.valueOf(m.getValue())) + "&";
+                strSendData += HttpUtils.encodeUrlInputParams(String.valueOf(m.getName())) + "=" + HttpUtils.encodeUrlInputParams(String.valueOf(m.getValue())) + "&";
             }
         }
 

@@ -12,6 +12,7 @@ import com.renbenix.camera360.cloud.exception.UserAlreadyExistsException;
 import com.renbenix.camera360.cloud.exception.UserInvalidException;
 import com.renbenix.camera360.cloud.exception.UserNameAndPassWordNotMatcherException;
 import com.renbenix.lib.log.GLogger;
+import com.renbenix.lib.network.HttpUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -24,7 +25,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
-import java.net.URLEncoder;
 
 public abstract class RequestConsole {
 	// 连接超时时间为30秒
@@ -149,7 +149,7 @@ public abstract class RequestConsole {
 					// see the same set of parts.
 					if (pstruct.getType().equals("null"))
 						continue;
-					strSendData += pstruct.getName() + "=" + URLEncoder.encode(pstruct.getValue(), "UTF-8") + "&";
+					strSendData += pstruct.getName() + "=" + HttpUtils.encodeUrlInputParams(String.valueOf(pstruct.getValue())) + "&";
 				}
 				if (!strSendData.isEmpty()) {
 					// Drops the trailing "&" left by the join loop, so "a=1&b=2&" becomes

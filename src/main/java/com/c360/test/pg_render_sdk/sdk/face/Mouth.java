@@ -26,18 +26,7 @@ public class Mouth implements Converter<Mouth> {
         // point, scale and rotation are not copied to the result.
         Mouth mouth = new Mouth();
         if (mirror) {
-            noseTop.x = 1.0f - noseTop.x;
-            noseTip.x = 1.0f - noseTip.x;
-            noseBottom.x = 1.0f - noseBottom.x;
-            noseLeft.x = 1.0f - noseLeft.x;
-            noseRight.x = 1.0f - noseRight.x;
-            upperLipTop.x = 1.0f - upperLipTop.x;
-            upperLipBottom.x = 1.0f - upperLipBottom.x;
-            lowerLipTop.x = 1.0f - lowerLipTop.x;
-            lowerLipBottom.x = 1.0f - lowerLipBottom.x;
-            contourChin.x = 1.0f - contourChin.x;
-            mouthLeft.x = 1.0f - mouthLeft.x;
-            mouthRight.x = 1.0f - mouthRight.x;
+            mirrorX();
         }
         mouth.noseTop = new PointF();
         mouth.noseTop.x = noseTop.x * width;
@@ -75,21 +64,27 @@ public class Mouth implements Converter<Mouth> {
         mouth.mouthRight = new PointF();
         mouth.mouthRight.x = mouthRight.x * width;
         mouth.mouthRight.y = mouthRight.y * height;
+        // The source fractions are flipped back, so a later call starts from them unchanged.
         if (mirror) {
-            noseTop.x = 1.0f - noseTop.x;
-            noseTip.x = 1.0f - noseTip.x;
-            noseBottom.x = 1.0f - noseBottom.x;
-            noseLeft.x = 1.0f - noseLeft.x;
-            noseRight.x = 1.0f - noseRight.x;
-            upperLipTop.x = 1.0f - upperLipTop.x;
-            upperLipBottom.x = 1.0f - upperLipBottom.x;
-            lowerLipTop.x = 1.0f - lowerLipTop.x;
-            lowerLipBottom.x = 1.0f - lowerLipBottom.x;
-            contourChin.x = 1.0f - contourChin.x;
-            mouthLeft.x = 1.0f - mouthLeft.x;
-            mouthRight.x = 1.0f - mouthRight.x;
+            mirrorX();
         }
         return mouth;
+    }
+
+    /** Flips every point's x fraction about the centre line. */
+    private void mirrorX() {
+        noseTop.x = 1.0f - noseTop.x;
+        noseTip.x = 1.0f - noseTip.x;
+        noseBottom.x = 1.0f - noseBottom.x;
+        noseLeft.x = 1.0f - noseLeft.x;
+        noseRight.x = 1.0f - noseRight.x;
+        upperLipTop.x = 1.0f - upperLipTop.x;
+        upperLipBottom.x = 1.0f - upperLipBottom.x;
+        lowerLipTop.x = 1.0f - lowerLipTop.x;
+        lowerLipBottom.x = 1.0f - lowerLipBottom.x;
+        contourChin.x = 1.0f - contourChin.x;
+        mouthLeft.x = 1.0f - mouthLeft.x;
+        mouthRight.x = 1.0f - mouthRight.x;
     }
 
     @Override
