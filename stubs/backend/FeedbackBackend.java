@@ -1,10 +1,9 @@
 /*
  * Stand-in for the feedback server (RemoteConstants.HOST_FEEDBACK_TMP). Per device (the "eid"
- * parameter, or the unnamed one that the upload and count calls use) it keeps the conversation:
- * a POST adds the user's message (name "me") and answers with the whole conversation; a GET
- * answers the messages newer than "timeStamp"; GET .../query counts the replies newer than it.
- * Replies come only from addReply. The app URL-encodes its values before it sends them, so the
- * message and the device id are decoded once more here.
+ * parameter) it keeps the conversation: a POST adds the user's message (name "me") and answers
+ * with the whole conversation; a GET answers the messages newer than "timeStamp"; GET .../query
+ * counts the replies newer than it. Replies come only from addReply. The queries URL-encode the
+ * device id before the request encodes it again, so the id is decoded once more here.
  */
 package backend;
 
@@ -46,7 +45,7 @@ public final class FeedbackBackend {
                     Map<String, String> entry = new LinkedHashMap<String, String>(request.params);
                     entry.remove("");
                     entry.remove("feedback");
-                    entry.put("msg", URLDecoder.decode(message, "UTF-8"));
+                    entry.put("msg", message);
                     entry.put("name", USER);
                     add(device, entry);
                     return dialogs(device, -1);
@@ -140,8 +139,7 @@ public final class FeedbackBackend {
     }
 
     private static String device(BackendServer.Request request) throws Exception {
-        String eid = request.param("eid");
-        String device = eid != null && eid.length() > 0 ? eid : request.param("");
+        String device = request.param("eid");
         return device == null ? null : URLDecoder.decode(device, "UTF-8");
     }
 

@@ -14,7 +14,7 @@ import java.util.HashMap;
 public class Camera360FeedbackQueryThread extends Thread {
 	private static final String TAG = "test";
 	private static final String TIME_STAMP = "timestamp";
-	private static final String IMEI = "";
+	private static final String IMEI = BaseFeedbackThread.IMEI;
 
 	private Context mContext;
 	private Listener mListener;

@@ -14,7 +14,7 @@ import java.util.HashMap;
 public class Camera360FeedbackUploadThread extends Thread {
 	private static final String TAG = "test";
 	private static final String FEEDBACK_MESSAGE = "feedback";
-	private static final String IMEI = "";
+	private static final String IMEI = BaseFeedbackThread.IMEI;
 
 	private ArrayList<Camera360FeedbackData> mLists;
 	private Context mContext;
@@ -45,10 +45,10 @@ public class Camera360FeedbackUploadThread extends Thread {
 				String imei = PushUtils.getIMEI(mContext,pushPreference);
 				HashMap<String, String> map = Camera360FeedbackNetworkUtils
 						.getCommonParams(mContext);
-				map.put(IMEI, HttpUtils.encodeUrlInputParams(imei));
+				// form() below URL-encodes the values itself.
+				map.put(IMEI, imei);
 				String feedback = itemData.getMessage();
-				map.put(FEEDBACK_MESSAGE,
-						HttpUtils.encodeUrlInputParams(feedback));
+				map.put(FEEDBACK_MESSAGE, feedback);
 				HashMap<String, String> extra = itemData.getExtra();
 				if (extra != null) {
 					map.putAll(extra);

@@ -37,7 +37,7 @@ public class QueryFeedbackCountThread extends BaseFeedbackThread {
 		PushPreference pushPreference = new PushPreference(mContext);
 		String imei = PushUtils.getIMEI(mContext,pushPreference);
 		HashMap<String, String> map = Camera360FeedbackNetworkUtils.getCommonParams(mContext);
-		map.put("", HttpUtils.encodeUrlInputParams(imei));
+		map.put(IMEI, HttpUtils.encodeUrlInputParams(imei));
 		if (timestamp != -1) {
 			map.put("timeStamp",
 					HttpUtils.encodeUrlInputParams(Long.toString(timestamp)));

@@ -30,6 +30,7 @@ import backend.FeedbackBackend;
 import us.renbenix.idcamera.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class Camera360FeedbackActivityTest {
     public void aSentMessageAndTheServiceReplyShowInTheConversation() throws Exception {
         Camera360FeedbackActivity activity = Robolectric.buildActivity(Camera360FeedbackActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.umeng_fb_reply_list);
-        String text = "The photo is too dark " + System.nanoTime();
+        String text = "The photo is too dark, isn't it? Très sombre " + System.nanoTime();
 
         EditText input = input(activity);
         input.setText(text);
@@ -55,6 +56,8 @@ public class Camera360FeedbackActivityTest {
         waitFor(() -> shows(list, text) != null);
         assertEquals("me", shows(list, text).getName());
         assertEquals("", input.getText().toString());
+        // The server has the text as typed, under the device's id.
+        assertTrue(FeedbackBackend.messages(device()).stream().anyMatch(m -> text.equals(m.get("msg"))));
 
         // A reply the service holds comes with the next query, which the update broadcast starts.
         String answer = "Try the brightness setting " + System.nanoTime();
