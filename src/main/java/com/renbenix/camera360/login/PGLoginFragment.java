@@ -68,6 +68,11 @@ public class PGLoginFragment extends BaseFragment implements OnClickListener, PG
 
         @Override
         public void handleMessage(Message msg) {
+            // A request can answer after the fragment has left its activity; its messages are
+            // dropped then.
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case MESSAGE_DISSMISS_WAIT:
                     if (mWaitDialog != null && mWaitDialog.isShowing()) {
@@ -95,8 +100,6 @@ public class PGLoginFragment extends BaseFragment implements OnClickListener, PG
                     if (mWaitDialog != null && mWaitDialog.isShowing()) {
                         break;
                     }
-                    // getActivity() is null once the fragment is detached, so a message that
-                    // arrives late would build the dialog with a null context.
                     mWaitDialog = new BSProgressDialog(getActivity());
                     mWaitDialog.setProgressStyle(6);
                     mWaitDialog.setCancelable(false);

@@ -485,6 +485,11 @@ public class PGRegisterFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void handleMessage(Message msg) {
+            // A request can answer after the fragment has left its activity; its messages are
+            // dropped then.
+            if (!isAdded()) {
+                return;
+            }
             final int what = msg.what;
             switch (what) {
                 case MESSAGE_REGISTER_EMAIL_FAIL:

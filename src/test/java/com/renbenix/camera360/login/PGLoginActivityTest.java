@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -88,6 +89,32 @@ public class PGLoginActivityTest {
 
         assertEquals(View.VISIBLE, prompt.getVisibility());
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void answersThatComeAfterTheScreenIsGoneAreDropped() throws Exception {
+        String email = "u" + System.nanoTime() + "@example.com";
+        ActivityController<PGLoginActivity> signUp = Robolectric.buildActivity(PGLoginActivity.class).setup();
+        submit(signUp.get().findViewById(R.id.pg_id_register_root_view), email, "secret1", R.id.pg_register_button);
+        signUp.pause().stop().destroy();
+
+        // The sign-up still reached the server.
+        ActivityController<PGLoginActivity> again = Robolectric.buildActivity(PGLoginActivity.class).setup();
+        PGLoginActivity activity = again.get();
+        submit(activity.findViewById(R.id.pg_id_register_root_view), email, "secret1", R.id.pg_register_button);
+        String exists = activity.getString(R.string.cloud_status_errorcode10518);
+        waitFor(() -> exists.equals(ShadowToast.getTextOfLatestToast()));
+
+        View link = activity.findViewById(R.id.pg_go_to_login_page);
+        link.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        link.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment login = activity.getSupportFragmentManager().findFragmentById(R.id.pg_fragment_content);
+        submit(login.getView(), email, "secret1", R.id.pg_login_button);
+        again.pause().stop().destroy();
+        waitFor(() -> UserEmailLogin.getLoginUser(activity) != null
+                && email.equals(UserEmailLogin.getLoginUser(activity).getEmail()));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
