@@ -48,7 +48,14 @@ public class WXShareModule extends ReactContextBaseJavaModule {
     public void isWXAppInstalled(Callback fn) {
         boolean isInstall = wxapi.isWXAppInstalled();
         if (!isInstall) {
-            installWX();
+            // React methods run on the native modules thread; the prompt is shown on the UI thread.
+            getCurrentActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    installWX();
+                }
+            });
+            fn.invoke(false);
         }else {
             fn.invoke(true);
         }

@@ -1,6 +1,7 @@
 package us.renbenix.idcamera.newwxapi;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
@@ -20,6 +21,7 @@ import us.renbenix.rn.communicate.PRNCommunicatePackage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXShareModuleTest {
@@ -34,7 +36,7 @@ public class WXShareModuleTest {
     }
 
     @Test
-    public void sharesToWeChatAndAsksToInstallItWhenMissing() {
+    public void sharesToWeChatAndAsksToInstallItWhenMissing() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ReactApplicationContext context = new ReactApplicationContext(activity);
         context.onHostResume(activity);
@@ -55,8 +57,13 @@ public class WXShareModuleTest {
         assertEquals("invalid argument.", answers.got.get(0));
         assertEquals("WeChat API invoke returns false.", answers.got.get(1));
 
-        module.isWXAppInstalled(answers);
+        // React Native calls the module on its own thread, not the UI thread.
+        final WXShareModule wxShare = module;
+        Thread call = new Thread(() -> wxShare.isWXAppInstalled(answers));
+        call.start();
+        call.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(2, answers.got.size());
+        assertEquals(false, answers.got.get(2));
     }
 }
