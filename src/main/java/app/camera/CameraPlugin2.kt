@@ -24,53 +24,51 @@ class CameraPlugin2: FlutterPlugin, ActivityAware {
     private var activityBinding: ActivityPluginBinding? = null
 
     /**
-     * The handler and listener are shared by every instance, so the most recent setupChannel call
-     * decides which CameraPlugin answers permission results.
+     * handler sebagai objek yang berisi interface onMethodCall juga Method lain yang di butuh kan untuk mengendalikan kamera
+     * Each instance keeps its own handler and listener, so a plugin attached to another engine
+     * leaves this one's permission results alone.
      */
-    companion object {
-        /**
-         * handler sebagai objek yang berisi interface onMethodCall juga Method lain yang di butuh kan untuk mengendalikan kamera
-         */
-        private var handler: CameraPlugin? = null
+    private var handler: CameraPlugin? = null
 
-        /**
-         * hasil permintaan izin: 100 untuk kamera, 200 untuk akses gambar
-         * status izin disimpan lalu dikirim ke Dart lewat result yang tertunda
-         */
-        private val PERMISSION_LISTENER = PluginRegistry.RequestPermissionsResultListener { requestCode, _, _ ->
-            if (requestCode == 100) {
-                // A denied camera request answers Dart with the status computed for it.
-                if (!PermissionChecker.hasCameraPermission(handler?.activity!!)) {
-                    PermissionPrefs.setPermissionRecord(handler?.activity!!, "android.permission.CAMERA", false)
-                    val status = PermissionPrefs.checkPermissionStatus(handler?.activity!!, "android.permission.CAMERA", false)
-                    handler?.pendingResult?.success(status)
-                } else {
-                    PermissionPrefs.setPermissionRecord(handler?.activity!!, "android.permission.CAMERA", true)
-                    handler?.pendingResult?.success(1)
-                }
-            } else if (requestCode == 200) {
-                // From API 33 image access is granted through READ_MEDIA_IMAGES, so the stored key
-                // follows the running SDK level.
-                val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    "android.permission.READ_MEDIA_IMAGES"
-                } else {
-                    "android.permission.READ_EXTERNAL_STORAGE"
-                }
-                if (!PermissionChecker.hasStoragePermission(handler?.activity!!)) {
-                    PermissionPrefs.setPermissionRecord(handler?.activity!!, permission, false)
-                    val status = PermissionPrefs.checkPermissionStatus(handler?.activity!!, permission, false)
-                    handler?.pendingResult?.success(status)
-                } else {
-                    PermissionPrefs.setPermissionRecord(handler?.activity!!, permission, true)
-                    handler?.pendingResult?.success(1)
-                }
+    /**
+     * hasil permintaan izin: 100 untuk kamera, 200 untuk akses gambar
+     * status izin disimpan lalu dikirim ke Dart lewat result yang tertunda
+     */
+    private val PERMISSION_LISTENER = PluginRegistry.RequestPermissionsResultListener { requestCode, _, _ ->
+        if (requestCode == 100) {
+            // A denied camera request answers Dart with the status computed for it.
+            if (!PermissionChecker.hasCameraPermission(handler?.activity!!)) {
+                PermissionPrefs.setPermissionRecord(handler?.activity!!, "android.permission.CAMERA", false)
+                val status = PermissionPrefs.checkPermissionStatus(handler?.activity!!, "android.permission.CAMERA", false)
+                handler?.pendingResult?.success(status)
+            } else {
+                PermissionPrefs.setPermissionRecord(handler?.activity!!, "android.permission.CAMERA", true)
+                handler?.pendingResult?.success(1)
             }
-            // The pending result is cleared only after a camera or image permission callback.
-            if (requestCode == 100 || requestCode == 200) handler?.pendingResult = null
-            // Only request codes 100 and 200 are marked as consumed.
-            requestCode == 100 || requestCode == 200
+        } else if (requestCode == 200) {
+            // From API 33 image access is granted through READ_MEDIA_IMAGES, so the stored key
+            // follows the running SDK level.
+            val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                "android.permission.READ_MEDIA_IMAGES"
+            } else {
+                "android.permission.READ_EXTERNAL_STORAGE"
+            }
+            if (!PermissionChecker.hasStoragePermission(handler?.activity!!)) {
+                PermissionPrefs.setPermissionRecord(handler?.activity!!, permission, false)
+                val status = PermissionPrefs.checkPermissionStatus(handler?.activity!!, permission, false)
+                handler?.pendingResult?.success(status)
+            } else {
+                PermissionPrefs.setPermissionRecord(handler?.activity!!, permission, true)
+                handler?.pendingResult?.success(1)
+            }
         }
+        // The pending result is cleared only after a camera or image permission callback.
+        if (requestCode == 100 || requestCode == 200) handler?.pendingResult = null
+        // Only request codes 100 and 200 are marked as consumed.
+        requestCode == 100 || requestCode == 200
+    }
 
+    companion object {
         /**
          * register plugin untuk V1 embedding
          */
@@ -83,7 +81,7 @@ class CameraPlugin2: FlutterPlugin, ActivityAware {
             val messenger = registrar.messenger()
 
             plugin.setupChannel(context, activity, textureRegistry, messenger)
-            registrar.addRequestPermissionsResultListener(PERMISSION_LISTENER)
+            registrar.addRequestPermissionsResultListener(plugin.PERMISSION_LISTENER)
         }
     }
 
@@ -94,8 +92,8 @@ class CameraPlugin2: FlutterPlugin, ActivityAware {
         messenger: BinaryMessenger
     ) {
         channel = MethodChannel(messenger, "idcamera/pg_camera")
-        // Each call replaces the shared handler; a CameraPlugin made here with a null activity has
-        // none until onAttachedToActivity supplies it.
+        // Each call replaces this plugin's handler; a CameraPlugin made here with a null activity
+        // has none until onAttachedToActivity supplies it.
         handler = CameraPlugin(context, activity, textureRegistry)
         channel?.setMethodCallHandler(handler)
     }
@@ -128,8 +126,7 @@ class CameraPlugin2: FlutterPlugin, ActivityAware {
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        // Only the channel is released here; the shared handler stays referenced by the companion
-        // object.
+        // Only the channel is released here; the handler stays referenced by this plugin.
         channel?.setMethodCallHandler(null)
         channel = null
     }

@@ -60,4 +60,13 @@ class CameraPluginTest {
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
         assertEquals(1, engine.call("idcamera/pg_camera", "requestCameraAuthorization").value)
     }
+
+    @Test
+    fun aSecondEngineLeavesTheFirstOnesPermissionAnswer() {
+        val request = engine.call("idcamera/pg_camera", "requestCameraAuthorization")
+        FlutterEngine(activity).addPlugin(CameraPlugin2())
+
+        engine.onRequestPermissionsResult(100, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(2, request.value)
+    }
 }
