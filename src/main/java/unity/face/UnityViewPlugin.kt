@@ -44,15 +44,16 @@ class UnityViewPlugin : FlutterPlugin, ActivityAware {
     }
 
     override fun onDetachedFromEngine(binding: FlutterPluginBinding) {
-        // The job is not cancelled here, and the factory stays registered with the engine.
+        // The job ends the views' coroutines with the engine; the factory stays registered with
+        // the engine.
+        job.cancel()
         viewFactory = null
     }
 
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
-        // The job is cancelled on reattach, while the factory keeps the old job and scope, so
-        // views created later receive a cancelled job.
-        job.cancel()
+        // The factory keeps its job and scope across the configuration change, so views created
+        // later still run their coroutines.
         onAttachedToActivity(binding)
     }
 }

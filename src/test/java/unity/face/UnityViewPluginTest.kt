@@ -4,6 +4,8 @@ import android.app.Activity
 import android.graphics.Bitmap
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.call
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.PluginRegistry
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,5 +41,29 @@ class UnityViewPluginTest {
         val images = engine.call("pg_unity_view_7", "fetchImages", mapOf("makeupParams" to mapOf("skin" to 0.5))).await().value as Map<*, *>
         assertArrayEquals(image, images["advanced"] as ByteArray)
         assertArrayEquals(image, images["normal"] as ByteArray)
+    }
+
+    @Test
+    fun aViewMadeAfterARotationStillEdits() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val engine = FlutterEngine(activity)
+        val plugin = UnityViewPlugin()
+        engine.addPlugin(plugin)
+        engine.attachToActivity(activity)
+
+        // The host's part in a configuration change: the plugin is detached and reattached to
+        // the recreated activity.
+        val recreated = Robolectric.buildActivity(Activity::class.java).setup().get()
+        plugin.onDetachedFromActivityForConfigChanges()
+        plugin.onReattachedToActivityForConfigChanges(object : ActivityPluginBinding {
+            override fun getActivity() = recreated
+            override fun addRequestPermissionsResultListener(listener: PluginRegistry.RequestPermissionsResultListener) {}
+            override fun removeRequestPermissionsResultListener(listener: PluginRegistry.RequestPermissionsResultListener) {}
+            override fun addActivityResultListener(listener: PluginRegistry.ActivityResultListener) {}
+            override fun removeActivityResultListener(listener: PluginRegistry.ActivityResultListener) {}
+        })
+        engine.createPlatformView(recreated, "pg_unity_view", 8, null)
+
+        assertEquals(true, engine.call("pg_unity_view_8", "setImage", mapOf("image" to png(40, 30))).await().value)
     }
 }
