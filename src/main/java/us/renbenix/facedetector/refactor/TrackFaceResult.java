@@ -110,7 +110,7 @@ public class TrackFaceResult {
 
         // The head top is estimated as a fixed 0.1 of the preview height above faceTop in
         // normalized units, not measured from any landmark.
-        faceInfoRate.headTop = faceInfoRate.faceTop + 0.1f;// 额头高度
+        faceInfoRate.headTop = faceInfoRate.faceTop - 0.1f;// 额头高度
         faceInfoRate.faceDegree = faceOrientation;
         // _3DPosePoints must hold at least 3 values, read in the order pitch, yaw, roll.
         faceInfoRate.headPitch = _3DPosePoints[0];
@@ -466,7 +466,7 @@ public class TrackFaceResult {
         faceInfoRate.faceLandmarks.landmarksRightPupil.circle = new float[]{0,0} ;
 
         // 其他
-        faceInfoRate.headTop = faceInfoRate.faceTop + 0.1f;// 估算
+        faceInfoRate.headTop = faceInfoRate.faceTop - 0.1f;// 估算
         // The pose angles are copied as given by the Facepp.Face, without normalization.
         faceInfoRate.headPitch = detectFace.pitch;
         faceInfoRate.headYaw = detectFace.yaw;

@@ -68,6 +68,8 @@ public class DetectorManagerTest {
         assertEquals(345 / 450f, face.faceRight, 0.01f);
         assertEquals(140 / 600f, face.faceTop, 0.01f);
         assertEquals(460 / 600f, face.faceBottom, 0.01f);
+        // The head top is estimated above the face, y growing downward.
+        assertTrue(face.headTop < face.faceTop);
         assertTrue(face.faceLeft < face.leftEyeX && face.leftEyeX < face.rightEyeX && face.rightEyeX < face.faceRight);
         assertTrue(face.leftEyeY < face.noseY && face.noseY < face.mouthCenterY && face.mouthCenterY < face.faceBottom);
         assertEquals(1f, face.scale, 0.001f);
