@@ -1468,6 +1468,16 @@ public class CameraParameters {
         return isIsoSupported() ? iso.getDefValue() : null;
     }
 
+    /**
+     * Writes the value under the key of the ISO scheme the driver publishes; does nothing when ISO
+     * is unsupported. The change stays local until updateParameters is called.
+     */
+    public void setIso(String isoVal) throws Exception {
+        if (isIsoSupported()) {
+            iso.setParams(parameters, isoVal);
+        }
+    }
+
     public String[] getSupportedSharpness() {
         return isSharpnessSupported() ? sharpness.getValse() : null;
     }

@@ -450,8 +450,11 @@ public class CameraSettingModel {
 
         if (isSupported(mIso, cameraParameters.getIsoSupported())) {
             GLogger.i(TAG, "New ISO  = " + mIso);
-            // The preference key string is also used as the parameter key sent to the driver.
-            cameraParameters.set("pref_camera_iso_key", mIso);
+            try {
+                cameraParameters.setIso(mIso);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
