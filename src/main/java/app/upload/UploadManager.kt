@@ -82,11 +82,9 @@ class UploadManager(
 
                     // 过期的消息
                     file.isStale() -> {
-                        // A stale file is queued itself, and every failed file is then queued
-                        // again, so a directory with several stale files can queue the same failed
-                        // file repeatedly.
+                        // A stale file is queued itself; failed files are queued by their own
+                        // branch above.
                         enqueue(file)
-                        requeueFailed()
                         null
                     }
 

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("us.renbenix.fenmetro.collect.config.UploadStrategy")
-data class UploadStrategy(
+internal data class UploadStrategy(
   val strategy: String,
   val strategyArgs: StrategyArgs,
   val onStartUp: Boolean,

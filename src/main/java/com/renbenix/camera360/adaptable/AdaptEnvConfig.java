@@ -179,7 +179,7 @@ public class AdaptEnvConfig
          int newRight = (int)(sWidthScale * ori.right);
          int newBottom = (int)(sHeightScale * ori.bottom);
 
-         return new RectF(newLeft, newTop, newLeft+newRight, newTop+newBottom);
+         return new RectF(newLeft, newTop, newRight, newBottom);
     }
 
     /**

@@ -39,4 +39,15 @@ public class ReactViewPreLoader {
         CACHE.put(componentName, rootView);
         return rootView;
     }
+
+    /**
+     * Unmounts and forgets the cached root view of the component if it was made for this activity.
+     */
+    public static void release(Activity activity, String componentName) {
+        ReactRootView rootView = CACHE.get(componentName);
+        if (rootView != null && rootView.getContext() == activity) {
+            rootView.unmountReactApplication();
+            CACHE.remove(componentName);
+        }
+    }
 }

@@ -30,9 +30,9 @@ public final class PGMakeThinFace extends PGRendererMethod {
     private IPGEditCallback callback;
 
     public PGMakeThinFace(int[] inputParams, Bitmap inputOrgImage, PGFaceEffect pgFaceEffect, IPGEditCallback pgEditerCallback) {
+        super();
         b_2.b(inputParams, "inputParams");
         b_2.b(pgFaceEffect, "pgFaceEffect");
-        super();
         this.inputParams = inputParams;
         this.inputOrgImage = inputOrgImage;
         this.pgFaceEffect = pgFaceEffect;

@@ -140,6 +140,13 @@ public class HomeTabFragment extends Fragment implements IPortalPager, ViewPager
     }
 
     @Override
+    public void onDestroy() {
+        // The cached root view holds this activity, so it goes with it.
+        ReactViewPreLoader.release(getActivity(), "Home");
+        super.onDestroy();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         VdsAgent.setFragmentUserVisibleHint(this, isVisibleToUser);

@@ -99,13 +99,10 @@ public class CameraMenuBarPopupView extends ViewGroup {
             }
 
             LayoutParams lp = child.getLayoutParams();
-            // Children are measured exactly at their LayoutParams sizes, so WRAP_CONTENT (-2) or
-            // MATCH_PARENT (-1) are not resolved and give unexpected sizes; children need fixed
-            // pixel sizes.
-            childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(lp.width,
-                    MeasureSpec.EXACTLY);
-            childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(lp.height,
-                    MeasureSpec.EXACTLY);
+            // Fixed pixel sizes are measured exactly; WRAP_CONTENT and MATCH_PARENT are resolved
+            // against this view's bounds.
+            childWidthMeasureSpec = getChildMeasureSpec(widthMeasureSpec, 0, lp.width);
+            childHeightMeasureSpec = getChildMeasureSpec(heightMeasureSpec, 0, lp.height);
             child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
         }
 

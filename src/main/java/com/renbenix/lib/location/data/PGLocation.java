@@ -2,14 +2,10 @@ package com.renbenix.lib.location.data;
 
 import android.location.Location;
 
-import java.io.Serializable;
-
 /**
  * 定位结果: 系统Location加上反查得到的地址
  */
-public class PGLocation extends Location implements Serializable {
-
-    private static final long serialVersionUID = 1L;
+public class PGLocation extends Location {
 
     private String mAddress;
 
