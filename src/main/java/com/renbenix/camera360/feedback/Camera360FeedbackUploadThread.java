@@ -6,7 +6,6 @@ import com.github.kevinsawicki.http.HttpRequest;
 import com.renbenix.camera360.push.utils.PushPreference;
 import com.renbenix.camera360.push.utils.PushUtils;
 import com.renbenix.lib.log.GLogger;
-import com.renbenix.lib.network.HttpUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

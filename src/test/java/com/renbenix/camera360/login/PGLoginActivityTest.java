@@ -75,11 +75,7 @@ public class PGLoginActivityTest {
         waitFor(() -> register.isFinishing());
 
         PGLoginActivity activity = Robolectric.buildActivity(PGLoginActivity.class).setup().get();
-        View link = activity.findViewById(R.id.pg_go_to_login_page);
-        link.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-        link.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment login = activity.getSupportFragmentManager().findFragmentById(R.id.pg_fragment_content);
+        Fragment login = openLoginPage(activity);
         assertTrue(login instanceof PGLoginFragment);
 
         submit(login.getView(), email, "wrong-1", R.id.pg_login_button);
@@ -105,11 +101,7 @@ public class PGLoginActivityTest {
         String exists = activity.getString(R.string.cloud_status_errorcode10518);
         waitFor(() -> exists.equals(ShadowToast.getTextOfLatestToast()));
 
-        View link = activity.findViewById(R.id.pg_go_to_login_page);
-        link.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-        link.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment login = activity.getSupportFragmentManager().findFragmentById(R.id.pg_fragment_content);
+        Fragment login = openLoginPage(activity);
         submit(login.getView(), email, "secret1", R.id.pg_login_button);
         again.pause().stop().destroy();
         waitFor(() -> UserEmailLogin.getLoginUser(activity) != null
@@ -157,6 +149,15 @@ public class PGLoginActivityTest {
         ((EditText) page.findViewById(R.id.register_email_edittext)).setText(email);
         ((EditText) page.findViewById(R.id.register_password_edittext)).setText(password);
         page.findViewById(button).performClick();
+    }
+
+    /** Taps the "has account" link of the sign-up page, as the user does, and gives the login page. */
+    private static Fragment openLoginPage(PGLoginActivity activity) {
+        View link = activity.findViewById(R.id.pg_go_to_login_page);
+        link.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        link.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.pg_fragment_content);
     }
 
     private static MotionEvent touch(int action) {
